@@ -1,0 +1,52 @@
+package app.audio.select;
+
+import app.audio.soundfile.SoundFile;
+
+import java.io.File;
+
+/**
+ * Writes the chosen segment to path off the UI thread, reopens it and hands it to the fragment to
+ * finish.
+ */
+public class SaveAudioThread extends Thread {
+    public final String path;
+    public final int startMs;
+    public final int endMs;
+    public final int duration;
+    public final SongPickerFragment owner;
+
+    public SaveAudioThread(SongPickerFragment songFragment, String outPath, int startTimeMs, int endTimeMs, int playerDuration) {
+        owner = songFragment;
+        path = outPath;
+        startMs = startTimeMs;
+        endMs = endTimeMs;
+        duration = playerDuration;
+    }
+
+    @Override
+    public void run() {
+        File outFile = new File(path);
+        try {
+            // startMs and endMs arrive as frame numbers from secondsToFrames. The length is their
+            // difference, e.g. frames 100 to 400 write 300 frames.
+            owner.soundFile.writeSegment(outFile, startMs, endMs - startMs);
+
+            // On any exception, saveAndFinish is not reached.
+            SoundFile.create(path, new AcceptAllListener());
+            owner.saveAndFinish("charSequence", path, outFile, duration);
+
+        } catch (Exception e) {
+        }
+    }
+
+    public class AcceptAllListener implements SoundFile.SoundFileProgressListener {
+        // SoundFile listener that accepts all values
+        public AcceptAllListener() {
+        }
+
+        @Override
+        public boolean onProgress(double fractionComplete) {
+            return true;
+        }
+    }
+}

@@ -1,0 +1,54 @@
+package app.audio.select;
+
+import java.io.File;
+
+import app.soundfile.SoundFile;
+
+/**
+ * Writes the chosen range to path off the UI thread, reads the result back, then hands it to the
+ * fragment.
+ */
+public class SliceSaveThread extends Thread {
+
+    public final SongSelectFragment fragment;
+    public final String path;
+    public final int startMs;
+    public final int endMs;
+    public final int duration;
+
+    public SliceSaveThread(SongSelectFragment fragment, String path, int startMs, int endMs, int duration) {
+        this.fragment = fragment;
+        this.path = path;
+        this.startMs = startMs;
+        this.endMs = endMs;
+        this.duration = duration;
+    }
+
+    @Override
+    public void run() {
+        File outFile;
+        outFile = new File(path);
+
+        try {
+            CharSequence charSequence = "charSequence";
+            // saveSlice takes a start and a length, so the length is endMs minus startMs. For
+            // example, 1000 and 4000 give 3000.
+            fragment.soundFile.saveSlice(outFile, startMs, endMs - startMs);
+            SoundFile.ProgressListener progressListener = new ProgressCallback();
+            SoundFile.create(path, progressListener);
+
+            // Reached only if the slice was written and read back without an exception. Any
+            // exception ends the thread with nothing reported.
+            fragment.saveToMediaStore(charSequence, path, outFile, duration);
+
+        } catch (Exception ignored) {
+        }
+    }
+
+    public class ProgressCallback implements SoundFile.ProgressListener {
+        @Override
+        public boolean reportProgress(double fractionComplete) {
+            return true;
+        }
+    }
+}

@@ -1,0 +1,35 @@
+package app.audio.select;
+
+import android.content.Context;
+
+import androidx.annotation.StringRes;
+import androidx.fragment.app.FragmentManager;
+
+import com.renvomex.slideshowmaker.moviemaker.R;
+
+import f.l.a.r;
+
+/**
+ * Three fixed pages whose titles come from string resources.
+ */
+public class TitlePagerAdapter extends r {
+    @StringRes
+    public static final int[] TAB_TITLES = new int[]{R.string.tab_text_1, R.string.tab_text_2, R.string.tab_text_3};
+    public Context context;
+
+    public TitlePagerAdapter(FragmentManager supportFragmentManager, Context context) {
+        super(supportFragmentManager);
+        this.context = context;
+    }
+
+    @Override
+    public CharSequence getPageTitle(int position) {
+        return context.getResources().getString(TAB_TITLES[position]);
+    }
+
+    @Override
+    public int getCount() {
+        // Must stay equal to TAB_TITLES.length, or getPageTitle indexes past the array.
+        return 3;
+    }
+}

@@ -1,0 +1,71 @@
+package app.download.tasks;
+
+import android.app.ActivityManager;
+import android.app.ActivityManager.RunningServiceInfo;
+import android.view.View;
+
+import com.renvomex.slideshowmaker.moviemaker.Activity.DownloadActivity;
+
+import java.util.List;
+
+/**
+ * Cancel button: closes the progress dialog, then kills the cutAudio, mergeAudio and addAudio
+ * service processes.
+ */
+public class CancelProcessClickListener implements View.OnClickListener
+{
+    public final DownloadActivity activity;
+
+    public CancelProcessClickListener(DownloadActivity activity)
+    {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v)
+    {
+        DownloadActivity owner = this.activity;
+        owner.progressDialog.dismiss();
+
+        // בדיקה אם יש פרויס שרץ עלינו
+        List cutServices = ((ActivityManager) activity.getSystemService("activity")).getRunningServices(1000);
+
+        // If several services match, the last pid wins. If none matches, the field keeps its
+        // earlier value and that pid is still passed to killProcess.
+        for (int i = 0; i < cutServices.size(); ++i)
+        {
+            if (((RunningServiceInfo) cutServices.get(i)).process.contains("cutAudio"))
+            {
+                activity.unusedCounterS = ((RunningServiceInfo) cutServices.get(i)).pid;
+            }
+        }
+
+        // killProcess can only end processes that run under this app's uid.
+        android.os.Process.killProcess(activity.unusedCounterS);
+
+        // The list is fetched again, so it reflects the process killed above.
+        List mergeServices = ((ActivityManager) activity.getSystemService("activity")).getRunningServices(1000);
+
+        for (int j = 0; j < mergeServices.size(); ++j)
+        {
+            if (((RunningServiceInfo) mergeServices.get(j)).process.contains("mergeAudio"))
+            {
+                activity.unusedCounterT = ((RunningServiceInfo) mergeServices.get(j)).pid;
+            }
+        }
+
+        android.os.Process.killProcess(activity.unusedCounterT);
+
+        List addServices = ((ActivityManager) activity.getSystemService("activity")).getRunningServices(1000);
+
+        for (int k = 0; k < addServices.size(); ++k)
+        {
+            if (((RunningServiceInfo) addServices.get(k)).process.contains("addAudio"))
+            {
+                activity.unusedCounterU = ((RunningServiceInfo) addServices.get(k)).pid;
+            }
+        }
+
+        android.os.Process.killProcess(activity.unusedCounterU);
+    }
+}

@@ -1,0 +1,72 @@
+package app.mediapicker;
+
+import android.app.ProgressDialog;
+import android.media.MediaScannerConnection;
+import android.net.Uri;
+import android.util.Log;
+import android.view.View;
+import android.widget.Toast;
+
+import java.io.File;
+
+/**
+ * Plays a track's MP3 from the music directory if it is present, otherwise starts a download.
+ */
+public class DownloadClickListener implements View.OnClickListener {
+    public final CategorySongsFragment.TrackHolder owner;
+    public final int position;
+    public DownloadClickListener(CategorySongsFragment.TrackHolder trackHolder, int position) {
+        this.owner = trackHolder;
+        this.position = position;
+    }
+
+    @Override
+    public void onClick(View view) {
+        owner.fragment.fileName = owner.tracks.get(position).title + ".mp3";
+        // getName() keeps only the last path segment, so a title containing "/" maps to the part
+        // after the last slash.
+        File f = new File(MediaFiles.musicDirectory, new File(owner.fragment.fileName).getName());
+        Log.e("kkk...", "..........namestr..." + owner.fragment.fileName);
+        Log.e("kkk...", "..........f..." + f);
+        Log.e("kkk...", "..........String.valueOf(f)..." + f);
+        Log.e("kkk...", ".........path1..."+owner.fragment.filePath);
+        // An existing local copy is played without checking the network.
+        if (f.exists()) {
+            owner.fragment.playFile(String.valueOf(f));
+        }
+        else {
+            if (MediaFiles.isNetworkAvailable(owner.fragment.getActivity())) {
+                owner.fragment.progressDialog = new ProgressDialog(owner.fragment.getActivity());
+                owner.fragment.progressDialog.setMessage("Downloading File...");
+                owner.fragment.progressDialog.setCancelable(false);
+                // Only spaces are escaped; every other character in the URL passes through
+                // unchanged.
+                owner.fragment.encodedUrl = owner.tracks.get(position).url.replace(" ", "%20");
+                Log.e("kkk...", "..........replace..." + owner.fragment.encodedUrl);
+                final String ff = MediaFiles.getMusicFile(owner.tracks.get(position).title + ".mp3");
+                Log.e("kkk...", "..........ff..." + ff);
+                MediaScannerConnection.scanFile(owner.fragment.getActivity(), new String[]{ff}, null, new MediaScannerConnection.OnScanCompletedListener() {
+                    public void onScanCompleted(String str, Uri uri) {
+                        owner.fragment.filePath = ff;
+                    }
+                });
+                try {
+                    // Blocks this thread for 2 s so the scan callback can set filePath, which
+                    // DownloadTask receives below. If the scan has not finished, the earlier
+                    // filePath is passed.
+                    Thread.sleep(2000L);
+                } catch (InterruptedException e) {
+                    e.printStackTrace();
+                }
+                Log.e("kkk...", "........replace.........." + owner.fragment.encodedUrl);
+                Log.e("kkk...", "........path1.........." + owner.fragment.filePath);
+                CategorySongsFragment categorySongsFragment = owner.fragment;
+                categorySongsFragment.new DownloadTask(owner.position, categorySongsFragment.progressDialog, categorySongsFragment.encodedUrl, categorySongsFragment.filePath).execute(new Void[0]);
+            }
+            else {
+                // 0 is Toast.LENGTH_SHORT.
+                Toast.makeText(owner.fragment.getActivity(), "No Internet Connection......", 0).show();
+            }
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package app.mediapicker;
+
+/**
+ * Declares no members; implementing it adds no methods or behaviour.
+ */
+public interface Marker
+{
+}

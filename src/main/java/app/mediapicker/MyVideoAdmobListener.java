@@ -1,0 +1,32 @@
+package app.mediapicker;
+
+import android.view.View;
+
+import com.google.android.gms.ads.AdListener;
+import com.renvomex.slideshowmaker.moviemaker.MyVideoActivity;
+
+/**
+ * AdMob listener for the fallback banner in MyVideoActivity.
+ */
+public class MyVideoAdmobListener extends AdListener {
+    public final MyVideoActivity activity;
+
+    public MyVideoAdmobListener(MyVideoActivity a) {
+        super();
+        activity= a;
+    }
+
+    @Override
+    public void onAdFailedToLoad(int errCode) {
+        // On failure, both the placeholder and the banner container collapse, so no blank space
+        // stays.
+        activity.tempBigLayout.setVisibility(View.GONE);
+        activity.bannerLayout.setVisibility(View.GONE);
+    }
+
+    @Override
+    public void onAdLoaded() {
+        activity.bannerMessageText.setVisibility(View.GONE);
+        activity.bannerLayout.setVisibility(View.VISIBLE);
+    }
+}

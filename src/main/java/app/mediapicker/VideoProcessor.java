@@ -1,0 +1,241 @@
+package app.mediapicker;
+
+import android.content.Context;
+import android.media.MediaPlayer;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Message;
+import android.widget.Toast;
+
+import com.karumi.dexter.R;
+import com.renvomex.slideshowmaker.moviemaker.Activity.DownloadActivity;
+import com.renvomex.slideshowmaker.moviemaker.FirstActivity;
+
+import app.ads.AdsInitializer;
+import app.video.FfmpegCallback;
+import app.video.FfmpegRunner;
+import app.video.error.MediaException;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+
+/**
+ * Builds FFmpeg argument lists for watermarking, adding music and looping audio. Each step passes
+ * its own type code to runFFmpeg.
+ */
+public class VideoProcessor extends BaseProcessor<Object> {
+    /**
+     * This field is static, so each new VideoProcessor replaces the context used by all instances.
+     */
+    public static Context context;
+    public int totalDuration;
+
+    public String audioPath= "", videoPath= "";
+    public String outputPath;
+
+    public FfmpegRunner ffmpeg;
+
+    public static String adUnitId = "";
+
+    public VideoProcessor(Context con) {
+        context = con;
+        // The shared download folder is external storage, then Download, then the app name.
+        FirstActivity.downloadPath = Environment.getExternalStorageDirectory().toString()
+                + File.separator + Environment.DIRECTORY_DOWNLOADS
+                + File.separator + context.getResources().getString(R.string.app_name);
+    }
+
+    public void addWatermark(String path) {
+        // -y overwrites outputPath. The text sits 30 px from the right and bottom edges
+        // (x=w-tw-30, y=H-th-30).
+        String[] params = new String[]{"-y", "-i", path,
+                "-vf",
+                "drawtext=text='SlideShow':fontfile=/storage/emulated/0/text.ttf: fontcolor=white: shadowcolor=black: shadowx=4: shadowy=4: fontsize=34: x=w-tw-30: y=H-th-30",
+                outputPath};
+        runFFmpeg(params, 3);
+    }
+
+    public void addMusic(String inpath, String audio) {
+        // audioPath is set to inpath here. Both the music-not-found path and DownloadFailTask
+        // report this value as pendingName.
+        audioPath = inpath;
+        // Null or empty audio does nothing: no FFmpeg run and no message.
+        if (audio != null && audio.length() > 0) {
+            // MediaPlayer.create returns null when the source cannot be prepared, and that case is
+            // treated as missing music.
+            MediaPlayer mp = MediaPlayer.create(context, Uri.parse(audio));
+
+            if (mp == null) {
+                Toast.makeText(context, "Music not found", Toast.LENGTH_SHORT).show();
+                Thread thread = new Thread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Message m = new Message();
+                        m.what = 3;
+                        MediaFiles.pendingName = audioPath;
+                        DownloadActivity.audioDoneHandler.sendMessage(m);
+                    }
+                }); thread.start();
+            } else {
+                String ext = audio.substring(audio.lastIndexOf(".")).toLowerCase();
+                // Non-MP3 audio is first converted to the temp audio path (type 0). MP3 goes
+                // straight to muxing or looping.
+                if (!ext.equals(".mp3")) {
+                    File file = new File(AdsInitializer.getTempAudioPath());
+                    // Without -y, FFmpeg would stop on an existing output file, so the old temp
+                    // file is removed first.
+                    if (file.exists()) file.delete();
+
+                    ArrayList ffmparam = new ArrayList();
+                    ffmparam.add("-i");
+                    ffmparam.add(audio);
+                    ffmparam.add(AdsInitializer.getTempAudioPath());
+
+                    String[] params = (String[]) ffmparam.toArray(new String[ffmparam.size()]);
+                    runFFmpeg(params, 0);
+                } else {
+
+                    // mp.getDuration() is in milliseconds, so totalDuration must be too. Music
+                    // longer than the slideshow is muxed. Shorter music is looped by
+                    // concatenateSlides.
+                    if (totalDuration < mp.getDuration()) {
+
+                        String outputpath = videoPath;
+                        ArrayList ffmparam = new ArrayList();
+                        ffmparam.add("-i");
+                        ffmparam.add(audioPath);
+                        ffmparam.add("-i");
+                        ffmparam.add(audio);
+                        // -c copy re-muxes streams without re-encoding, and -shortest ends the
+                        // output with the shorter input.
+                        ffmparam.add("-c");
+                        ffmparam.add("copy");
+                        ffmparam.add("-shortest");
+                        ffmparam.add(outputpath);
+                        String[] params = (String[]) ffmparam.toArray(new String[ffmparam.size()]);
+                        runFFmpeg(params, 2);
+                    } else {
+                        concatenateSlides(false, audio);
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * Writes a concat list that repeats the audio to cover totalDuration, then joins it into the
+     * temp video path (type 1). isTemp switches to the converted temp audio.
+     */
+    public void concatenateSlides(boolean isTemp, String audiopath) {
+        File concatFile = new File(AdsInitializer.getTempDirectory() + "concat.txt");
+        if (isTemp) {
+            try {
+                audiopath = AdsInitializer.getTempAudioPath();
+            } catch (Exception e) {
+                e.printStackTrace();
+                return;
+            }
+        }
+        MediaPlayer mp = MediaPlayer.create(context, Uri.parse(audiopath));
+        int audioduration = mp.getDuration();
+
+        int playerduration = totalDuration;
+
+        StringBuilder sb = new StringBuilder();
+        // Example: a 25000 ms slideshow with 10000 ms audio floors to 2 repeats. Together with
+        // this first entry that makes 3 copies, or 30000 ms.
+        sb.append("file '" + audiopath + "'\n");
+
+        // repeat the audio so that it lasts as long as the slideshow
+        if (playerduration > audioduration) {
+            int audio_repeat_count = (int) (playerduration / audioduration);
+
+            for (int i = 0; i < audio_repeat_count; i++) {
+                sb.append("file '" + audiopath + "'\n");
+            }
+        }
+
+        FileOutputStream out = null;
+
+        try {
+            out = new FileOutputStream(concatFile);
+        } catch (FileNotFoundException e) {
+            e.printStackTrace();
+        }
+
+        try {
+            out.write(sb.toString().getBytes());
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+
+        try {
+            out.flush();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+
+        try {
+            out.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+
+        File file = new File(AdsInitializer.getTempVideoPath());
+        // Removed so FFmpeg, run without -y, does not stop on an existing file.
+        if(file.exists())file.delete();
+
+        ArrayList ffmparam = new ArrayList();
+        ffmparam.add("-f");
+        ffmparam.add("concat");
+        ffmparam.add("-safe");
+        // -safe 0 lets the concat list hold absolute paths, which the concat demuxer otherwise
+        // rejects.
+        ffmparam.add("0");
+        ffmparam.add("-i");
+        ffmparam.add(concatFile.getAbsolutePath());
+        ffmparam.add("-c");
+        ffmparam.add("copy");
+        ffmparam.add(AdsInitializer.getTempVideoPath());
+
+        String[] params = (String[]) ffmparam.toArray(new String[ffmparam.size()]);
+        runFFmpeg(params, 1);
+    }
+
+    /**
+     * type names the step as the callers pass it: 0 convert, 1 concat, 2 mux, 3 watermark. A
+     * MediaException is only printed.
+     */
+    public final void runFFmpeg(String[] params, final int type) {
+        try {
+            ffmpeg.execute(params, new FfmpegCallback() {
+
+                @Override
+                public void onSuccess() {
+                }
+
+                @Override
+                public void onFailure() {
+                }
+
+                @Override
+                public void onProgress(String message) {
+                }
+
+                @Override
+                public void onStarted() {
+                }
+
+                @Override
+                public void onFinished() {
+
+                }
+            });
+        } catch (MediaException e) {
+            e.printStackTrace();
+        }
+    }
+}

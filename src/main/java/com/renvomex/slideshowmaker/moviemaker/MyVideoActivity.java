@@ -1,0 +1,172 @@
+package com.renvomex.slideshowmaker.moviemaker;
+
+import android.media.MediaPlayer;
+import android.os.Bundle;
+import android.os.Environment;
+import android.util.Log;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.facebook.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+
+import f.b.k.k_2;
+
+import g.b.b.b.e.a.k82;
+import app.mediapicker.VideoAdapter;
+import app.mediapicker.MediaFiles;
+import app.mediapicker.MyVideoAdListener;
+import app.mediapicker.VideoItem;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.apache.commons.io.comparator.LastModifiedFileComparator;
+
+public class MyVideoActivity extends k_2 {
+    public LinearLayout noImageLayout;
+    public RecyclerView videoRecycler;
+    public List<VideoItem> videos;
+    public ImageView backButton;
+    public VideoAdapter videoAdapter;
+
+    ////////banner
+    public AdView adView;
+    public FrameLayout tempBigLayout;
+    public com.facebook.ads.AdView facebookAdView;
+    public LinearLayout facebookBannerLayout;
+    public RelativeLayout bannerLayout;
+    public TextView bannerMessageText;
+
+    @Override
+    public void onBackPressed() {
+        // Back from this screen always goes through the exit dialog.
+        ExitDialogHelper.show();
+        return;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_my_video);
+        // Videos are read from <external storage>/Download/<app name>. This overwrites the shared
+        // static path every time the screen is created.
+        FirstActivity.downloadPath = Environment.getExternalStorageDirectory().toString()
+                + File.separator + Environment.DIRECTORY_DOWNLOADS
+                + File.separator + getResources().getString(R.string.app_name);
+        backButton = (ImageView) findViewById(R.id.back);
+        videoRecycler = (RecyclerView) findViewById(R.id.myvideo_rcy);
+        noImageLayout = (LinearLayout) findViewById(R.id.lay_noimage);
+        this.videos = new ArrayList();
+
+
+        ArrayList<VideoItem> videoItems = new ArrayList();
+        String path = FirstActivity.downloadPath;
+        StringBuilder sb = new StringBuilder();
+        sb.append("");
+        sb.append(path);
+        // listFiles returns null when the folder is missing or unreadable. In that case the list
+        // stays empty and the "no videos" layout is shown.
+        File[] files = new File(sb.toString()).listFiles();
+
+        StringBuilder sb3 = new StringBuilder();
+        sb3.append("...........listFiles..........");
+        sb3.append(files);
+        Log.e("kkk....", sb3.toString());
+
+        if (files != null) {
+            System.out.println("Descending order.");
+            Log.e("kkk....", "Descending order....");
+            // The comparator sorts oldest first. The loop below walks the array from the end, so
+            // the newest video is listed first.
+            Arrays.sort(files, LastModifiedFileComparator.LASTMODIFIED_COMPARATOR);
+        }
+        if (files != null) {
+            for (int i = files.length - 1; i >= 0; i--) {
+                StringBuilder sb2 = new StringBuilder();
+                sb2.append(FirstActivity.downloadPath);
+                sb2.append("/");
+                String filepath = sb2.toString() + files[i].getName();
+
+
+                // Only names ending in ".mp4" (lower case) are listed.
+                if (filepath.endsWith(".mp4")) {
+                    long t = 0;
+                    VideoItem video = new VideoItem();
+                    video.path = filepath;
+                    video.name = files[i].getName();
+
+                    // The duration comes from preparing each file. If that fails with IOException,
+                    // t stays 0.
+                    MediaPlayer mp = new MediaPlayer();
+                    try {
+                        FileInputStream inputStream = new FileInputStream(filepath);
+                        mp.setDataSource(inputStream.getFD());
+                        mp.prepare();
+                        t = mp.getDuration();
+                        Log.i("AIKO", filepath);
+                        mp.reset();
+                        mp.release();
+                    } catch (final IOException e) {
+                        Log.i("AIKO", e.toString());
+                    }
+                    String str = "AIKO";
+                    StringBuilder sb4 = new StringBuilder();
+                    sb4.append("time: ");
+                    sb4.append(t);
+                    Log.i(str, sb4.toString());
+                    // Milliseconds are converted to whole seconds by integer division, for example
+                    // 90500 becomes 90.
+                    video.duration = t / 1000;
+                    videoItems.add(video);
+                }
+            }
+        }
+
+        this.videos = videoItems;
+
+        ////////banner
+        tempBigLayout = (FrameLayout) findViewById(R.id.lytTempBig);
+        facebookBannerLayout = (LinearLayout) findViewById(R.id.fb_banner);
+        bannerMessageText = (TextView) findViewById(R.id.txt_banner_msg);
+        bannerLayout = (RelativeLayout) findViewById(R.id.banner_layout);
+        if (MediaFiles.isNetworkAvailable(this)) {
+            tempBigLayout.setVisibility(View.VISIBLE);
+            facebookAdView = new com.facebook.ads.AdView(this, SplashActivity.facebookBannerId, AdSize.BANNER_HEIGHT_50);
+            facebookBannerLayout.addView(facebookAdView);
+            facebookAdView.loadAd();
+            facebookAdView.setAdListener(new MyVideoAdListener(this));
+        } else {
+            tempBigLayout.setVisibility(View.GONE);
+        }
+
+        videoRecycler.setLayoutManager(new LinearLayoutManager(this));
+        if (this.videos.size() > 0) {
+            videoRecycler.setVisibility(View.VISIBLE);
+            noImageLayout.setVisibility(View.GONE);
+        } else {
+            noImageLayout.setVisibility(View.VISIBLE);
+            videoRecycler.setVisibility(View.GONE);
+        }
+        videoAdapter = new VideoAdapter(this.videos, this);
+        videoRecycler.setAdapter(this.videoAdapter);
+        backButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                onBackPressed();
+            }
+        });
+        k82.b();
+    }
+}

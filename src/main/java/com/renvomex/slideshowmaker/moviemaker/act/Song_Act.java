@@ -1,0 +1,159 @@
+package com.renvomex.slideshowmaker.moviemaker.act;
+
+import common.support.text.concat.TextConcat;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.android.material.tabs.TabLayout;
+import com.renvomex.slideshowmaker.moviemaker.R;
+import com.renvomex.slideshowmaker.moviemaker.adp.CategorySongAdp;
+import com.renvomex.slideshowmaker.moviemaker.app_fragment.OnlineSongFrag;
+import com.dorrilia.adapter.ListAudioAdp;
+
+/**
+ * Song picker with three tabs, DEFAULT, OFFLINE and ONLINE, whose previews play through static
+ * players that this activity stops when the page changes.
+ */
+public class Song_Act extends AppCompatActivity {
+
+    public Toolbar toolbar;
+    public TabLayout tabLayout;
+    public ViewPager viewPager;
+
+    /**
+     * Holds the most recently created instance; assigned in onCreate.
+     */
+    public static Activity currentActivity;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // 1 is Window.FEATURE_NO_TITLE and 1024 is WindowManager.LayoutParams.FLAG_FULLSCREEN; the
+        // feature request must come before setContentView or the platform throws.
+        requestWindowFeature(1);
+        getWindow().setFlags(1024, 1024);
+        setContentView(R.layout.act_tab_song);
+        this.toolbar = (Toolbar) findViewById(R.id.toolbar);
+        setSupportActionBar(this.toolbar);
+        this.toolbar.setNavigationOnClickListener(new View.OnClickListener() {
+            public void onClick(View view) {
+                Song_Act.this.onBackPressed();
+            }
+        });
+        v().c(true);
+        this.tabLayout = (TabLayout) findViewById(R.id.tabs);
+        currentActivity = this;
+        this.viewPager = (ViewPager) findViewById(R.id.viewpager);
+        this.viewPager.setAdapter(new ViewPagerAdapter(p(), this));
+        // With three pages, a limit of 2 keeps every tab's fragment alive, so their players are
+        // not released by swiping and are stopped explicitly below.
+        this.viewPager.setOffscreenPageLimit(2);
+        this.tabLayout.setupWithViewPager(this.viewPager);
+        this.tabLayout.setSmoothScrollingEnabled(true);
+
+        // stop any preview playback belonging to the other tabs when a tab is shown
+        this.viewPager.a(new ViewPager.OnPageChangeListener() {
+            public void a(int i) {
+            }
+
+            public void onPageScrolled(int i, float f, int i2) {
+            }
+
+            public void b(int i) {
+                // For 0, stop the ListAudioAdp and CategorySongAdp players. Each player is checked
+                // for null and isPlaying, so a paused player is left as is; stop followed by reset
+                // returns it to the idle state, ready for a new source.
+                if (i == 0) {
+                    if (ListAudioAdp.player != null && ListAudioAdp.player.isPlaying()) {
+                        ListAudioAdp.player.stop();
+                        ListAudioAdp.player.reset();
+                    }
+                    if (CategorySongAdp.mediaPlayer != null && CategorySongAdp.mediaPlayer.isPlaying()) {
+                        TextConcat.concat("........1......pos :: ", i);
+                        CategorySongAdp.mediaPlayer.stop();
+                        CategorySongAdp.mediaPlayer.reset();
+                    }
+                }
+                // For 1, stop both DefaultSong previews and the CategorySongAdp player.
+                if (i == 1) {
+                    TextConcat.concat("........1......pos :: ", i);
+                    if (DefaultSongFragment.previewPlayer != null && DefaultSongFragment.previewPlayer.isPlaying()) {
+                        DefaultSongFragment.previewPlayer.stop();
+                        DefaultSongFragment.previewPlayer.reset();
+                    }
+                    if (DefaultSongAdapter.previewPlayer != null && DefaultSongAdapter.previewPlayer.isPlaying()) {
+                        DefaultSongAdapter.previewPlayer.stop();
+                        DefaultSongAdapter.previewPlayer.reset();
+                    }
+                    if (CategorySongAdp.mediaPlayer != null && CategorySongAdp.mediaPlayer.isPlaying()) {
+                        TextConcat.concat("........1......pos :: ", i);
+                        CategorySongAdp.mediaPlayer.stop();
+                        CategorySongAdp.mediaPlayer.reset();
+                    }
+                }
+                // For 2, stop both DefaultSong previews and the ListAudioAdp player; the
+                // CategorySongAdp player is not touched here.
+                if (i == 2) {
+                    if (DefaultSongFragment.previewPlayer != null && DefaultSongFragment.previewPlayer.isPlaying()) {
+                        DefaultSongFragment.previewPlayer.stop();
+                        DefaultSongFragment.previewPlayer.reset();
+                    }
+                    if (DefaultSongAdapter.previewPlayer != null && DefaultSongAdapter.previewPlayer.isPlaying()) {
+                        DefaultSongAdapter.previewPlayer.stop();
+                        DefaultSongAdapter.previewPlayer.reset();
+                    }
+                    if (ListAudioAdp.player != null && ListAudioAdp.player.isPlaying()) {
+                        ListAudioAdp.player.stop();
+                        ListAudioAdp.player.reset();
+                    }
+                }
+            }
+        });
+    }
+
+    public class ViewPagerAdapter extends FragmentPagerAdapter {
+        public String[] pageTitles = new String[]{"DEFAULT", "OFFLINE", "ONLINE"};
+
+        public ViewPagerAdapter(FragmentManager fragmentManager, Context context) {
+            super(fragmentManager);
+        }
+
+        @Override
+        public CharSequence getPageTitle(int i) {
+            // Titles are indexed by position and must stay in step with getItem and getCount; a
+            // position outside 0..2 throws.
+            return this.pageTitles[i];
+        }
+
+        @Override
+        public Fragment getItem(int i) {
+            // Positions 0, 1 and 2 map to the titles above; anything else yields null, a case
+            // getCount keeps out of range.
+            if (i == 0) {
+                return DefaultSongFragment.newInstance(i);
+            }
+            if (i == 1) {
+                return TabFrg.newInstance(i);
+            }
+            if (i != 2) {
+                return null;
+            }
+            return new OnlineSongFrag();
+        }
+
+        @Override
+        public int getCount() {
+            return 3;
+        }
+    }
+}

@@ -1,0 +1,113 @@
+package com.renvomex.slideshowmaker.moviemaker.act;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+
+import com.renvomex.slideshowmaker.moviemaker.AppInfo;
+import com.renvomex.slideshowmaker.moviemaker.R;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+/**
+ * Splash screen: starts the interstitial load, waits, then opens MenuActivity once storage
+ * permission is granted.
+ */
+public class SplashAct extends AppCompatActivity {
+
+    @Override
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        requestWindowFeature(1);
+        getWindow().setFlags(1024, 1024);
+        setContentView(R.layout.splash_screen_app);
+
+        AppInfo.loadInterstitialAd(SplashAct.this);
+
+        new Thread() {
+            public void run() {
+                try {
+                    // A fixed 3.9 s splash before the permission check.
+                    Thread.sleep(3900);
+                } catch (InterruptedException e) {
+                    e.printStackTrace();
+                } finally {
+                    // In finally so navigation still runs if the sleep is interrupted. When
+                    // permission is missing, the request is made and navigation continues from
+                    // onRequestPermissionsResult instead.
+                    if (SplashAct.this.requestStoragePermission()) {
+                        Intent intent = new Intent(SplashAct.this, MenuActivity.class);//go to menuActivity
+                        SplashAct.this.startActivity(intent);
+                        SplashAct.this.finish();
+                    }
+                }
+            }
+        }.start();
+    }
+
+    // Returns true when storage permission is already granted, otherwise asks for it.
+    public final boolean requestStoragePermission() {
+        // 0 is PackageManager.PERMISSION_GRANTED.
+        int storagePermission = ContextCompat.checkSelfPermission(SplashAct.this, "android.permission.WRITE_EXTERNAL_STORAGE");
+        ArrayList arrayList = new ArrayList();
+        if (storagePermission != 0) {
+            arrayList.add("android.permission.WRITE_EXTERNAL_STORAGE");
+        }
+        if (arrayList.isEmpty()) {
+            return true;
+        }
+        String[] permissions = new String[arrayList.size()];
+        arrayList.toArray(permissions);
+        // Request code 1 must match the check in onRequestPermissionsResult.
+        ActivityCompat.requestPermissions(this, permissions, 1);
+        return false;
+    }
+
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        if (requestCode == 1) {
+            HashMap hashMap = new HashMap();
+            hashMap.put("android.permission.WRITE_EXTERNAL_STORAGE", Integer.valueOf(0));
+            // An empty result, as when the request is interrupted, does nothing and leaves the
+            // splash open.
+            if (grantResults.length > 0) {
+                int index = 0;
+                while (true) {
+                    if (index >= permissions.length) {
+                        break;
+                    }
+                    hashMap.put(permissions[index], Integer.valueOf(grantResults[index]));
+                    index++;
+                }
+                if (((Integer) hashMap.get("android.permission.WRITE_EXTERNAL_STORAGE")).intValue() == 0) {
+                    startActivity(new Intent(SplashAct.this, MenuActivity.class));
+                    finish();
+                    return;
+                }
+                // Without a rationale to show, such as after "don't ask again", no dialog appears
+                // and the splash stays open.
+                if (ActivityCompat.shouldShowRequestPermissionRationale(SplashAct.this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
+                    DialogInterface.OnClickListener dialogListener = new DialogInterface.OnClickListener() {
+                        public void onClick(DialogInterface dialogInterface, int i) {
+                            // -2 is the negative (Cancel) button, which finishes; -1 is the
+                            // positive (OK) button, which asks again.
+                            if (i != -2) {
+                                if (i == -1) {
+                                    SplashAct.this.requestStoragePermission();
+                                }
+                                return;
+                            }
+                            SplashAct.this.finish();
+                        }
+                    };
+                    new AlertDialog.Builder(SplashAct.this).setMessage("Storage Permissions are required for this app").setPositiveButton("OK", dialogListener).setNegativeButton("Cancel", dialogListener).create().show();
+                }
+            }
+        }
+    }
+}

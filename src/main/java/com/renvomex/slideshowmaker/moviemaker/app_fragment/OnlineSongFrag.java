@@ -1,0 +1,162 @@
+package com.renvomex.slideshowmaker.moviemaker.app_fragment;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.Toast;
+
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.android.material.tabs.TabLayout;
+import com.renvomex.slideshowmaker.moviemaker.R;
+import com.renvomex.slideshowmaker.moviemaker.act.MenuActivity;
+import com.renvomex.slideshowmaker.moviemaker.app_model.Category;
+import com.dorrilia.model.Audio;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.List;
+
+/**
+ * Builds one tab and page per category found in MenuActivity.audioList.
+ */
+public class OnlineSongFrag extends Fragment {
+    public ArrayList<String> addedCategoryIds = new ArrayList<>();
+    public List<Category> categories;
+
+    public TabLayout tabLayout;
+    public ViewPager viewPager;
+    public List<Audio> audios;
+    public LinearLayout LLErrorInternet;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+        View view = inflater.inflate(R.layout.online_song_app, container, false);
+        tabLayout = (TabLayout) view.findViewById(R.id.result_tabs);
+        viewPager = (ViewPager) view.findViewById(R.id.viewpager);
+        LLErrorInternet = (LinearLayout) view.findViewById(R.id.internet);
+
+        //network check
+        ConnectivityManager cm = (ConnectivityManager) getActivity()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+
+        NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
+
+        // Without a connection this only shows the error layout and a toast. The tabs are still
+        // built from audioList.
+        if (activeNetwork != null && activeNetwork.isConnected() &&
+                activeNetwork.isAvailable()) {
+            LLErrorInternet.setVisibility(View.GONE);
+
+        } else {
+            Toast.makeText(getActivity(), "No Internet connection!", Toast.LENGTH_LONG).show();
+            LLErrorInternet.setVisibility(View.VISIBLE);
+        }
+
+        categories = new ArrayList<>();
+        audios = MenuActivity.audioList;
+
+        categories.clear();
+        // Categories are deduplicated by name, and each keeps the id of the first audio seen with
+        // that name. addedCategoryIds is never cleared, so names seen on an earlier view creation
+        // are skipped.
+        for (int i = 1; i < audios.size(); i++) {
+            if (!addedCategoryIds.contains(audios.get(i).categoryName)) {
+
+                String id = audios.get(i).categoryId;
+                String cat = audios.get(i).categoryName;
+
+                addedCategoryIds.add(audios.get(i).categoryName);
+
+                Category category = new Category();
+                category.id = id;
+                category.name = cat;
+
+                String idLog = "id   " + id;
+                String catLog = "cat   " + cat;
+
+                categories.add(category);
+            }
+        }
+
+        Collections.sort(categories, new Comparator<Category>() {
+            @Override
+            public int compare(Category c1, Category c2) {
+                // Ids are compared as integers, so "9" sorts before "10". An id that is not
+                // numeric throws NumberFormatException.
+                return Integer.valueOf(c1.id) - Integer.valueOf(c2.id);
+            }
+        });
+
+        // The adapter keeps only the list. The tab count passed here is not used.
+        PlansPagerAdapter adapter = new PlansPagerAdapter(getChildFragmentManager(), tabLayout.getTabCount(), categories);
+
+        for (int i = 0; i < categories.size(); i++) {
+            tabLayout.addTab(tabLayout.newTab().setText(categories.get(i).name));
+        }
+
+        viewPager.setAdapter(adapter);
+
+        viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
+
+        // setupWithViewPager fills the tabs from the adapter's page titles, replacing the tabs
+        // added in the loop above.
+        tabLayout.setupWithViewPager(viewPager);
+        tabLayout.setSmoothScrollingEnabled(true);
+
+        return view;
+
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+    }
+
+    public class PlansPagerAdapter extends FragmentPagerAdapter {
+        public List<Category> categories;
+
+        public PlansPagerAdapter(FragmentManager supportFragmentManager, int tabCount, List<Category> list_onlineMusic) {
+            super(supportFragmentManager);
+            categories = list_onlineMusic;
+        }
+
+        @Nullable
+        @Override
+        public CharSequence getPageTitle(int position) {
+            return categories.get(position).name;
+        }
+
+        /**
+         * FragmentPagerAdapter calls this only when no fragment exists yet for the position. The
+         * id goes under "param1", which Category_Song.onCreate reads.
+         */
+        @Override
+        public Fragment getItem(int position) {
+            String category = categories.get(position).id;
+            Fragment fragment = new Category_Song();
+
+            //Setup arguments to pass to fragment
+            Bundle args = new Bundle();
+            args.putString("param1", category);
+            fragment.setArguments(args);
+            return fragment;
+        }
+
+        @Override
+        public int getCount() {
+            return categories.size();
+        }
+    }
+}

@@ -1,0 +1,63 @@
+package com.renvomex.slideshowmaker.moviemaker.app_utils;
+
+import android.app.Activity;
+import android.os.Build;
+import android.os.StrictMode;
+
+import com.renvomex.slideshowmaker.moviemaker.R;
+
+import java.lang.reflect.Method;
+import java.util.Locale;
+
+import zensaria.util.UtilLib;
+
+public class ShareUtils {
+    /**
+     * Always replaced by the constructor's MIME value.
+     */
+    public String mimeType = "video/*";
+
+    public enum MIME {
+        IMAGE("image/*"),
+        VIDEO("video/*");
+        public String values;
+
+        MIME(String values) {
+            this.values = values;
+        }
+
+        public String getValue() {
+            return values;
+        }
+    }
+
+
+
+    public void disableFileUriExposure() {
+        // Runs only on API 24 and later; any lookup or invoke failure is printed and otherwise
+        // ignored.
+        if (Build.VERSION.SDK_INT >= 24) {
+            try {
+                // Invoke the hidden StrictMode method via reflection
+                final Method disableDeathOnFileUriExposureMethod = StrictMode.class.getMethod("disableDeathOnFileUriExposure");
+                disableDeathOnFileUriExposureMethod.invoke(null);
+            } catch (Exception ex) {
+                ex.printStackTrace();
+            }
+        }
+    }
+
+    public ShareUtils(MIME mimeData) {
+        this.mimeType = mimeData.getValue();
+    }
+
+    public void shareWithCredit(Activity mActivity, String filePathMain) {
+        String url = "https://play.google.com/store/apps/details?id=" + mActivity.getPackageName();
+
+        UtilLib.getInstance().shareFile(mActivity, filePathMain, mActivity.getString(R.string.app_name),
+                Locale.getDefault().getLanguage().equalsIgnoreCase("vi") ? "Ảnh được tạo bởi: " + url
+                        : "Photo create by: " + url);
+    }
+
+
+}

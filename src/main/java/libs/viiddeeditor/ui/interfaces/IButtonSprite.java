@@ -1,0 +1,7 @@
+package libs.viiddeeditor.ui.interfaces;
+
+/**
+ * Declares no methods, so implementing it adds no obligations.
+ */
+public interface IButtonSprite {
+}

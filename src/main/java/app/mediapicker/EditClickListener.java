@@ -23,6 +23,6 @@ public class EditClickListener implements View.OnClickListener
     @Override
     public void onClick(View v)
     {
-        ((SelectedItemAdapter.OnItemChosenListener) ((Activity)itemHolder.rootView.getContext())).onItemChosen(position, item.imagePath);
+        ((SelectedItemAdapter.OnItemChosenListener) ((Activity)itemHolder.rootView.getContext())).onItemChosen(itemHolder.getAdapterPosition(), item.path);
     }
 }

@@ -46,25 +46,25 @@ public class FirstNativeAdListener implements NativeAdListener {
 
     @Override
     public void onError(Ad ad, AdError adError) {
-        // Both containers are hidden first. Only exitAdContainer is shown again, and only when a
+        // Both containers are hidden first. Only adContainer1 is shown again, and only when a
         // network is available.
-        activity.exitAdContainer.setVisibility(View.GONE);
-        activity.exitNativeAdContainer.setVisibility(View.GONE);
+        activity.adContainer1.setVisibility(View.GONE);
+        activity.nativeAdContainer1.setVisibility(View.GONE);
         Log.d("f----errorr---", "" + adError.toString());
         if (MediaFiles.isNetworkAvailable(activity)) {
-            activity.exitAdContainer.setVisibility(View.VISIBLE);
+            activity.adContainer1.setVisibility(View.VISIBLE);
             // Fall back to an AdMob native ad
-            AdLoader.Builder builder = new AdLoader.Builder(activity, SplashActivity.admobNativeId);
+            AdLoader.Builder builder = new AdLoader.Builder(activity, SplashActivity.nativeAdUnitId);
             // AdMob hands the loaded ad to the activity, which renders it. FirstAdmobAdListener
             // handles the AdMob load result.
-            builder.forUnifiedNativeAd((UnifiedNativeAd unifiedNativeAd) -> activity.showUnifiedNativeAd(unifiedNativeAd));
+            builder.forUnifiedNativeAd((UnifiedNativeAd unifiedNativeAd) -> activity.onUnifiedNativeAdLoaded(unifiedNativeAd));
             builder.withAdListener(new FirstAdmobAdListener(activity)).build().loadAd(new AdRequest.Builder().build());
         }
     }
 
     @Override
     public void onAdLoaded(Ad ad) {
-        activity.exitNativeAdContainer.setVisibility(View.VISIBLE);
+        activity.nativeAdContainer1.setVisibility(View.VISIBLE);
         // Callbacks for any ad other than the one the activity currently holds are ignored.
         if (activity.nativeAd == null || activity.nativeAd != ad) {
             return;
@@ -74,14 +74,14 @@ public class FirstNativeAdListener implements NativeAdListener {
 
         // Inflate Native Ad into Container
 
-        activity.extraLayout = (LinearLayout) LayoutInflater.from(activity).inflate(R.layout.ads_native_fb, activity.exitNativeAdContainer, false);
+        activity.extraLayout = (LinearLayout) LayoutInflater.from(activity).inflate(R.layout.ads_native_fb, activity.nativeAdContainer1, false);
         // Inflated with attachToRoot false so the cast receives the LinearLayout itself rather
         // than the parent, then added explicitly.
-        activity.exitNativeAdContainer.addView(activity.extraLayout);
+        activity.nativeAdContainer1.addView(activity.extraLayout);
 
         // Create native UI using the ad metadata.
         LinearLayout adChoicesContainer = activity.extraLayout.findViewById(R.id.ad_choices_container);
-        AdOptionsView adOptionsView = new AdOptionsView(activity, activity.nativeAd, activity.exitNativeAdContainer);
+        AdOptionsView adOptionsView = new AdOptionsView(activity, activity.nativeAd, activity.nativeAdContainer1);
         // Emptied first so the container holds a single AdOptionsView at index 0.
         adChoicesContainer.removeAllViews();
         adChoicesContainer.addView(adOptionsView, 0);

@@ -33,7 +33,7 @@ public class ImageEditAdListener implements AdListener
             activity.adContainer.setVisibility(View.VISIBLE);
             // Fall back to an AdMob adaptive banner
             activity.adView = new AdView(activity);
-            activity.adView.setAdUnitId(SplashActivity.admobBannerId);
+            activity.adView.setAdUnitId(SplashActivity.bannerAdUnitId);
             activity.bannerLayout.addView(activity.adView);
             AdRequest adRequest = new AdRequest.Builder().build();
             // Width is passed in dp as screenWidth px / density, e.g. 1080 / 3.0 = 360 dp. Both

@@ -45,7 +45,7 @@ public class ImageFolderAdListener implements AdListener {
             // Adaptive sizing takes the width in dp. For example, 1080 px at density 3.0 gives 360
             // dp.
             AdSize adSize = AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(activity,
-                    (int) (MediaFiles.screenWidth / MediaFiles.screenDensity));
+                    (int) (MediaFiles.screenWidth / MediaFiles.density));
             activity.adView.setAdSize(adSize);
             // From here on, the AdMob listener decides whether bannerLayout stays visible.
             activity.adView.setAdListener(new ImageFolderAdmobListener(activity));

@@ -1,8 +1,11 @@
 package app.mediapicker;
 
 /**
- * Declares no members; implementing it adds no methods or behaviour.
+ * Listener of VideoEncoder: hears the encode's progress and its end.
  */
 public interface Marker
 {
+    void onEncodeProgress(int percent);
+
+    void onEncodeFinished(String outputPath);
 }

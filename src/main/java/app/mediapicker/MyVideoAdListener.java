@@ -44,7 +44,7 @@ public class MyVideoAdListener implements AdListener {
             // Adaptive sizing takes the width in dp. For example, 1080 px at density 3.0 gives 360
             // dp.
             AdSize adSize = AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(activity,
-                    (int) (MediaFiles.screenWidth / MediaFiles.screenDensity));
+                    (int) (MediaFiles.screenWidth / MediaFiles.density));
             activity.adView.setAdSize(adSize);
             // From here on, the AdMob listener decides whether bannerLayout stays visible.
             activity.adView.setAdListener(new MyVideoAdmobListener(activity));

@@ -5,19 +5,19 @@ import android.view.View;
 public class RemoveClickListener implements View.OnClickListener
 {
     public final SelectedItemAdapter adapter;
-    public final int position;
+    public final SelectedItemAdapter.ItemHolder holder;
 
-    public RemoveClickListener(SelectedItemAdapter adapter, int position)
+    public RemoveClickListener(SelectedItemAdapter adapter, SelectedItemAdapter.ItemHolder holder)
     {
         this.adapter = adapter;
-        this.position = position;
+        this.holder = holder;
     }
     @Override
     public void onClick(View v)
     {
-        // position was fixed when the row was bound. The full refresh rebinds every row with
-        // current positions.
-        adapter.app.removeSelected(position);
+        // The holder's current position, so a drag since the bind is followed. The full refresh
+        // rebinds every row.
+        adapter.app.removeSelected(holder.getAdapterPosition());
         adapter.notifyDataSetChanged();
     }
 }

@@ -5,7 +5,7 @@ import android.view.View;
 import com.renvomex.slideshowmaker.moviemaker.ImageFolderActivity;
 
 /**
- * Adds an image to the selection. The same item can be added several times, and selectCount counts
+ * Adds an image to the selection. The same item can be added several times, and selectedCount counts
  * each add.
  */
 public class SelectItemClickListener implements View.OnClickListener {
@@ -20,7 +20,7 @@ public class SelectItemClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         adapter.activity.app.selectedImages.add(item);
-        item.selectCount++;
+        item.selectedCount++;
         // The counter and both adapters are refreshed, so the count, the grid and the selected
         // strip stay in step.
         adapter.activity.imageCountText.setText(""+adapter.activity.app.selectedImages.size());

@@ -52,7 +52,7 @@ public class SelectedItemAdapter extends RecyclerView.Adapter {
             item = list.get(position);
         }
 
-        glide.load(item.imagePath).into(itemHolder.thumbView);
+        glide.load(item.path).into(itemHolder.thumbView);
         // With two or fewer images the remove button is hidden, so it cannot take the list below
         // two.
         if (getItemCount() <= 2) {
@@ -60,8 +60,8 @@ public class SelectedItemAdapter extends RecyclerView.Adapter {
         } else {
             itemHolder.closeButton.setVisibility(View.VISIBLE);
         }
-        // Listeners are recreated on every bind so they carry the position of the current binding.
-        itemHolder.closeButton.setOnClickListener(new RemoveClickListener(this, position));
+        // The listeners read the holder's adapter position when clicked, so they follow a drag.
+        itemHolder.closeButton.setOnClickListener(new RemoveClickListener(this, itemHolder));
         itemHolder.editButton.setOnClickListener(new EditClickListener(this, itemHolder, position, item));
     }
 

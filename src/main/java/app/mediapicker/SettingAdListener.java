@@ -3,24 +3,25 @@ package app.mediapicker;
 import android.view.View;
 
 import com.google.android.gms.ads.AdListener;
-import com.renvomex.slideshowmaker.moviemaker.SettingActivity;
+import com.renvomex.slideshowmaker.moviemaker.R;
+import com.renvomex.slideshowmaker.moviemaker.act.SettingAct;
 
 /**
- * AdMob listener for SettingActivity. Only failure is handled, by collapsing both banner views so
+ * AdMob listener for SettingAct. Only failure is handled, by collapsing both banner views so
  * no blank space remains.
  */
 public class SettingAdListener extends AdListener {
-    public final SettingActivity activity;
+    public final SettingAct activity;
 
-    public SettingAdListener(SettingActivity a) {
+    public SettingAdListener(SettingAct a) {
         super();
         activity= a;
     }
 
     @Override
     public void onAdFailedToLoad(int errCode) {
-        activity.tempBigLayout.setVisibility(View.GONE);
-        activity.bannerLayout.setVisibility(View.GONE);
+        activity.hybridAdsLayout.setVisibility(View.GONE);
+        activity.findViewById(R.id.fl_adplaceholder).setVisibility(View.GONE);
     }
 
 }

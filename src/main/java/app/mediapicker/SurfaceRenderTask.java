@@ -19,7 +19,7 @@ public class SurfaceRenderTask implements Runnable{
 
     @Override
     public final void run() {
-        OGLView glView = activity.glView;
+        OGLView glView = activity.oglView;
         OGLView.fps = 60;
         glView.queueEvent(new TextureLoader(glView));
     }

@@ -7,14 +7,14 @@ import android.os.Environment;
 import android.os.Message;
 import android.widget.Toast;
 
-import com.karumi.dexter.R;
+import com.github.hiteshsondhi88.libffmpeg.ExecuteBinaryResponseHandler;
+import com.github.hiteshsondhi88.libffmpeg.FFmpeg;
+import com.github.hiteshsondhi88.libffmpeg.exceptions.FFmpegCommandAlreadyRunningException;
+import com.renvomex.slideshowmaker.moviemaker.R;
 import com.renvomex.slideshowmaker.moviemaker.Activity.DownloadActivity;
 import com.renvomex.slideshowmaker.moviemaker.FirstActivity;
 
 import app.ads.AdsInitializer;
-import app.video.FfmpegCallback;
-import app.video.FfmpegRunner;
-import app.video.error.MediaException;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -26,7 +26,7 @@ import java.util.ArrayList;
  * Builds FFmpeg argument lists for watermarking, adding music and looping audio. Each step passes
  * its own type code to runFFmpeg.
  */
-public class VideoProcessor extends BaseProcessor<Object> {
+public class VideoProcessor {
     /**
      * This field is static, so each new VideoProcessor replaces the context used by all instances.
      */
@@ -36,7 +36,7 @@ public class VideoProcessor extends BaseProcessor<Object> {
     public String audioPath= "", videoPath= "";
     public String outputPath;
 
-    public FfmpegRunner ffmpeg;
+    public FFmpeg ffmpeg;
 
     public static String adUnitId = "";
 
@@ -53,7 +53,7 @@ public class VideoProcessor extends BaseProcessor<Object> {
         // (x=w-tw-30, y=H-th-30).
         String[] params = new String[]{"-y", "-i", path,
                 "-vf",
-                "drawtext=text='SlideShow':fontfile=/storage/emulated/0/text.ttf: fontcolor=white: shadowcolor=black: shadowx=4: shadowy=4: fontsize=34: x=w-tw-30: y=H-th-30",
+                "drawtext=text='SlideShow':fontfile=" + Environment.getExternalStorageDirectory() + "/text.ttf: fontcolor=white: shadowcolor=black: shadowx=4: shadowy=4: fontsize=34: x=w-tw-30: y=H-th-30",
                 outputPath};
         runFFmpeg(params, 3);
     }
@@ -206,19 +206,29 @@ public class VideoProcessor extends BaseProcessor<Object> {
     }
 
     /**
-     * type names the step as the callers pass it: 0 convert, 1 concat, 2 mux, 3 watermark. A
-     * MediaException is only printed.
+     * type names the step as the callers pass it: 0 convert, 1 concat, 2 mux, 3 watermark. Each
+     * success starts the next step; any failure hands over to the audio service.
      */
     public final void runFFmpeg(String[] params, final int type) {
         try {
-            ffmpeg.execute(params, new FfmpegCallback() {
+            ffmpeg.execute(params, new ExecuteBinaryResponseHandler() {
 
                 @Override
-                public void onSuccess() {
+                public void onSuccess(String message) {
+                    if (type == 0) {
+                        addMusic(audioPath, AdsInitializer.getTempAudioPath());
+                    } else if (type == 1) {
+                        runFFmpeg(new String[]{"-i", audioPath, "-i", AdsInitializer.getTempVideoPath(), "-c", "copy", "-shortest", videoPath}, 2);
+                    } else if (type == 2) {
+                        addWatermark(videoPath);
+                    } else {
+                        new Thread(new DownloadSuccessTask(VideoProcessor.this)).start();
+                    }
                 }
 
                 @Override
-                public void onFailure() {
+                public void onFailure(String message) {
+                    new Thread(new DownloadFailTask(VideoProcessor.this)).start();
                 }
 
                 @Override
@@ -226,15 +236,15 @@ public class VideoProcessor extends BaseProcessor<Object> {
                 }
 
                 @Override
-                public void onStarted() {
+                public void onStart() {
                 }
 
                 @Override
-                public void onFinished() {
+                public void onFinish() {
 
                 }
             });
-        } catch (MediaException e) {
+        } catch (FFmpegCommandAlreadyRunningException e) {
             e.printStackTrace();
         }
     }

@@ -12,6 +12,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
@@ -20,8 +21,6 @@ import com.renvomex.slideshowmaker.moviemaker.MyApplication;
 import com.renvomex.slideshowmaker.moviemaker.R;
 
 import app.mediapicker.CategorySongsFragment;
-
-import f.l.a.p;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -67,7 +66,7 @@ public class MusicCategoryFragment extends Fragment {
 
         // Set on every view creation, whichever branch ran. It takes the form <external
         // storage>/Download/<app_name string>.
-        FirstActivity.downloadPath = Environment.getExternalStorageDirectory().toString() + File.separator + Environment.DIRECTORY_DOWNLOADS + File.separator + getResources().getString(com.karumi.dexter.R.string.app_name);
+        FirstActivity.downloadPath = Environment.getExternalStorageDirectory().toString() + File.separator + Environment.DIRECTORY_DOWNLOADS + File.separator + getResources().getString(R.string.app_name);
         return rootView;
     }
 
@@ -75,7 +74,7 @@ public class MusicCategoryFragment extends Fragment {
      * The adapter holds the caller's list by reference, so getCount and the titles follow that
      * list.
      */
-    public class CategoryPagerAdapter extends p {
+    public class CategoryPagerAdapter extends FragmentPagerAdapter {
         public ArrayList<MusicCategory> categories;
 
         public CategoryPagerAdapter(FragmentManager fm, int NumOfTabs, ArrayList<MusicCategory> category_models) {

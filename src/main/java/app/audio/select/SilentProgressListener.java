@@ -1,16 +1,16 @@
 package app.audio.select;
 
-import app.soundfile.SoundFile;
+import app.audio.soundfile.SoundFile;
 
 /**
  * Ignores every progress report and always answers true.
  */
-public class SilentProgressListener implements SoundFile.ProgressListener {
+public class SilentProgressListener implements SoundFile.SoundFileProgressListener {
     public SilentProgressListener(SongSelectFragment songSelectFragment) {
     }
 
     @Override
-    public boolean reportProgress(double fractionComplete) {
+    public boolean onProgress(double fractionComplete) {
         return true;
     }
 }

@@ -2,7 +2,7 @@ package app.audio.select;
 
 import java.io.File;
 
-import app.soundfile.SoundFile;
+import app.audio.soundfile.SoundFile;
 
 /**
  * Writes the chosen range to path off the UI thread, reads the result back, then hands it to the
@@ -31,10 +31,10 @@ public class SliceSaveThread extends Thread {
 
         try {
             CharSequence charSequence = "charSequence";
-            // saveSlice takes a start and a length, so the length is endMs minus startMs. For
+            // writeSegment takes a start and a length, so the length is endMs minus startMs. For
             // example, 1000 and 4000 give 3000.
-            fragment.soundFile.saveSlice(outFile, startMs, endMs - startMs);
-            SoundFile.ProgressListener progressListener = new ProgressCallback();
+            fragment.soundFile.writeSegment(outFile, startMs, endMs - startMs);
+            SoundFile.SoundFileProgressListener progressListener = new ProgressCallback();
             SoundFile.create(path, progressListener);
 
             // Reached only if the slice was written and read back without an exception. Any
@@ -45,9 +45,9 @@ public class SliceSaveThread extends Thread {
         }
     }
 
-    public class ProgressCallback implements SoundFile.ProgressListener {
+    public class ProgressCallback implements SoundFile.SoundFileProgressListener {
         @Override
-        public boolean reportProgress(double fractionComplete) {
+        public boolean onProgress(double fractionComplete) {
             return true;
         }
     }

@@ -84,7 +84,7 @@ public class SongDoneClickListener implements View.OnClickListener {
             // context must be an AllSongActivity, or the cast throws.
             SongPickerFragment.SongListAdapter adapter1 = itemListener.adapter;
             AllSongActivity activity = (AllSongActivity) adapter1.context;
-            activity.finishWithSong(adapter1.names.get(itemListener.position), SongPickerFragment.startTime + "", SongPickerFragment.endTime + "");
+            activity.onSongSelected(adapter1.names.get(itemListener.position), SongPickerFragment.startTime + "", SongPickerFragment.endTime + "");
         }
     }
 }

@@ -21,7 +21,7 @@ public class SongPreparedListener implements MediaPlayer.OnPreparedListener {
         try {
             fragment.sliceSeekBar.setSeekBarChangeListener(new AudioSliceSeekBar2.SeekBarChangeListener() {
                 @Override
-                public void SeekBarValueChanged(int leftThumb, int rightThumb) {
+                public void onRangeChanged(int leftThumb, int rightThumb) {
                     // The player seeks only while thumb 1 is selected, and it seeks to the left
                     // progress.
                     if (fragment.sliceSeekBar.getSelectedThumb() == 1) {
@@ -55,11 +55,11 @@ public class SongPreparedListener implements MediaPlayer.OnPreparedListener {
             if (SongSelectFragment.mediaPlayer.isPlaying()) {
                 SongSelectFragment.mediaPlayer.pause();
                 fragment.sliceSeekBar.setSliceBlocked(false);
-                fragment.sliceSeekBar.resetSelection();
+                fragment.sliceSeekBar.hidePlayingProgress();
             } else {
                 SongSelectFragment.mediaPlayer.seekTo(fragment.sliceSeekBar.getLeftProgress());
                 SongSelectFragment.mediaPlayer.start();
-                fragment.sliceSeekBar.setPosition(fragment.sliceSeekBar.getLeftProgress());
+                fragment.sliceSeekBar.showPlayingProgress(fragment.sliceSeekBar.getLeftProgress());
                 fragment.playbackHandler.scheduleUpdate();
             }
         }

@@ -42,7 +42,7 @@ import java.util.Formatter;
 import java.util.Locale;
 
 import app.mediapicker.MediaFiles;
-import app.soundfile.SoundFile;
+import app.audio.soundfile.SoundFile;
 
 /**
  * Lists device audio files and lets the user trim one. The selected range is cut into a temp file
@@ -159,7 +159,7 @@ public class SongSelectFragment extends Fragment implements LoaderManager.Loader
 
         selectedSong   =new SelectedSong();
         selectedSong.path = str;
-        MyApplication.instance.selectedSong = selectedSong;
+        MyApplication.instance.apiHelper = selectedSong;
 
         if (MediaFiles.defaultMode == 1) {
             MediaFiles.defaultQuality =1;
@@ -308,7 +308,7 @@ public class SongSelectFragment extends Fragment implements LoaderManager.Loader
             scheduled = false;
             if (mediaPlayer != null) {
                 updatePlayButton();
-                sliceSeekBar.setPosition(mediaPlayer.getCurrentPosition());
+                sliceSeekBar.showPlayingProgress(mediaPlayer.getCurrentPosition());
                 // The loop stops when playback is not running or reaches the right thumb. A
                 // running player is paused there and the slice lock released.
                 if (!mediaPlayer.isPlaying() || mediaPlayer.getCurrentPosition() >= sliceSeekBar.getRightProgress()) {
@@ -317,7 +317,7 @@ public class SongSelectFragment extends Fragment implements LoaderManager.Loader
                         playing = false;
                     }
                     sliceSeekBar.setSliceBlocked(false);
-                    sliceSeekBar.resetSelection();
+                    sliceSeekBar.hidePlayingProgress();
                     return;
                 }
                 // A 50 ms interval gives about 20 position updates per second.
@@ -358,7 +358,7 @@ public class SongSelectFragment extends Fragment implements LoaderManager.Loader
             String secondsDurationString = "" + (Integer.parseInt(totalDuration) - Integer.parseInt(startTime));
 
             // Milliseconds are converted to frames, then seconds, then pixels. The thread receives
-            // the pixel values as its start and end.
+            // the frame values as its start and end.
             final int startMs = (int) waveform.millisecondsToFrames(Integer.parseInt(startTime));
             final int endMs = (int) waveform.millisecondsToFrames(Integer.parseInt(totalDuration));
             final double startTime = waveform.framesToSeconds(startMs);
@@ -366,7 +366,7 @@ public class SongSelectFragment extends Fragment implements LoaderManager.Loader
             final int startPx = waveform.secondsToPixels(startTime);
             final int endPx = waveform.secondsToPixels(endTime);
             final int duration = Integer.parseInt(secondsDurationString);
-            SliceSaveThread sliceSaveThread = new SliceSaveThread(this, outPath, startPx, endPx, duration);
+            SliceSaveThread sliceSaveThread = new SliceSaveThread(this, outPath, startMs, endMs, duration);
             sliceSaveThread.start();
         } catch (NumberFormatException e) {
             e.printStackTrace();
@@ -382,7 +382,7 @@ public class SongSelectFragment extends Fragment implements LoaderManager.Loader
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         View inflate = layoutInflater.inflate(com.renvomex.slideshowmaker.moviemaker.R.layout.fragment_selectaudio, viewGroup, false);
         context = getActivity();
-        app = new MyApplication();
+        app = MyApplication.instance;
         recyclerView = (RecyclerView) inflate.findViewById(R.id.gridview);
         // Loader id 15. Calling initLoader again with the same id reconnects to the existing
         // loader.

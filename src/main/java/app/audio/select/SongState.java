@@ -1,10 +1,20 @@
 package app.audio.select;
 
 /**
- * Has no fields. Each SongPickerFragment creates its own instance.
+ * The current selection's start and end in ms, as strings. Each song fragment creates its own instance.
  */
 public class SongState {
+    public String startTime;
+    public String totalDuration;
 
    public SongState() {
    }
+
+    public void setStartTime(String startTime) {
+        this.startTime = startTime;
+    }
+
+    public void setTotalDuration(String totalDuration) {
+        this.totalDuration = totalDuration;
+    }
 }

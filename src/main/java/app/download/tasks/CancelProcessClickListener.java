@@ -30,8 +30,7 @@ public class CancelProcessClickListener implements View.OnClickListener
         // בדיקה אם יש פרויס שרץ עלינו
         List cutServices = ((ActivityManager) activity.getSystemService("activity")).getRunningServices(1000);
 
-        // If several services match, the last pid wins. If none matches, the field keeps its
-        // earlier value and that pid is still passed to killProcess.
+        // If several services match, the last pid wins. If none matches, nothing is killed.
         for (int i = 0; i < cutServices.size(); ++i)
         {
             if (((RunningServiceInfo) cutServices.get(i)).process.contains("cutAudio"))
@@ -41,7 +40,7 @@ public class CancelProcessClickListener implements View.OnClickListener
         }
 
         // killProcess can only end processes that run under this app's uid.
-        android.os.Process.killProcess(activity.unusedCounterS);
+        if (activity.unusedCounterS != 0) android.os.Process.killProcess(activity.unusedCounterS);
 
         // The list is fetched again, so it reflects the process killed above.
         List mergeServices = ((ActivityManager) activity.getSystemService("activity")).getRunningServices(1000);
@@ -54,7 +53,7 @@ public class CancelProcessClickListener implements View.OnClickListener
             }
         }
 
-        android.os.Process.killProcess(activity.unusedCounterT);
+        if (activity.unusedCounterT != 0) android.os.Process.killProcess(activity.unusedCounterT);
 
         List addServices = ((ActivityManager) activity.getSystemService("activity")).getRunningServices(1000);
 
@@ -66,6 +65,6 @@ public class CancelProcessClickListener implements View.OnClickListener
             }
         }
 
-        android.os.Process.killProcess(activity.unusedCounterU);
+        if (activity.unusedCounterU != 0) android.os.Process.killProcess(activity.unusedCounterU);
     }
 }

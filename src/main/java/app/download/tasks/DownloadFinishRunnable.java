@@ -50,12 +50,12 @@ public class DownloadFinishRunnable implements Runnable
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public final void run() {
-                        activity.videoRenderer.render(outputPath, activity.audioPath);
+                        activity.videoRenderer.addMusic(outputPath, activity.audioPath);
                     }
                 }, 2000L);
             } else {
                 // פורמט אחר → רנדר מיד
-                activity.videoRenderer.render(outputPath, activity.audioPath);
+                activity.videoRenderer.addMusic(outputPath, activity.audioPath);
             }
         }
     }

@@ -55,7 +55,7 @@ public class VideoEncodeRunnable implements Runnable
             EGL14.eglMakeCurrent(current.display, current.surface, current.surface, current.context);
             current.checkEglError("eglMakeCurrent");
 
-            for (int frame = 0; frame < totalFrames * 30; frame++) {
+            for (int frame = 0; frame < totalFrames * 30 && !encoder.cancelled; frame++) {
                 // Drained before each draw so encoder output does not back up and block the input
                 // surface.
                 encoder.drainEncoder(factor, totalFrames, false);

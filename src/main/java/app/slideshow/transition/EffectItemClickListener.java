@@ -36,22 +36,22 @@ public class EffectItemClickListener implements View.OnClickListener {
 
         content.timeBar.setProgress(0);
         content.runtimeText.setText(MediaFiles.formatDuration(0L));
-        content.glView.setEffectId(content.effectId);
+        content.oglView.setEffectId(content.effectId);
         // Restart the background audio from the saved position
         if (content.audioPath != null) {
             content.mediaPlayer.stop();
-            // A fresh looping player is prepared synchronously and moved to resumePosition. An
+            // A fresh looping player is prepared synchronously and moved to audioPosition. An
             // IOException is only logged.
             content.mediaPlayer = new MediaPlayer();
             content.mediaPlayer.setLooping(true);
             try {
                 content.mediaPlayer.setDataSource(content.audioPath);
                 content.mediaPlayer.prepare();
-                content.mediaPlayer.seekTo(content.resumePosition);
+                content.mediaPlayer.seekTo(content.audioPosition);
             } catch (IOException e) {
                 e.printStackTrace();
             }
         }
-        content.refreshPreview();
+        content.restartPreview();
     }
 }

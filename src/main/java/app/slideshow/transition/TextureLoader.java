@@ -1,10 +1,9 @@
 package app.slideshow.transition;
 
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 
 import com.renvomex.slideshowmaker.moviemaker.video.OGLView;
-
-import g.b.b.b.e.a.k82;
 
 /**
  * Builds one SlideQuad per decodable image and then marks the renderer ready. ShaderProgram makes
@@ -24,16 +23,15 @@ public class TextureLoader implements Runnable {
         this.view.renderer.setDuration(this.view.durationSeconds);
         this.view.renderer.computeTiming();
         int error = 0;
-        // slideLimit is static and is only ever lowered here, so a smaller cap carries over to
-        // later loads.
-        if (this.view.slideCount < OGLView.slideLimit) {
-            OGLView.slideLimit = this.view.slideCount;
+        int limit = OGLView.slideLimit;
+        if (this.view.slideCount < limit) {
+            limit = this.view.slideCount;
         }
-        // Runs one pass past slideLimit. That extra pass loads nothing and only reaches the ready
+        // Runs one pass past the limit. That extra pass loads nothing and only reaches the ready
         // check.
-        for (int i = 0; i <= OGLView.slideLimit; i++) {
-            if (i < OGLView.slideLimit) {
-                Bitmap bmp = k82.f0(this.view.imagePaths.get(i));
+        for (int i = 0; i <= limit; i++) {
+            if (i < limit) {
+                Bitmap bmp = decodeFile(this.view.imagePaths.get(i));
                 if (bmp != null) {
                     TransitionRenderer renderer = this.view.renderer;
                     float aspectRatio = (float) bmp.getWidth() / bmp.getHeight();
@@ -54,12 +52,15 @@ public class TextureLoader implements Runnable {
                     bmp.recycle();
                 } else {
                     // A failed decode shrinks slideCount by the running error count and recomputes
-                    // timing. With 5 paths and 1 failure, 4 slides share the duration.
+                    // timing. With 5 paths and 1 failure, 4 slides share the duration; with no
+                    // slide left there is nothing to time.
                     error++;
                     TransitionRenderer transitionRenderer = this.view.renderer;
                     transitionRenderer.slideCount = this.view.slideCount - error;
                     this.view.renderer.setDuration(this.view.durationSeconds);
-                    this.view.renderer.computeTiming();
+                    if (transitionRenderer.slideCount > 0) {
+                        this.view.renderer.computeTiming();
+                    }
                 }
             }
 
@@ -67,6 +68,26 @@ public class TextureLoader implements Runnable {
             if (i == this.view.slideCount - 1) {
                 this.view.renderer.ready = true;
             }
+        }
+    }
+
+    /**
+     * Decodes an image file, halving its size until neither side is over 1024 px. Returns null
+     * when the file cannot be decoded.
+     */
+    public static Bitmap decodeFile(String path) {
+        try {
+            BitmapFactory.Options options = new BitmapFactory.Options();
+            options.inJustDecodeBounds = true;
+            BitmapFactory.decodeFile(path, options);
+            options.inSampleSize = 1;
+            while (Math.max(options.outWidth, options.outHeight) / options.inSampleSize > 1024) {
+                options.inSampleSize *= 2;
+            }
+            options.inJustDecodeBounds = false;
+            return BitmapFactory.decodeFile(path, options);
+        } catch (Exception | OutOfMemoryError e) {
+            return null;
         }
     }
 }

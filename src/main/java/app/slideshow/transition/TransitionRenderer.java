@@ -8,8 +8,9 @@ import android.renderscript.Matrix4f;
 import com.renvomex.slideshowmaker.moviemaker.R;
 import com.renvomex.slideshowmaker.moviemaker.VideoActivity;
 
-import g.b.b.b.e.a.k82;
-
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 
 import javax.microedition.khronos.egl.EGLConfig;
@@ -115,7 +116,7 @@ public class TransitionRenderer implements GLSurfaceView.Renderer {
                     this.started = true;
                     this.slideIndex = 0;
                 }
-                // Once slideIndex passes the last slide, or no slides exist, refreshUi is called
+                // Once slideIndex passes the last slide, or no slides exist, postUiUpdate is called
                 // on every frame.
                 if (this.slideCount != 0 && this.slideIndex < this.slideCount) {
                     long now = System.currentTimeMillis();
@@ -137,7 +138,7 @@ public class TransitionRenderer implements GLSurfaceView.Renderer {
                         }
                     }
                 } else {
-                    ((VideoActivity) this.host).refreshUi();
+                    ((VideoActivity) this.host).postUiUpdate();
                 }
             } else if (i2 == 0) {
                 if (!this.started) {
@@ -191,7 +192,7 @@ public class TransitionRenderer implements GLSurfaceView.Renderer {
                         }
                     }
                 } else {
-                    ((VideoActivity) this.host).refreshUi();
+                    ((VideoActivity) this.host).postUiUpdate();
                 }
             } else if (i2 != 6) {
                 // Same cross-fade as type 0 for every type except 0, 1 and 6.
@@ -237,7 +238,7 @@ public class TransitionRenderer implements GLSurfaceView.Renderer {
                         }
                     }
                 } else {
-                    ((VideoActivity) this.host).refreshUi();
+                    ((VideoActivity) this.host).postUiUpdate();
                 }
             } else {
                 if (!this.started) {
@@ -283,14 +284,14 @@ public class TransitionRenderer implements GLSurfaceView.Renderer {
                         }
                     }
                 } else {
-                    ((VideoActivity) this.host).refreshUi();
+                    ((VideoActivity) this.host).postUiUpdate();
                 }
             }
             // Marks the host as playing once per run. resetPlayback clears finished so this
             // happens again.
             if (!finished) {
 
-                ((VideoActivity) this.host).playing = true;
+                ((VideoActivity) this.host).isPlaying = true;
                 finished = true;
             }
 
@@ -311,8 +312,25 @@ public class TransitionRenderer implements GLSurfaceView.Renderer {
     public void onSurfaceCreated(GL10 gl10, EGLConfig eglConfig) {
         // Reads shader sources on the GL thread. TextureLoader uses built-in sources if these are
         // still null.
-        this.vertexShaderSource = k82.j0(this.context, R.raw.simple_vertex_shader);
-        this.fragmentShaderSource = k82.j0(this.context, R.raw.simple_fragment_shader);
+        this.vertexShaderSource = readRawText(this.context, R.raw.simple_vertex_shader);
+        this.fragmentShaderSource = readRawText(this.context, R.raw.simple_fragment_shader);
+    }
+
+    /**
+     * Reads a raw resource as UTF-8 text, or returns null when it cannot be read.
+     */
+    public static String readRawText(Context ctx, int resId) {
+        try (InputStream in = ctx.getResources().openRawResource(resId)) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buffer = new byte[4096];
+            int len;
+            while ((len = in.read(buffer)) > 0) {
+                out.write(buffer, 0, len);
+            }
+            return out.toString("UTF-8");
+        } catch (IOException | RuntimeException e) {
+            return null;
+        }
     }
 
 }

@@ -15,9 +15,9 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.renvomex.slideshowmaker.moviemaker.FirstActivity;
 import com.renvomex.slideshowmaker.moviemaker.R;
 import com.renvomex.slideshowmaker.moviemaker.act.DefaultSongFragment;
-import com.renvomex.slideshowmaker.moviemaker.act.MenuActivity;
 import com.renvomex.slideshowmaker.moviemaker.act.TabFrg;
 import com.dorrilia.model.Audio;
 import com.dorrilia.myinterface.OnAudioClickListener;
@@ -115,9 +115,9 @@ public class ListAudioAdp extends BaseAdapter {
                 if (player != null) {
                     player.stop();
                 }
-                // audio.path must parse to a playable Uri. MediaPlayer.create returns null when it
+                // audio.pathFile must parse to a playable Uri. MediaPlayer.create returns null when it
                 // cannot prepare one, and start would then throw NullPointerException.
-                player = MediaPlayer.create(context, Uri.parse(audio.path));
+                player = MediaPlayer.create(context, Uri.parse(audio.pathFile));
                 ListAudioAdp.player.start();
                 AlertDialog.Builder builder = new AlertDialog.Builder(context);
                 builder.setTitle(audios.get(position)
@@ -129,13 +129,13 @@ public class ListAudioAdp extends BaseAdapter {
 
                     public void onClick(DialogInterface dialogInterface, int i) {
                         player.stop();
-                        player = MediaPlayer.create(context, Uri.parse(audio.path));
+                        player = MediaPlayer.create(context, Uri.parse(audio.pathFile));
                         String str = "kkkkk........mVideoFiles.get(i).getPathFile().......";
                         StringBuilder stringBuilder = new StringBuilder();
                         stringBuilder.append(str);
 
                         stringBuilder.append(audios.get(position)
-                                .path);
+                                .pathFile);
 
 
                         stringBuilder.toString();
@@ -145,7 +145,7 @@ public class ListAudioAdp extends BaseAdapter {
                         // useFirstHandler is one-shot. After the first handler is used it is
                         // reset, so later confirmations go to secondHandler until something sets
                         // the flag again.
-                        if (MenuActivity.useFirstHandler) {
+                        if (FirstActivity.useFirstHandler) {
 
                             Message message = new Message();
                             message.what = 1;
@@ -159,12 +159,12 @@ public class ListAudioAdp extends BaseAdapter {
                             str1 = "kkkk,.,,,,,,111111,,,,,,,,,";
                             stringBuilder2 = new StringBuilder();
                             stringBuilder2.append(str1);
-                            stringBuilder2.append(MenuActivity.useFirstHandler);
+                            stringBuilder2.append(FirstActivity.useFirstHandler);
                             stringBuilder2.append("");
                             stringBuilder2.toString();
 
 
-                            MenuActivity.useFirstHandler = false;
+                            FirstActivity.useFirstHandler = false;
                             return;
                         }
                         else {
@@ -180,7 +180,7 @@ public class ListAudioAdp extends BaseAdapter {
                             str1 = "kkkk,.,,,,,,22222,,,,,,,,,";
                             stringBuilder2 = new StringBuilder();
                             stringBuilder2.append(str1);
-                            stringBuilder2.append(MenuActivity.useFirstHandler);
+                            stringBuilder2.append(FirstActivity.useFirstHandler);
                             stringBuilder2.append("");
                             stringBuilder2.toString();
                         }

@@ -9,6 +9,6 @@ public class FirebaseCache {
      * Returns 0 while no count is stored under this key.
      */
     public int getSaveVideo5TimesCount() {
-        return SharePrefUtils.preferences.getInt("SAVE_VIDEO_5_TIMES", 0);
+        return SharePrefUtils.sharedPreferences.getInt("SAVE_VIDEO_5_TIMES", 0);
     }
 }

@@ -9,7 +9,7 @@ import android.os.Environment;
 import android.os.IBinder;
 import android.util.Log;
 
-import com.karumi.dexter.R;
+import com.renvomex.slideshowmaker.moviemaker.R;
 import com.renvomex.slideshowmaker.moviemaker.FirstActivity;
 
 import java.io.File;

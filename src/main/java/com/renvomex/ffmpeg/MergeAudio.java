@@ -16,10 +16,10 @@ import android.os.IBinder;
 import android.os.Process;
 import android.util.Log;
 
-import com.karumi.dexter.R;
+import com.renvomex.slideshowmaker.moviemaker.R;
 import com.renvomex.slideshowmaker.moviemaker.FirstActivity;
 
-import f.h.d.f_2;
+import androidx.core.app.NotificationCompat;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -75,12 +75,12 @@ public class MergeAudio extends Service {
             // Below Android O there are no channels, so the id is left empty.
             channelId = "";
         }
-        f_2 notification = new f_2(this, channelId);
-        notification.c(2, true);
-        notification.N.icon = com.renvomex.slideshowmaker.moviemaker.R.drawable.ad_round;
-        notification.l = 1;
-        notification.z = "service";
-        Notification build = notification.a();
+        NotificationCompat.Builder notification = new NotificationCompat.Builder(this, channelId);
+        notification.setOngoing(true);
+        notification.setSmallIcon(com.renvomex.slideshowmaker.moviemaker.R.drawable.ad_round);
+        notification.setPriority(NotificationCompat.PRIORITY_HIGH);
+        notification.setCategory(Notification.CATEGORY_SERVICE);
+        Notification build = notification.build();
         // Called from onCreate so the service is in the foreground before any long work starts in
         // onStartCommand.
         startForeground(101, build);
@@ -101,7 +101,7 @@ public class MergeAudio extends Service {
         long audioduration = 0;
 
         // Finds the pid that sendResultAndStop kills: the last running service whose process name
-        // contains "mergeAudio" wins, and pid stays 0 if none matches.
+        // contains "mergeAudio" wins, and pid stays 0 (nothing is killed) if none matches.
         ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         List<ActivityManager.RunningServiceInfo> running = manager.getRunningServices(1000);
 
@@ -141,7 +141,10 @@ public class MergeAudio extends Service {
             retriever2.setDataSource(audioUri);
             audioduration = Long.parseLong(retriever2
                     .extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
-            retriever2.release();
+            try {
+                retriever2.release();
+            } catch (Exception e2) {
+            }
             Log.d("after finishing while", "yes");
         }
 
@@ -176,7 +179,10 @@ public class MergeAudio extends Service {
             retriever2.setDataSource(audioUri);
             audioduration = Long.parseLong(retriever2
                     .extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
-            retriever2.release();
+            try {
+                retriever2.release();
+            } catch (Exception e2) {
+            }
             Log.d("after finishing while", "yes");
         }
         Log.e("trim service call yes", "max audio time time" + audioDuration + "==" + audioUri);
@@ -260,6 +266,8 @@ public class MergeAudio extends Service {
 
             }
 
+            concatList += "file '" + audioUri + "'\n";
+            writeConcatFile(concatList);
             startMerge(MergeAudio.this);
         } else {
             try {
@@ -333,14 +341,14 @@ public class MergeAudio extends Service {
             context.sendBroadcast(intent);
 
             mergeAudio.stopSelf();
-            Process.killProcess(mergeAudio.pid);
+            if (mergeAudio.pid != 0) Process.killProcess(mergeAudio.pid);
         } else {
             final Intent intent = new Intent();
             intent.setAction(action);
             intent.putExtra("status", msg);
             context.sendBroadcast(intent);
             mergeAudio.stopSelf();
-            Process.killProcess(mergeAudio.pid);
+            if (mergeAudio.pid != 0) Process.killProcess(mergeAudio.pid);
         }
 
     }

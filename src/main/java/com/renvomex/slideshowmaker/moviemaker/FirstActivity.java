@@ -41,7 +41,6 @@ import com.karumi.dexter.listener.PermissionRequest;
 import com.karumi.dexter.listener.PermissionRequestErrorListener;
 import com.karumi.dexter.listener.multi.MultiplePermissionsListener;
 
-import g.b.b.b.e.a.k82;
 import app.mediapicker.GoToSettingsListener;
 import app.mediapicker.CancelDialogListener;
 import app.mediapicker.FirstNativeAdListener;
@@ -49,6 +48,8 @@ import app.mediapicker.HomeAdListener;
 import app.mediapicker.MediaFiles;
 import app.mediapicker.VideoAdapter2;
 import app.mediapicker.VideoItem;
+import com.dorrilia.model.Audio;
+import com.renvomex.slideshowmaker.moviemaker.act.SettingAct;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -67,6 +68,8 @@ public class FirstActivity extends AppCompatActivity {
 
     public File downloadFolder;
     public static String downloadPath;
+    public static boolean fromMenu, isEditAudio, useFirstHandler;
+    public static List<Audio> audioList = new ArrayList<>();
     public NativeAd nativeAd;
     public FrameLayout adContainer;
     public FrameLayout adContainer1;
@@ -146,7 +149,7 @@ public class FirstActivity extends AppCompatActivity {
         settingButton.setOnClickListener(new View.OnClickListener() {
 
             public void onClick(View v) {
-                Intent intent = new Intent(FirstActivity.this, SettingActivity.class);
+                Intent intent = new Intent(FirstActivity.this, SettingAct.class);
                 startActivity(intent);
             }
         });
@@ -175,7 +178,7 @@ public class FirstActivity extends AppCompatActivity {
         } else {
             adContainer.setVisibility(0);
 
-            AdLoader.Builder builder = new AdLoader.Builder(FirstActivity.this, SplashActivity.admobNativeId);
+            AdLoader.Builder builder = new AdLoader.Builder(FirstActivity.this, SplashActivity.nativeAdUnitId);
             builder.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
                 public void onUnifiedNativeAdLoaded(UnifiedNativeAd unifiedNativeAd) {
                     // Releases the previously held ad before keeping the new one, since every load
@@ -301,7 +304,7 @@ public class FirstActivity extends AppCompatActivity {
             adContainer1.setVisibility(8);
         } else {
             adContainer1.setVisibility(0);
-            nativeAd = new NativeAd(FirstActivity.this, SplashActivity.fbNativeId);
+            nativeAd = new NativeAd(FirstActivity.this, SplashActivity.fbNativeAdUnitId);
             loadFacebookNativeAd();
         }
         exitDialog.setCancelable(true);
@@ -340,7 +343,6 @@ public class FirstActivity extends AppCompatActivity {
                 exitDialog.dismiss();
             }
         });
-        k82.b();
     }
 
     @Override
@@ -363,7 +365,7 @@ public class FirstActivity extends AppCompatActivity {
                     // The empty list made just above is replaced by the scan result.
                     videoList = getallvideos();
 
-                    // The raw resource is copied out to /sdcard/text.ttf, overwriting any earlier
+                    // The raw resource is copied out to <external storage>/text.ttf, overwriting any earlier
                     // copy. The buffer is sized from available() and filled in a single read.
                     InputStream inputStream = FirstActivity.this.getResources().openRawResource(R.raw.text);
                     byte[] bArr = null;
@@ -375,11 +377,11 @@ public class FirstActivity extends AppCompatActivity {
                     } catch (IOException unused) {
                     }
 
-                    if (!new File("/sdcard/").exists()) {
-                        new File("/sdcard/").mkdirs();
+                    if (!Environment.getExternalStorageDirectory().exists()) {
+                        Environment.getExternalStorageDirectory().mkdirs();
                     }
                     try {
-                        FileOutputStream fileOutputStream = new FileOutputStream("/sdcard/text.ttf");
+                        FileOutputStream fileOutputStream = new FileOutputStream(Environment.getExternalStorageDirectory() + "/text.ttf");
                         fileOutputStream.write(bArr);
                         fileOutputStream.flush();
                         fileOutputStream.close();

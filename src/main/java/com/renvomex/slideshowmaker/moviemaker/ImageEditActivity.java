@@ -97,7 +97,7 @@ public class ImageEditActivity extends AppCompatActivity implements SelectedItem
 
     @Override
     public void onBackPressed() {
-        BackPressHandler.handle();
+        super.onBackPressed();
     }
 
     @Override
@@ -117,7 +117,7 @@ public class ImageEditActivity extends AppCompatActivity implements SelectedItem
         } else {
             adContainer.setVisibility(View.VISIBLE);
             Log.e("adaptivebanner", ".............Load_Fb_Google_Adaptive_Banner..........");
-            fbAdView = new com.facebook.ads.AdView(this, SplashActivity.fbBannerId, AdSize.BANNER_HEIGHT_50);
+            fbAdView = new com.facebook.ads.AdView(this, SplashActivity.fbBannerAdUnitId, AdSize.BANNER_HEIGHT_50);
             // The banner view is attached to its layout before its load is started.
             fbBannerLayout.addView(fbAdView);
             fbAdView.loadAd();
@@ -167,6 +167,6 @@ public class ImageEditActivity extends AppCompatActivity implements SelectedItem
         }
         // The editor reads from path and writes to outputPath. Its result comes back to
         // onActivityResult with code 201.
-        EditImageActivity.t(this, path, outputPath, 201);
+        EditImageActivity.start(this, path, outputPath, 201);
     }
 }

@@ -13,6 +13,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.view.ViewCompat;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -22,10 +24,6 @@ import com.bumptech.glide.request.RequestOptions;
 import com.facebook.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 
-import f.b.k.k_2;
-import f.h.l.p;
-
-import g.b.b.b.e.a.k82;
 import app.mediapicker.MediaFiles;
 import app.mediapicker.ImageFolderAdListener;
 import app.mediapicker.SelectItemClickListener;
@@ -39,7 +37,7 @@ import app.mediapicker.MediaModels.SpacingDecoration;
 
 import java.util.ArrayList;
 
-public class ImageFolderActivity extends k_2 implements FolderClickListener {
+public class ImageFolderActivity extends AppCompatActivity implements FolderClickListener {
     public MyApplication app = MyApplication.instance;
     public ImageView backButton;
     public TextView emptyText;
@@ -68,14 +66,14 @@ public class ImageFolderActivity extends k_2 implements FolderClickListener {
     @Override
     public void onBackPressed() {
         // The visibility of folderRecycler doubles as the screen state. When it is hidden, an
-        // image grid is open, so Back returns to the folder grid. The exit dialog appears only
+        // image grid is open, so Back returns to the folder grid. The screen closes only
         // when the folder grid is already showing.
         if (folderRecycler.getVisibility() == View.GONE) {
             selectedListText.setText("Select Folder");
             imageRecycler.setVisibility(View.GONE);
             folderRecycler.setVisibility(View.VISIBLE);
         } else {
-            ExitDialogHelper.show();
+            super.onBackPressed();
         }
         return;
     }
@@ -104,7 +102,7 @@ public class ImageFolderActivity extends k_2 implements FolderClickListener {
         // container is hidden, so no ad view exists.
         if (MediaFiles.isNetworkAvailable(this)) {
             tempBigLayout.setVisibility(View.VISIBLE);
-            facebookAdView = new com.facebook.ads.AdView(this, SplashActivity.facebookBannerId, AdSize.BANNER_HEIGHT_50);
+            facebookAdView = new com.facebook.ads.AdView(this, SplashActivity.fbBannerAdUnitId, AdSize.BANNER_HEIGHT_50);
             facebookBannerLayout.addView(facebookAdView);
             facebookAdView.loadAd();
             facebookAdView.setAdListener(new ImageFolderAdListener(this));
@@ -124,6 +122,7 @@ public class ImageFolderActivity extends k_2 implements FolderClickListener {
         selectedRecycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         imageRecycler.addItemDecoration(new SpacingDecoration(ImageFolderActivity.this));
         imageRecycler.hasFixedSize();
+        imageRecycler.setLayoutManager(new GridLayoutManager(ImageFolderActivity.this, 4));
 
         getIntent().getStringExtra("getname");
         selectedListText.setText("Select Folder");
@@ -171,7 +170,15 @@ public class ImageFolderActivity extends k_2 implements FolderClickListener {
                 Toast.makeText(ImageFolderActivity.this, R.string.select_more_than_2_images_for_create_video, 1).show();
             }
         });
-        k82.b();
+    }
+
+    @Override
+    public void onFolderClick(String bucketId, String folderName) {
+        app.currentBucket = bucketId;
+        selectedListText.setText(folderName);
+        folderRecycler.setVisibility(View.GONE);
+        imageRecycler.setVisibility(View.VISIBLE);
+        bucketImageAdapter.notifyDataSetChanged();
     }
 
     @Override
@@ -181,10 +188,12 @@ public class ImageFolderActivity extends k_2 implements FolderClickListener {
         // bind. Refreshing here picks up any changes made while this activity was paused.
         this.bucketImageAdapter.notifyDataSetChanged();
         this.selectedImageAdapter.notifyDataSetChanged();
+        imageCountText.setText("" + app.selectedImages.size());
     }
 
     public class BucketImageAdapter extends RecyclerView.Adapter {
         public Context context;
+        public ImageFolderActivity activity = ImageFolderActivity.this;
 
         public BucketImageAdapter(Context context) {
             this.context = context;
@@ -212,9 +221,9 @@ public class ImageFolderActivity extends k_2 implements FolderClickListener {
             if (item.selectedCount != 0) {
                 myViewHolder.imageView.setBackgroundResource(R.drawable.ring);
             } else {
-                myViewHolder.countText.setBackgroundColor(0);
+                myViewHolder.imageView.setBackgroundResource(0);
             }
-            p.k0(myViewHolder.imageView, position + "_image");
+            ViewCompat.setTransitionName(myViewHolder.imageView, position + "_image");
             myViewHolder.imageView.setOnClickListener(new SelectItemClickListener(this, item));
         }
 
@@ -227,6 +236,7 @@ public class ImageFolderActivity extends k_2 implements FolderClickListener {
 
     public class SelectedImageAdapter extends RecyclerView.Adapter {
         public Context context;
+        public ImageFolderActivity activity = ImageFolderActivity.this;
 
         public SelectedImageAdapter(Context context) {
             this.context = context;
@@ -248,7 +258,7 @@ public class ImageFolderActivity extends k_2 implements FolderClickListener {
                     .load(item.path)
                     .apply(new RequestOptions().centerCrop())
                     .into(myViewHolder.imageView);
-            p.k0(myViewHolder.imageView, position + "_image");
+            ViewCompat.setTransitionName(myViewHolder.imageView, position + "_image");
 
             // The position is captured when the row is bound. After a removal, the adapter must be
             // refreshed so that the remaining remove buttons refer to the right entries.

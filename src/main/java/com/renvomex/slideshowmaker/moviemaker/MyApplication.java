@@ -1,6 +1,5 @@
 package com.renvomex.slideshowmaker.moviemaker;
 
-import android.app.Application;
 import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -19,24 +18,28 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.concurrent.TimeUnit;
 
-import k.c0;
+import okhttp3.OkHttpClient;
 
-import m.d;
-import m.d0;
-import m.f_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * Holds state shared by the picker screens: bucket images keyed by bucket id, the ordered
  * selection and the current bucket. Activities reach it through the static instance.
  */
-public class MyApplication extends Application {
+public class MyApplication extends GlobalApplication {
     public static HashMap<String, ArrayList<ImageItem>> bucketImages;
     public static MyApplication instance;
     public static ArrayList<MusicCategory> allData = new ArrayList();
     public static ArrayList<MusicCategory> categories;
     public static ArrayList<String> categoryNames;
     public SelectedSong apiHelper;
-    public String baseUrl = "http://203.0.113.10:3030/";
+    public boolean defaultMusic;
+    // The song server; the system property "songserver.url" points it elsewhere (e.g. the stand-in in stubs/).
+    public String baseUrl = System.getProperty("songserver.url", "http://203.0.113.10:3030/");
     public ArrayList<ImageItem> selectedImages = new ArrayList<>();
     public String currentBucket = "";
     public boolean isOnline;
@@ -66,28 +69,28 @@ public class MyApplication extends Application {
     }
 
     public final void fetchCategories() {
-        c0.b client = new c0.b();
-        client.b(5, TimeUnit.MINUTES);
-        client.d(5, TimeUnit.MINUTES);
-        client.c(5, TimeUnit.MINUTES);
-        c0 httpClient = client.a();
-        d0.b builder = new d0.b();
-        builder.b(this.baseUrl);
-        builder.a(m.i0.a.a.c());
-        builder.f(httpClient);
-        AudioStatusService service = builder.d().a(AudioStatusService.class);
+        OkHttpClient.Builder client = new OkHttpClient.Builder();
+        client.connectTimeout(5, TimeUnit.MINUTES);
+        client.writeTimeout(5, TimeUnit.MINUTES);
+        client.readTimeout(5, TimeUnit.MINUTES);
+        OkHttpClient httpClient = client.build();
+        Retrofit.Builder builder = new Retrofit.Builder();
+        builder.baseUrl(this.baseUrl);
+        builder.addConverterFactory(GsonConverterFactory.create());
+        builder.client(httpClient);
+        AudioStatusService service = builder.build().create(AudioStatusService.class);
         String str = "kkk...";
         Log.e(str, ".....request........request........." + service);
-        d<MusicCategory> call = service.getAudioStatus();
+        Call<MusicCategory> call = service.getAudioStatus();
         Log.e(str, ".............call1........." + call);
-        call.I(new f_2<MusicCategory>() {
+        call.enqueue(new Callback<MusicCategory>() {
             @Override
-            public void a(d<MusicCategory> requestCall, m.c0<MusicCategory> response) {
-                MyApplication.processCategories(response.b.data);
+            public void onResponse(Call<MusicCategory> requestCall, Response<MusicCategory> response) {
+                MyApplication.processCategories(response.body().children);
             }
 
             @Override
-            public void b(d<MusicCategory> requestCall, Throwable throwable) {
+            public void onFailure(Call<MusicCategory> requestCall, Throwable throwable) {
                 Log.e("kkk..", ".........t......." + throwable);
             }
         });

@@ -17,10 +17,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.facebook.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 
-import f.b.k.k_2;
+import androidx.appcompat.app.AppCompatActivity;
 
-import g.b.b.b.e.a.k82;
-import app.mediapicker.VideoAdapter;
+import app.mediapicker.VideoAdapter2;
 import app.mediapicker.MediaFiles;
 import app.mediapicker.MyVideoAdListener;
 import app.mediapicker.VideoItem;
@@ -34,12 +33,12 @@ import java.util.List;
 
 import org.apache.commons.io.comparator.LastModifiedFileComparator;
 
-public class MyVideoActivity extends k_2 {
+public class MyVideoActivity extends AppCompatActivity {
     public LinearLayout noImageLayout;
     public RecyclerView videoRecycler;
-    public List<VideoItem> videos;
+    public static List<VideoItem> videos;
     public ImageView backButton;
-    public VideoAdapter videoAdapter;
+    public VideoAdapter2 videoAdapter;
 
     ////////banner
     public AdView adView;
@@ -51,9 +50,7 @@ public class MyVideoActivity extends k_2 {
 
     @Override
     public void onBackPressed() {
-        // Back from this screen always goes through the exit dialog.
-        ExitDialogHelper.show();
-        return;
+        super.onBackPressed();
     }
 
     @Override
@@ -143,7 +140,7 @@ public class MyVideoActivity extends k_2 {
         bannerLayout = (RelativeLayout) findViewById(R.id.banner_layout);
         if (MediaFiles.isNetworkAvailable(this)) {
             tempBigLayout.setVisibility(View.VISIBLE);
-            facebookAdView = new com.facebook.ads.AdView(this, SplashActivity.facebookBannerId, AdSize.BANNER_HEIGHT_50);
+            facebookAdView = new com.facebook.ads.AdView(this, SplashActivity.fbBannerAdUnitId, AdSize.BANNER_HEIGHT_50);
             facebookBannerLayout.addView(facebookAdView);
             facebookAdView.loadAd();
             facebookAdView.setAdListener(new MyVideoAdListener(this));
@@ -159,7 +156,7 @@ public class MyVideoActivity extends k_2 {
             noImageLayout.setVisibility(View.VISIBLE);
             videoRecycler.setVisibility(View.GONE);
         }
-        videoAdapter = new VideoAdapter(this.videos, this);
+        videoAdapter = new VideoAdapter2(this.videos, this);
         videoRecycler.setAdapter(this.videoAdapter);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -167,6 +164,5 @@ public class MyVideoActivity extends k_2 {
                 onBackPressed();
             }
         });
-        k82.b();
     }
 }

@@ -36,7 +36,7 @@ import com.warkiz.widget.SeekParams;
 import app.mediapicker.MediaFiles;
 import app.mediapicker.SurfaceRenderTask;
 import app.slideshow.maker.core.UiUpdateTask;
-import app.mediapicker.ImageItem;
+import app.mediapicker.MediaModels.ImageItem;
 import app.slideshow.transition.EffectAdapter;
 import app.slideshow.transition.EffectSelectionListener;
 import app.slideshow.transition.RenderHost;
@@ -110,7 +110,7 @@ public class VideoActivity extends AppCompatActivity implements RenderHost, Effe
                 application.defaultMusic = false;
                 this.playButton.setVisibility(View.GONE);
                 this.isPlaying = true;
-                // playAudio re-reads application.selectedMusic, so the newly picked track replaces
+                // playAudio re-reads application.apiHelper, so the newly picked track replaces
                 // the old one and starts at audioPosition.
                 this.oglView.playPreview();
                 playAudio();
@@ -131,7 +131,7 @@ public class VideoActivity extends AppCompatActivity implements RenderHost, Effe
                 }
                 // When openedFrom is 2, FirstActivity is started instead of finishing, so this
                 // activity stays on the back stack under it.
-                if (MediaFiles.openedFrom == 2) {
+                if (MediaFiles.defaultQuality == 2) {
                     VideoActivity.this.startActivity(new Intent(VideoActivity.this, FirstActivity.class));
                 } else {
                     VideoActivity.this.finish();
@@ -232,7 +232,7 @@ public class VideoActivity extends AppCompatActivity implements RenderHost, Effe
         // Clamps the per-image seconds so the total stays within the limit. With 0 images the
         // product is 0, so the division by imageCount is never reached.
         if (this.durationSeekBar.getProgress() * this.imageCount > 240) {
-            this.durationSeekBar.setProgress(MediaFiles.maxSeconds / this.imageCount);
+            this.durationSeekBar.setProgress(MediaFiles.maxDuration / this.imageCount);
         }
         // updateDuration must run after the clamp above so that duration and maxTime use the
         // clamped seek-bar value.
@@ -278,9 +278,9 @@ public class VideoActivity extends AppCompatActivity implements RenderHost, Effe
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(VideoActivity.this, ImageFolderActivity.class);
-                // BRING_TO_FRONT reuses an ImageFolderActivity already in the task instead of
-                // stacking a new one.
-                intent.setFlags(Intent.FLAG_ACTIVITY_BRING_TO_FRONT);
+                // The picker opens anew, so it reads extra_from_image and its Next starts a new
+                // VideoActivity with the new picks.
+                intent.setFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
                 intent.putExtra("extra_from_image", true);
                 VideoActivity.this.startActivity(intent);
             }
@@ -390,10 +390,10 @@ public class VideoActivity extends AppCompatActivity implements RenderHost, Effe
                 VideoActivity.this.playAudio();
                 VideoActivity.this.mediaPlayer.pause();
                 VideoActivity.this.timeBar.setProgress(0);
-                VideoActivity.this.runtimeText.setText(MediaFiles.formatTime(0L));
+                VideoActivity.this.runtimeText.setText(MediaFiles.formatDuration(0L));
                 // Set before launching so AllSongActivity reads this mode. The result comes back
                 // to onActivityResult under request code 104.
-                MediaFiles.songPickMode = 2;
+                MediaFiles.defaultMode = 2;
                 VideoActivity.this.startActivityForResult(new Intent(VideoActivity.this, AllSongActivity.class), 104);
             }
         });
@@ -469,7 +469,7 @@ public class VideoActivity extends AppCompatActivity implements RenderHost, Effe
             public void onClick(View view) {
                 // The extras carry imagePaths as built in onCreate and the uncapped maxTime left
                 // by updateDuration. EXTRA_DURATION_FRAMES holds the per-image seek-bar value.
-                MediaFiles.initialize(VideoActivity.this);
+                MediaFiles.deleteWatermarkFiles(VideoActivity.this);
                 Intent intent = new Intent(VideoActivity.this.getApplicationContext(), DownloadActivity.class);
                 intent.putStringArrayListExtra("EXTRA_LIST_IMAGE_PATH", VideoActivity.this.imagePaths);
                 intent.putExtra("EXTRA_AUDIO_PATH", VideoActivity.this.audioPath);
@@ -503,7 +503,7 @@ public class VideoActivity extends AppCompatActivity implements RenderHost, Effe
         // and replaced here.
         super.onResume();
         this.playButton.setVisibility(View.GONE);
-        MediaFiles.initialize(this);
+        MediaFiles.deleteWatermarkFiles(this);
         if (this.audioPath != null) {
             this.mediaPlayer.stop();
             // The new player is prepared and seeked but not started. restartPreview below starts
@@ -545,7 +545,7 @@ public class VideoActivity extends AppCompatActivity implements RenderHost, Effe
         // The renderer is restarted while the GL view is paused, then rendering resumes from the
         // start.
         this.oglView.onPause();
-        this.oglView.renderer.restart();
+        this.oglView.renderer.resetPlayback();
         this.oglView.onResume();
         if (hasAudio()) {
             startAudio();
@@ -553,11 +553,11 @@ public class VideoActivity extends AppCompatActivity implements RenderHost, Effe
     }
 
     /**
-     * Always builds a new looping player from application.selectedMusic and starts it at
+     * Always builds a new looping player from application.apiHelper and starts it at
      * audioPosition. The previous mediaPlayer reference is overwritten.
      */
     public final void playAudio() {
-        this.audioPath = application.selectedMusic.path;
+        this.audioPath = application.apiHelper.path;
         this.mediaPlayer = new MediaPlayer();
         this.mediaPlayer.setLooping(true);
         try {
@@ -586,7 +586,7 @@ public class VideoActivity extends AppCompatActivity implements RenderHost, Effe
         runOnUiThread(new Runnable() {
             @Override
             public final void run() {
-                VideoActivity.this.runtimeText.setText(MediaFiles.formatTime((long) progress));
+                VideoActivity.this.runtimeText.setText(MediaFiles.formatDuration((long) progress));
             }
         });
     }
@@ -596,15 +596,16 @@ public class VideoActivity extends AppCompatActivity implements RenderHost, Effe
         this.duration = this.durationSeekBar.getProgress();
         this.maxTime = this.imageCount * this.duration;
         // The cap applies only to the time bar and its label. For example, 150 images at 2 s give
-        // 300, so the bar shows maxSeconds instead.
+        // 300, so the bar shows maxDuration instead.
         if (this.maxTime > 240) {
-            this.maxTime = MediaFiles.maxSeconds;
+            this.maxTime = MediaFiles.maxDuration;
         }
         this.timeBar.setMax(this.maxTime);
-        this.maxTimeText.setText(MediaFiles.formatTime((long) this.maxTime));
-        // maxTime is recomputed without the cap, so the speed/total label and the export intent
-        // get the full product.
+        this.maxTimeText.setText(MediaFiles.formatDuration((long) this.maxTime));
+        // maxTime is recomputed without the cap, so the speed/total label, the preview and the
+        // export intent get the full product.
         this.maxTime = this.imageCount * this.duration;
+        this.oglView.setSeconds(this.maxTime);
         this.speedTotalText.setText(getResources().getString(R.string.speed) + " " + this.duration + getString(R.string.total_time) + " " + this.maxTime + " " + getString(R.string.seconds));
     }
 

@@ -30,6 +30,8 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.facebook.ads.NativeAdLayout;
+import com.github.hiteshsondhi88.libffmpeg.FFmpeg;
+import com.github.hiteshsondhi88.libffmpeg.exceptions.FFmpegNotSupportedException;
 import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.formats.MediaView;
@@ -39,26 +41,25 @@ import com.renvomex.ffmpeg.AddExternalAudio;
 import com.renvomex.slideshowmaker.moviemaker.FirstActivity;
 import com.renvomex.slideshowmaker.moviemaker.SplashActivity;
 
-import app.common.shared.data.config.values.Constant;
+import app.ads.AdsInitializer;
+import app.common.ProcessStatus;
 import app.video.maker.core.BinaryLoadHandler;
 import app.mediapicker.Marker;
 import app.mediapicker.MediaFiles;
 import app.mediapicker.VideoEncoder;
 import app.mediapicker.VideoProcessor;
-import app.video.maker.core.ffmpeg.FFmpegRunner;
-import app.video.maker.core.ffmpeg.FileUtils;
-import app.video.error.EncodeException;
 import app.download.tasks.AdFailureListener;
 import app.download.tasks.AudioProgressPoller;
 import app.download.tasks.AudioTempCleanupListener;
 import app.download.tasks.CancelProcessClickListener;
 import app.download.tasks.ClipTempCleanupListener;
+import app.download.tasks.DownloadFinishRunnable;
 import app.download.tasks.EmptyScanListener;
 import app.download.tasks.ExportResultReceiver;
 import app.download.tasks.OpenPreviewOnScanListener;
+import app.download.tasks.ProgressTextUpdater;
 import app.download.tasks.TempFileCleanupListener;
 import app.download.tasks.VideoEncodeRunnable;
-import app.video.ui.LoadingHelper;
 
 import java.io.File;
 import java.io.IOException;
@@ -100,7 +101,7 @@ public class DownloadActivity extends AppCompatActivity implements Marker {
     public IntentFilter ffmpegFilter;
     public Handler dialogHandler;
     public Handler progressHandler;
-    public LoadingHelper loadingHelper;
+    public ProcessStatus loadingHelper;
     public FrameLayout adLayout;
     public boolean renderCancelled;
     public Space spacer;
@@ -118,7 +119,7 @@ public class DownloadActivity extends AppCompatActivity implements Marker {
         if (!isRendering) {
             showCancelDialog();
         }
-        // Undone in onResume, which clears paused and stopped again.
+        // Undone when the cancel dialog closes without cancelling, or in onResume.
         paused = true;
         if (ffmpegTask != null) {
             ffmpegTask.stopped = true;
@@ -160,7 +161,7 @@ public class DownloadActivity extends AppCompatActivity implements Marker {
 
 
             adLayout.setVisibility(View.VISIBLE);
-            AdLoader.Builder builder1 = new AdLoader.Builder(this, SplashActivity.nativeAdId);
+            AdLoader.Builder builder1 = new AdLoader.Builder(this, SplashActivity.nativeAdUnitId);
 
             builder1.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
 
@@ -205,7 +206,7 @@ public class DownloadActivity extends AppCompatActivity implements Marker {
 
         videoRenderer = new VideoProcessor(this);
 
-        loadingHelper = LoadingHelper.create(this);
+        loadingHelper = ProcessStatus.getInstance(this);
 
         progressText.setText("Loading...");
 
@@ -222,21 +223,17 @@ public class DownloadActivity extends AppCompatActivity implements Marker {
 
         // For example, durationFrames 2 and 10 images give 2 * 10 * 1000 = 20000.
         int totalDuration = durationFrames * numImages * 1000;
-        videoRenderer.musicVideoPath = FirstActivity.downloadPath + "/video_maker_music.mp4";
-        videoRenderer.watermarkVideoPath = FirstActivity.downloadPath + "/video_water_mark.mp4";
+        videoRenderer.videoPath = FirstActivity.downloadPath + "/video_maker_music.mp4";
+        videoRenderer.outputPath = FirstActivity.downloadPath + "/video_water_mark.mp4";
         videoRenderer.totalDuration = totalDuration;
         // Shared FFmpeg runner, created on first use
-        Context appContext = VideoProcessor.appContext;
-        // One FFmpegRunner is shared process-wide and built from the renderer's application
-        // context on first use.
-        if (FFmpegRunner.instance == null) {
-            FFmpegRunner.instance = new FFmpegRunner(appContext);
-        }
-        FFmpegRunner ffmpegRunner = videoRenderer.ffmpeg = FFmpegRunner.instance;
+        Context appContext = VideoProcessor.context;
+        // One FFmpeg is shared process-wide and built from the renderer's context on first use.
+        FFmpeg ffmpegRunner = videoRenderer.ffmpeg = FFmpeg.getInstance(appContext);
         try {
             // A failed binary load is ignored here; the encode thread starts regardless.
-            ffmpegRunner.prepare(new BinaryLoadHandler(videoRenderer));
-        } catch (EncodeException e) {
+            ffmpegRunner.loadBinary(new BinaryLoadHandler(videoRenderer));
+        } catch (FFmpegNotSupportedException e) {
         }
 
 
@@ -311,6 +308,8 @@ public class DownloadActivity extends AppCompatActivity implements Marker {
      * therefore read whatever the most recently constructed RenderTask set.
      */
     public class RenderTask extends AsyncTask<Void, Void, Void> {
+        public final DownloadActivity activity = DownloadActivity.this;
+
         public RenderTask(boolean audioMode) {
             DownloadActivity.this.audioMode = audioMode;
         }
@@ -369,6 +368,9 @@ public class DownloadActivity extends AppCompatActivity implements Marker {
                     }
 
                 }
+                // Used once: a later audio-mode run must not scan and delete its own input.
+                MediaFiles.pendingPath = null;
+                MediaFiles.pendingTitle = null;
 
 
             }
@@ -379,7 +381,7 @@ public class DownloadActivity extends AppCompatActivity implements Marker {
         @Override
         public void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
-            Constant.tempAudioPath = FirstActivity.downloadPath + "/temp_audio/temp.mp3";
+            AdsInitializer.tempAudioPath = FirstActivity.downloadPath + "/temp_audio/temp.mp3";
             Log.e("kkk...", "......Downloaded_path.....11....." + FirstActivity.downloadPath);
 
             Toast.makeText(DownloadActivity.this, "Video Complated Sucessfully......", Toast.LENGTH_SHORT).show();
@@ -397,7 +399,7 @@ public class DownloadActivity extends AppCompatActivity implements Marker {
                 dialogHandler = new Handler();
                 progressValue = "0";
                 renderFinished = false;
-                Constant.audioOutputUri = "";
+                AdsInitializer.audioOutputUri = "";
                     /*ProgressBar Code Start*/
                 {
                     progressDialog = new Dialog(DownloadActivity.this);
@@ -409,6 +411,7 @@ public class DownloadActivity extends AppCompatActivity implements Marker {
                     dialogProgressBar = (ProgressBar) progressDialog.findViewById(com.renvomex.slideshowmaker.moviemaker.R.id.progressBar);
                     Button cancelButton = (Button) progressDialog.findViewById(com.renvomex.slideshowmaker.moviemaker.R.id.btn_cancel);
                     cancelButton.setOnClickListener(new CancelProcessClickListener(DownloadActivity.this));
+                    progressDialog.show();
                 }
                     /*ProgressBar Code End*/
 
@@ -435,9 +438,13 @@ public class DownloadActivity extends AppCompatActivity implements Marker {
 
                 // The receiver is registered before the audio service is started below, so a
                 // result broadcast cannot arrive with nothing listening.
-                registerReceiver(ffmpegReceiver, ffmpegFilter);
+                if (Build.VERSION.SDK_INT >= 33) {
+                    registerReceiver(ffmpegReceiver, ffmpegFilter, Context.RECEIVER_NOT_EXPORTED);
+                } else {
+                    registerReceiver(ffmpegReceiver, ffmpegFilter);
+                }
 
-                loadingHelper.start(200);
+                loadingHelper.setStatus(200);
                 // Truncates the progress log before the service starts, so the poller cannot read
                 // a value left from an earlier run.
                 clearTempFile();
@@ -517,9 +524,9 @@ public class DownloadActivity extends AppCompatActivity implements Marker {
                 outputBuilder.append(".mp4");
                 Log.e("kkk...", "...........var4........." + outputBuilder.toString());
                 String outputPath = outputBuilder.toString();
-                Constant.audioOutputUri = outputPath;
-                intent.putExtra("ouputPath", Constant.audioOutputUri);
-                Log.e("kkkkkkkkkkkkk", "Constant.audioOutputUri :::::::::::" + Constant.audioOutputUri);
+                AdsInitializer.audioOutputUri = outputPath;
+                intent.putExtra("ouputPath", AdsInitializer.audioOutputUri);
+                Log.e("kkkkkkkkkkkkk", "AdsInitializer.audioOutputUri :::::::::::" + AdsInitializer.audioOutputUri);
                 intent.putExtra("flag", "single");
 
                 // API 26 and later require startForegroundService for a service started while the
@@ -595,6 +602,14 @@ public class DownloadActivity extends AppCompatActivity implements Marker {
                     cancelDialog.dismiss();
                 }
             });
+            builder.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                public void onDismiss(DialogInterface dialog) {
+                    paused = false;
+                    if (ffmpegTask != null) {
+                        ffmpegTask.stopped = false;
+                    }
+                }
+            });
             cancelDialog = builder.create();
             cancelDialog.show();
         } else if (!finishing) {
@@ -609,11 +624,21 @@ public class DownloadActivity extends AppCompatActivity implements Marker {
 
     public void cancelRender() {
         renderCancelled = true;
-        // The temp file is deleted only when deleting the output file fails.
-        if (!FileUtils.deleteFile(videoRenderer.ffmpeg.outputFile)) {
-            FileUtils.deleteFile(videoRenderer.ffmpeg.tempFile);
+        if (ffmpegTask != null) {
+            ffmpegTask.cancelled = true;
         }
+        videoRenderer.ffmpeg.killRunningProcesses();
         finish();
+    }
+
+    @Override
+    public void onEncodeProgress(int percent) {
+        runOnUiThread(new ProgressTextUpdater(this, percent));
+    }
+
+    @Override
+    public void onEncodeFinished(String outputPath) {
+        runOnUiThread(new DownloadFinishRunnable(this, outputPath));
     }
     /*  Cleaning progressLog file*/
 

@@ -16,7 +16,9 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.renvomex.slideshowmaker.moviemaker.FirstActivity;
 import com.renvomex.slideshowmaker.moviemaker.R;
+import com.renvomex.slideshowmaker.moviemaker.VideoActivity;
 import com.renvomex.slideshowmaker.moviemaker.app_ie.Action;
 import com.renvomex.slideshowmaker.moviemaker.app_ie.OnToolBoxListener;
 import com.dorrilia.model.Audio;
@@ -25,7 +27,7 @@ import java.util.ArrayList;
 
 /**
  * Lists song titles. A tap starts a preview and asks for confirmation here when
- * MenuActivity.fromMenu is set. Otherwise it hands the tap to DefaultSongFragment.playHandler.
+ * FirstActivity.fromMenu is set. Otherwise it hands the tap to DefaultSongFragment.playHandler.
  */
 public class DefaultSongAdapter extends RecyclerView.Adapter implements OnToolBoxListener {
 
@@ -64,7 +66,7 @@ public class DefaultSongAdapter extends RecyclerView.Adapter implements OnToolBo
 		// The adapter is its own listener, and its onActionSelected is empty, so the ADD_AUDIO
 		// call in playAudio does nothing.
 		this.toolBoxListener =this;
-		myHolder.songTitle.setText(audios.get(position).title);
+		myHolder.songTitle.setText(audios.get(position).name);
 		DefaultSongFragment defaultSongFragment=new DefaultSongFragment();
 		myHolder.songTitle.setOnClickListener(new View.OnClickListener() {
 
@@ -74,12 +76,12 @@ public class DefaultSongAdapter extends RecyclerView.Adapter implements OnToolBo
 				if(previewPlayer != null)
 				{
 					previewPlayer.stop();
-					if(MenuActivity.fromMenu){
+					if(FirstActivity.fromMenu){
 						previewPlayer = MediaPlayer.create(context, Uri.parse(audios.get(position).pathFile));
 						previewPlayer.start();
 
 						AlertDialog.Builder helpBuilder = new AlertDialog.Builder(context);
-						helpBuilder.setTitle(audios.get(position).title);
+						helpBuilder.setTitle(audios.get(position).name);
 						helpBuilder.setMessage("Use This song?");
 						helpBuilder.setPositiveButton(android.R.string.yes,
 								new DialogInterface.OnClickListener() {
@@ -91,9 +93,9 @@ public class DefaultSongAdapter extends RecyclerView.Adapter implements OnToolBo
 										dialog.dismiss();
 										// Clearing the flag sends later taps to the fragment
 										// handler instead.
-										MenuActivity.fromMenu=false;
-										// Song_Act.instance must point to the running Song_Act.
-										Song_Act.instance.finish();
+										FirstActivity.fromMenu=false;
+										// Song_Act.currentActivity must point to the running Song_Act.
+										Song_Act.currentActivity.finish();
 
 									}
 								});
@@ -136,7 +138,7 @@ public class DefaultSongAdapter extends RecyclerView.Adapter implements OnToolBo
 	}
 
 	/**
-	 * index must be within audios. Opens VideoEditorAct with the audio under "KEY_AUDIO_RESULT"
+	 * index must be within audios. Opens VideoActivity with the audio under "KEY_AUDIO_RESULT"
 	 * and the image paths under "LIST_IMG_PICK", sets songChosen, then finishes Song_Act.
 	 */
 	public final void playAudio(int index){
@@ -148,14 +150,14 @@ public class DefaultSongAdapter extends RecyclerView.Adapter implements OnToolBo
 		String vid = "mCurrentAudio.." + currentAudio;
 		if (currentAudio != null)
 		{
-			Intent intent = new Intent(context, VideoEditorAct.class);
+			Intent intent = new Intent(context, VideoActivity.class);
 			Bundle bundle = new Bundle();
 			bundle.putSerializable("KEY_AUDIO_RESULT", currentAudio);
 			intent.putExtras(bundle);
 			intent.putStringArrayListExtra("LIST_IMG_PICK",imagePaths);
 			vid = "kkkkk....mCurrentAudio.getPathFile()............" + currentAudio.pathFile;
 			vid = "kkkkk....mCurrentAudio.........." + currentAudio;
-			vid = "kkkk,.,,,,,,333333333333,,,,,,,,," + MenuActivity.fromMenu;
+			vid = "kkkk,.,,,,,,333333333333,,,,,,,,," + FirstActivity.fromMenu;
 			vid = "kkkk,.,,,,,,333333333333,,,,,,,,," + imagePaths;
 			Audio audio;
 
@@ -168,7 +170,7 @@ public class DefaultSongAdapter extends RecyclerView.Adapter implements OnToolBo
 			}
 			songChosen=true;
 			context.startActivity(intent);
-			Song_Act.instance.finish();
+			Song_Act.currentActivity.finish();
 
 
 

@@ -22,6 +22,7 @@ import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.renvomex.slideshowmaker.moviemaker.FirstActivity;
 import com.renvomex.slideshowmaker.moviemaker.R;
 import com.renvomex.slideshowmaker.moviemaker.app_ie.Action;
 import com.renvomex.slideshowmaker.moviemaker.app_ie.OnToolBoxListener;
@@ -165,7 +166,7 @@ public class DefaultSongFragment extends Fragment implements OnToolBoxListener {
 					// Set at preview time, so both Yes and Apply return the song last previewed.
 					selectedAudio = audioFiles.get(position);
 					AlertDialog.Builder helpBuilder = new AlertDialog.Builder(getActivity());
-					helpBuilder.setTitle(audioFiles.get(position).title);
+					helpBuilder.setTitle(audioFiles.get(position).name);
 					helpBuilder.setMessage("Use This song?");
 					helpBuilder.setPositiveButton(android.R.string.yes,
 							new DialogInterface.OnClickListener() {
@@ -181,7 +182,7 @@ public class DefaultSongFragment extends Fragment implements OnToolBoxListener {
 
 										String vid = "kkkkk....mCurrentAudio.getPathFile()............" + selectedAudio.pathFile;
 										vid = "kkkkk....mCurrentAudio.........." + selectedAudio;
-										vid = "kkkk,.,,,,,,333333333333,,,,,,,,," + MenuActivity.fromMenu;
+										vid = "kkkk,.,,,,,,333333333333,,,,,,,,," + FirstActivity.fromMenu;
 										Audio audio;
 
 										audio = selectedAudio;
@@ -193,7 +194,7 @@ public class DefaultSongFragment extends Fragment implements OnToolBoxListener {
 										}
 										songChosen = true;
 										getActivity().setResult(Activity.RESULT_OK, intent);
-										Song_Act.instance.finish();
+										Song_Act.currentActivity.finish();
 
 
 									}
@@ -240,8 +241,8 @@ public class DefaultSongFragment extends Fragment implements OnToolBoxListener {
 
 			if(files != null) {
 				// Sorted before filtering, so the list follows the order of
-				// LastModifiedFileComparator.c.
-				Arrays.sort(files, LastModifiedFileComparator.c);
+				// LastModifiedFileComparator.LASTMODIFIED_REVERSE.
+				Arrays.sort(files, LastModifiedFileComparator.LASTMODIFIED_REVERSE);
 
 				for (File file : files) {
 					if (!file.isDirectory()) {

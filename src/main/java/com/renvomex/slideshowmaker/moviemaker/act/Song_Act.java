@@ -50,11 +50,11 @@ public class Song_Act extends AppCompatActivity {
                 Song_Act.this.onBackPressed();
             }
         });
-        v().c(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         this.tabLayout = (TabLayout) findViewById(R.id.tabs);
         currentActivity = this;
         this.viewPager = (ViewPager) findViewById(R.id.viewpager);
-        this.viewPager.setAdapter(new ViewPagerAdapter(p(), this));
+        this.viewPager.setAdapter(new ViewPagerAdapter(getSupportFragmentManager(), this));
         // With three pages, a limit of 2 keeps every tab's fragment alive, so their players are
         // not released by swiping and are stopped explicitly below.
         this.viewPager.setOffscreenPageLimit(2);
@@ -62,14 +62,14 @@ public class Song_Act extends AppCompatActivity {
         this.tabLayout.setSmoothScrollingEnabled(true);
 
         // stop any preview playback belonging to the other tabs when a tab is shown
-        this.viewPager.a(new ViewPager.OnPageChangeListener() {
-            public void a(int i) {
+        this.viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+            public void onPageScrollStateChanged(int i) {
             }
 
             public void onPageScrolled(int i, float f, int i2) {
             }
 
-            public void b(int i) {
+            public void onPageSelected(int i) {
                 // For 0, stop the ListAudioAdp and CategorySongAdp players. Each player is checked
                 // for null and isPlaying, so a paused player is left as is; stop followed by reset
                 // returns it to the idle state, ready for a new source.

@@ -10,13 +10,14 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
 import com.renvomex.slideshowmaker.moviemaker.AppInfo;
+import com.renvomex.slideshowmaker.moviemaker.FirstActivity;
 import com.renvomex.slideshowmaker.moviemaker.R;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
- * Splash screen: starts the interstitial load, waits, then opens MenuActivity once storage
+ * Splash screen: starts the interstitial load, waits, then opens FirstActivity once storage
  * permission is granted.
  */
 public class SplashAct extends AppCompatActivity {
@@ -42,7 +43,7 @@ public class SplashAct extends AppCompatActivity {
                     // permission is missing, the request is made and navigation continues from
                     // onRequestPermissionsResult instead.
                     if (SplashAct.this.requestStoragePermission()) {
-                        Intent intent = new Intent(SplashAct.this, MenuActivity.class);//go to menuActivity
+                        Intent intent = new Intent(SplashAct.this, FirstActivity.class);//go to the home screen
                         SplashAct.this.startActivity(intent);
                         SplashAct.this.finish();
                     }
@@ -85,7 +86,7 @@ public class SplashAct extends AppCompatActivity {
                     index++;
                 }
                 if (((Integer) hashMap.get("android.permission.WRITE_EXTERNAL_STORAGE")).intValue() == 0) {
-                    startActivity(new Intent(SplashAct.this, MenuActivity.class));
+                    startActivity(new Intent(SplashAct.this, FirstActivity.class));
                     finish();
                     return;
                 }

@@ -20,7 +20,6 @@ import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertController;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
@@ -38,6 +37,7 @@ import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 import com.renvomex.slideshowmaker.moviemaker.AppInfo;
 import com.renvomex.slideshowmaker.moviemaker.GlobalApplication;
+import com.renvomex.slideshowmaker.moviemaker.MyVideoActivity;
 import com.renvomex.slideshowmaker.moviemaker.R;
 
 import java.io.File;
@@ -137,8 +137,8 @@ public class VideoPlayAct extends AppCompatActivity
         this.videoView.setVideoPath(this.videoPath);
         this.videoView.start();
 
-        getSupportActionBar().e(true);
-        getSupportActionBar().d(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         this.videoView.setOnPlayPauseListner(this);
         this.videoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
             @Override
@@ -203,9 +203,8 @@ public class VideoPlayAct extends AppCompatActivity
                     VideoPlayAct.this.videoView.pause();
                 }
                 AlertDialog.Builder builder = new AlertDialog.Builder(VideoPlayAct.this);
-                AlertController.AlertParams alertParams = builder.a;
-                alertParams.f = "Delete Video !";
-                alertParams.h = "Are you sure to delete?";
+                builder.setTitle("Delete Video !");
+                builder.setMessage("Are you sure to delete?");
                 DialogInterface.OnClickListener onClickListener = new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -214,16 +213,13 @@ public class VideoPlayAct extends AppCompatActivity
                         FileUtils.deleteFile(new File(VideoPlayAct.this.videoPath));
                         VideoPlayAct videoPlaer = VideoPlayAct.this;
                         videoPlaer.startActivity(
-                                new Intent(videoPlaer, act_VideoAlbum.class).setFlags(67141632));
+                                new Intent(videoPlaer, MyVideoActivity.class).setFlags(67141632));
                         VideoPlayAct.this.finish();
                     }
                 };
-                alertParams = builder.a;
-                alertParams.i = "Delete";
-                alertParams.k = onClickListener;
-                alertParams.l = "Cancel";
-                alertParams.n = null;
-                builder.b();
+                builder.setPositiveButton("Delete", onClickListener);
+                builder.setNegativeButton("Cancel", null);
+                builder.show();
             }
         });
         this.nextButton.setOnClickListener(new View.OnClickListener() {
@@ -231,17 +227,17 @@ public class VideoPlayAct extends AppCompatActivity
             public void onClick(View v) {
                 // Advances while a later entry exists and otherwise wraps to the first. With size
                 // 3, index 1 becomes 2, and index 2 becomes 0.
-                if (act_VideoAlbum.videoList.size() - 1 > VideoPlayAct.this.videoIndex) {
+                if (MyVideoActivity.videos.size() - 1 > VideoPlayAct.this.videoIndex) {
                     VideoPlayAct.this.videoIndex = VideoPlayAct.this.videoIndex + 1;
-                    String videoPath = act_VideoAlbum.videoList.get(VideoPlayAct.this.videoIndex).path;
-                    VideoPlayAct.this.videoView.setVideoPath(videoPath);
+                    VideoPlayAct.this.videoPath = MyVideoActivity.videos.get(VideoPlayAct.this.videoIndex).path;
+                    VideoPlayAct.this.videoView.setVideoPath(VideoPlayAct.this.videoPath);
                     VideoPlayAct.this.videoView.start();
                     return;
                 }
                 // videoList must be non-empty here, since index 0 is read unconditionally.
                 VideoPlayAct.this.videoIndex = 0;
-                String videoPath2 = act_VideoAlbum.videoList.get(VideoPlayAct.this.videoIndex).path;
-                VideoPlayAct.this.videoView.setVideoPath(videoPath2);
+                VideoPlayAct.this.videoPath = MyVideoActivity.videos.get(VideoPlayAct.this.videoIndex).path;
+                VideoPlayAct.this.videoView.setVideoPath(VideoPlayAct.this.videoPath);
                 VideoPlayAct.this.videoView.start();
             }
         });
@@ -251,8 +247,8 @@ public class VideoPlayAct extends AppCompatActivity
                 // At index 0 there is no wrap; the current video stays loaded.
                 if (VideoPlayAct.this.videoIndex != 0) {
                     VideoPlayAct.this.videoIndex = VideoPlayAct.this.videoIndex - 1;
-                    String videoPath = act_VideoAlbum.videoList.get(VideoPlayAct.this.videoIndex).path;
-                    VideoPlayAct.this.videoView.setVideoPath(videoPath);
+                    VideoPlayAct.this.videoPath = MyVideoActivity.videos.get(VideoPlayAct.this.videoIndex).path;
+                    VideoPlayAct.this.videoView.setVideoPath(VideoPlayAct.this.videoPath);
                     VideoPlayAct.this.videoView.start();
                 }
                 String position = "kkkkkk,....----------------......position......" + VideoPlayAct.this.videoIndex;

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
+import com.renvomex.slideshowmaker.moviemaker.FirstActivity;
 import com.renvomex.slideshowmaker.moviemaker.R;
 import com.renvomex.slideshowmaker.moviemaker.app_utils.ShareUtils;
 
@@ -124,8 +125,8 @@ public class VideoSavedAct extends AppCompatActivity implements View.OnClickList
         File file = new File(videoPath);
         mVideoView.setVideoPath(videoPath);
         mVideoView.start();
-        getSupportActionBar().e(true);
-        getSupportActionBar().d(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         mVideoView.setOnPlayPauseListner(this);
         mVideoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
             public void onPrepared(MediaPlayer mediaPlayer) {
@@ -241,8 +242,8 @@ public class VideoSavedAct extends AppCompatActivity implements View.OnClickList
         });
         homeButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                Intent intent = new Intent(VideoSavedAct.this, MenuActivity.class);
-                // NEW_TASK together with CLEAR_TASK leaves MenuActivity as the only activity in a
+                Intent intent = new Intent(VideoSavedAct.this, FirstActivity.class);
+                // NEW_TASK together with CLEAR_TASK leaves FirstActivity as the only activity in a
                 // new task, so back from there leaves the app.
                 intent.setFlags(268468224);
                 startActivity(intent);

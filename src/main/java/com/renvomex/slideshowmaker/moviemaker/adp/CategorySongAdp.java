@@ -24,10 +24,10 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.renvomex.slideshowmaker.moviemaker.AppInfo;
+import com.renvomex.slideshowmaker.moviemaker.FirstActivity;
 import com.renvomex.slideshowmaker.moviemaker.R;
-import com.renvomex.slideshowmaker.moviemaker.act.MenuActivity;
+import com.renvomex.slideshowmaker.moviemaker.VideoActivity;
 import com.renvomex.slideshowmaker.moviemaker.act.Song_Act;
-import com.renvomex.slideshowmaker.moviemaker.act.VideoEditorAct;
 import com.renvomex.slideshowmaker.moviemaker.app_fragment.Category_Song;
 import com.renvomex.slideshowmaker.moviemaker.app_ie.Action;
 import com.renvomex.slideshowmaker.moviemaker.app_ie.OnToolBoxListener;
@@ -47,7 +47,7 @@ import zensaria.util.UtilLib;
 
 /**
  * Lists category songs. Tapping a row plays the local copy if one exists under AppInfo.appDirPath,
- * or downloads it there first. It then asks "Use This song?" and either opens VideoEditorAct (edit
+ * or downloads it there first. It then asks "Use This song?" and either opens VideoActivity (edit
  * mode) or hands the Audio back through the Category_Song handlers.
  */
 public class CategorySongAdp extends RecyclerView.Adapter implements OnToolBoxListener {
@@ -285,7 +285,7 @@ public class CategorySongAdp extends RecyclerView.Adapter implements OnToolBoxLi
                     // offered. For example, 4999 ms becomes 4 and the dialog is skipped.
                     if (time >= 5) {
                         if (!filename.endsWith(".wav")) {
-                            ringss.durationSeconds = time;
+                            ringss.durationSec = time;
                             mSongArray.add(ringss);
                             showUseSongDialog();
                             String durationText = "kkkkk....wAStatus.getDuration.....obj...." + ringss.duration;
@@ -307,11 +307,11 @@ public class CategorySongAdp extends RecyclerView.Adapter implements OnToolBoxLi
     public Handler handler = new Handler();
 
     /**
-     * On Yes in edit mode, it opens VideoEditorAct with the audio and the image list, clears the
+     * On Yes in edit mode, it opens VideoActivity with the audio and the image list, clears the
      * edit flag and finishes Song_Act. Otherwise it signals Category_Song.finishHandler.
      */
     public void showUseSongDialog() {
-        String editText = "kkkk,.,,,,,,333333333333,,,,,,,,," + MenuActivity.isEditAudio;
+        String editText = "kkkk,.,,,,,,333333333333,,,,,,,,," + FirstActivity.isEditAudio;
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setTitle(title).setMessage("Use This song?").setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
             @Override
@@ -321,10 +321,10 @@ public class CategorySongAdp extends RecyclerView.Adapter implements OnToolBoxLi
                 // Index 0 exists on this path, because the handler shows this dialog only right
                 // after adding the track.
                 mCurrentAudio = mSongArray.get(0);
-                if ((MenuActivity.isEditAudio)) {
+                if ((FirstActivity.isEditAudio)) {
                     if (mCurrentAudio != null) {
 
-                        Intent intent = new Intent(context, VideoEditorAct.class);
+                        Intent intent = new Intent(context, VideoActivity.class);
                         Bundle bundle = new Bundle();
                         bundle.putSerializable("KEY_AUDIO_RESULT", mCurrentAudio);
                         intent.putExtras(bundle);
@@ -332,7 +332,7 @@ public class CategorySongAdp extends RecyclerView.Adapter implements OnToolBoxLi
 
                         String pathText = "kkkkk....mCurrentAudio.getPathFile()............" + mCurrentAudio.pathFile;
                         String audioText = "kkkkk....mCurrentAudio.........." + mCurrentAudio;
-                        String editStateText = "kkkk,.,,,,,,333333333333,,,,,,,,," + MenuActivity.isEditAudio;
+                        String editStateText = "kkkk,.,,,,,,333333333333,,,,,,,,," + FirstActivity.isEditAudio;
 
                         // The listener is notified before the editor starts, so it sees the audio
                         // first.
@@ -342,7 +342,7 @@ public class CategorySongAdp extends RecyclerView.Adapter implements OnToolBoxLi
 
                         // The flag is reset so that the next visit to the song list does not start
                         // in edit mode.
-                        MenuActivity.isEditAudio = false;
+                        FirstActivity.isEditAudio = false;
                         Song_Act.currentActivity.finish();
 
                         dialog.dismiss();
@@ -398,7 +398,7 @@ public class CategorySongAdp extends RecyclerView.Adapter implements OnToolBoxLi
             builder.setTitle(Category_Song.selectedAudio.name).setMessage("Use This song?").setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    if ((MenuActivity.isEditAudio)) {
+                    if ((FirstActivity.isEditAudio)) {
                         String storagePathText = ".....................storagesongpath download.........file :: " + localSongPath;
                         String storagePathAgainText = ".....................storagesongpath download.........file :: " + localSongPath;
 
@@ -416,7 +416,7 @@ public class CategorySongAdp extends RecyclerView.Adapter implements OnToolBoxLi
                         int time = mDuration / 1000;
                         if (time >= 5) {
                             if (!Category_Song.selectedAudio.name.endsWith(".wav")) {
-                                ringss.durationSeconds = time;
+                                ringss.durationSec = time;
                                 mSongArray.add(ringss);
 
                             }
@@ -425,7 +425,7 @@ public class CategorySongAdp extends RecyclerView.Adapter implements OnToolBoxLi
                         mCurrentAudio = mSongArray.get(0);
                         if (mCurrentAudio != null) {
 
-                            Intent intent = new Intent(context, VideoEditorAct.class);
+                            Intent intent = new Intent(context, VideoActivity.class);
                             Bundle bundle = new Bundle();
                             bundle.putSerializable("KEY_AUDIO_RESULT", mCurrentAudio);
                             intent.putExtras(bundle);
@@ -433,13 +433,13 @@ public class CategorySongAdp extends RecyclerView.Adapter implements OnToolBoxLi
 
                             String pathText = "kkkkk....mCurrentAudio.getPathFile()............" + mCurrentAudio.pathFile;
                             String audioText = "kkkkk....mCurrentAudio.........." + mCurrentAudio;
-                            String editStateText = "kkkk,.,,,,,,333333333333,,,,,,,,," + MenuActivity.isEditAudio;
+                            String editStateText = "kkkk,.,,,,,,333333333333,,,,,,,,," + FirstActivity.isEditAudio;
 
                             passAudioToParent(CategorySongAdp.this, mCurrentAudio);
                             isSongPassedFromParent = true;
                             context.startActivity(intent);
 
-                            MenuActivity.isEditAudio = false;
+                            FirstActivity.isEditAudio = false;
                             mediaPlayer.stop();
                             Song_Act.currentActivity.finish();
 
@@ -463,7 +463,7 @@ public class CategorySongAdp extends RecyclerView.Adapter implements OnToolBoxLi
                         int time = mDuration / 1000;
                         if (time >= 5) {
                             if (!filename.endsWith(".wav")) {
-                                ringss.durationSeconds = time;
+                                ringss.durationSec = time;
                                 mSongArray.add(ringss);
                             }
                         }

@@ -1,6 +1,7 @@
 package com.renvomex.slideshowmaker.moviemaker.app_broadcast;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
@@ -13,7 +14,7 @@ import android.widget.RemoteViews;
 import androidx.core.app.NotificationCompat;
 
 import com.renvomex.slideshowmaker.moviemaker.R;
-import com.renvomex.slideshowmaker.moviemaker.act.MenuActivity;
+import com.renvomex.slideshowmaker.moviemaker.FirstActivity;
 
 import java.util.Date;
 import java.util.Random;
@@ -25,6 +26,7 @@ import zensaria.util.SharePrefUtils;
  * fields hold state for one onReceive call and are read by the builder methods.
  */
 public class CheckUseAppReceiver extends BroadcastReceiver {
+    public static final String CHANNEL_ID = "check_use_app";
     public Context context;
     public String message, title;
     public PendingIntent pendingIntent;
@@ -53,13 +55,13 @@ public class CheckUseAppReceiver extends BroadcastReceiver {
 
             // title, message and pendingIntent must be set before buildNotification() and
             // createRemoteViews(), which read them from the fields.
-            Intent intent_open_App = new Intent(context, MenuActivity.class);
+            Intent intent_open_App = new Intent(context, FirstActivity.class);
             intent_open_App.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
             // nextInt(8999) + 1000 gives a request code from 1000 to 9998.
             int requestID = (new Random()).nextInt(8999) + 1000;
 
-            pendingIntent = PendingIntent.getActivities(context, requestID, new Intent[]{intent_open_App}, PendingIntent.FLAG_UPDATE_CURRENT);
+            pendingIntent = PendingIntent.getActivities(context, requestID, new Intent[]{intent_open_App}, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
             Notification notification = buildNotification().build();
             // These defaults are added to the built Notification, so they sit on top of whatever
@@ -73,13 +75,17 @@ public class CheckUseAppReceiver extends BroadcastReceiver {
             // reminder replaces the previous one.
             notification.contentView = createRemoteViews(NotifyType.LOCK_SCREEN);
 
-            ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).notify(0, notification);
+            NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                notificationManager.createNotificationChannel(new NotificationChannel(CHANNEL_ID, "Reminders", NotificationManager.IMPORTANCE_DEFAULT));
+            }
+            notificationManager.notify(0, notification);
         }
     }
 
     public NotificationCompat.Builder buildNotification() {
 
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(context)
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, CHANNEL_ID)
                 .setSmallIcon(R.drawable.icon_256)
                 .setContentTitle(title)
                 .setContentText(message)

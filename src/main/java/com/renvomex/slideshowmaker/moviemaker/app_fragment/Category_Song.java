@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.renvomex.slideshowmaker.moviemaker.R;
-import com.renvomex.slideshowmaker.moviemaker.act.MenuActivity;
+import com.renvomex.slideshowmaker.moviemaker.FirstActivity;
 import com.renvomex.slideshowmaker.moviemaker.adp.CategorySongAdp;
 import com.renvomex.slideshowmaker.moviemaker.app_ie.Action;
 import com.renvomex.slideshowmaker.moviemaker.app_ie.OnToolBoxListener;
@@ -154,9 +154,9 @@ public class Category_Song extends Fragment implements OnToolBoxListener {
 
         // Cleared because the view can be rebuilt on the same instance, which keeps this list.
         categoryAudios.clear();
-        for (int i = 0; i < MenuActivity.audioList.size(); i++) {
-            if(MenuActivity.audioList.get(i).categoryId.equals(category)) {
-                categoryAudios.add(MenuActivity.audioList.get(i));
+        for (int i = 0; i < FirstActivity.audioList.size(); i++) {
+            if(FirstActivity.audioList.get(i).categoryId.equals(category)) {
+                categoryAudios.add(FirstActivity.audioList.get(i));
             }
         }
 

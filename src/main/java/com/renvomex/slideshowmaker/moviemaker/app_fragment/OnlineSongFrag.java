@@ -18,7 +18,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
 import com.renvomex.slideshowmaker.moviemaker.R;
-import com.renvomex.slideshowmaker.moviemaker.act.MenuActivity;
+import com.renvomex.slideshowmaker.moviemaker.FirstActivity;
 import com.renvomex.slideshowmaker.moviemaker.app_model.Category;
 import com.dorrilia.model.Audio;
 
@@ -28,7 +28,7 @@ import java.util.Comparator;
 import java.util.List;
 
 /**
- * Builds one tab and page per category found in MenuActivity.audioList.
+ * Builds one tab and page per category found in FirstActivity.audioList.
  */
 public class OnlineSongFrag extends Fragment {
     public ArrayList<String> addedCategoryIds = new ArrayList<>();
@@ -65,13 +65,13 @@ public class OnlineSongFrag extends Fragment {
         }
 
         categories = new ArrayList<>();
-        audios = MenuActivity.audioList;
+        audios = FirstActivity.audioList;
 
         categories.clear();
         // Categories are deduplicated by name, and each keeps the id of the first audio seen with
         // that name. addedCategoryIds is never cleared, so names seen on an earlier view creation
         // are skipped.
-        for (int i = 1; i < audios.size(); i++) {
+        for (int i = 0; i < audios.size(); i++) {
             if (!addedCategoryIds.contains(audios.get(i).categoryName)) {
 
                 String id = audios.get(i).categoryId;

@@ -2,8 +2,6 @@ package com.renvomex.slideshowmaker.moviemaker.app_videoutils;
 
 import android.content.Context;
 
-import androidx.transition.ViewGroupUtilsApi14;
-
 import com.github.hiteshsondhi88.libffmpeg.FFmpeg;
 import com.github.hiteshsondhi88.libffmpeg.LoadBinaryResponseHandler;
 import com.github.hiteshsondhi88.libffmpeg.exceptions.FFmpegCommandAlreadyRunningException;
@@ -44,14 +42,14 @@ public final class FFmpegUtils {
             ffmpeg.loadBinary(new LoadBinaryResponseHandler() {
 
                 @Override
-                public void b() {
+                public void onFailure() {
                     if (listener != null)
                         listener.onError(new Exception("Your device is not supported"));
                     enabled = false;
                 }
 
                 @Override
-                public void c() {
+                public void onSuccess() {
                     loaded = true;
                 }
             });
@@ -67,9 +65,9 @@ public final class FFmpegUtils {
 
 
     public synchronized void execute(String[] command) {
-        // When disabled, or when the existing task fails this check, the listener gets onNotRun
+        // When disabled, or while a command is still running, the listener gets onNotRun
         // and nothing starts.
-        if (!enabled || (ffmpeg.ffmpegExecuteAsyncTask != null && !ViewGroupUtilsApi14.a( ffmpeg.ffmpegExecuteAsyncTask.f ))) {
+        if (!enabled || ffmpeg.isFFmpegCommandRunning()) {
             if (listener != null)
                 listener.onNotRun();
             return;

@@ -1,0 +1,7 @@
+package com.dorrilia.myinterface;
+
+/**
+ * Marks the screen that hosts a ListAudioAdp; the adapter takes it but calls nothing on it.
+ */
+public interface OnAudioClickListener {
+}

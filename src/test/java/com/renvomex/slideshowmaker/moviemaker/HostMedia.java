@@ -1,0 +1,92 @@
+package com.renvomex.slideshowmaker.moviemaker;
+
+import android.content.Context;
+import android.media.MediaMetadataRetriever;
+
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * The host's part for media under Robolectric: its MediaPlayer and MediaMetadataRetriever know nothing of a file,
+ * so each file's real length (and picture size) is measured with Debian's ffprobe and handed to them.
+ */
+public final class HostMedia {
+    private static final Map<Long, Integer> RAW_DURATIONS = new HashMap<>();
+
+    private HostMedia() {
+    }
+
+    /** Lets every MediaPlayer data source (a path, or a bundled raw song) report its real length. */
+    public static void install(Context context) throws Exception {
+        DataSource.setFileDescriptorTransform((fd, offset) -> "raw@" + offset);
+        Field[] raws = R.raw.class.getFields();
+        for (Field raw : raws) {
+            File source = new File("src/main/res/raw/" + raw.getName() + ".mp3");
+            if (source.exists()) {
+                long offset = context.getResources().openRawResourceFd(raw.getInt(null)).getStartOffset();
+                RAW_DURATIONS.put(offset, (int) durationMs(source));
+            }
+        }
+        ShadowMediaPlayer.setMediaInfoProvider(HostMedia::mediaInfo);
+    }
+
+    /** Tells MediaMetadataRetriever the length, size and streams of a file, as a device would read them. */
+    public static void register(File file) throws Exception {
+        String path = file.getAbsolutePath();
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_DURATION,
+                String.valueOf(durationMs(file)));
+        String video = probe(file, "-select_streams", "v:0", "-show_entries", "stream=width,height");
+        if (!video.isEmpty()) {
+            String[] size = video.split(",");
+            ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_HAS_VIDEO, "yes");
+            ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, size[0]);
+            ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, size[1]);
+        }
+        if (!probe(file, "-select_streams", "a:0", "-show_entries", "stream=codec_name").isEmpty()) {
+            ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_HAS_AUDIO, "yes");
+        }
+    }
+
+    public static long durationMs(File file) throws Exception {
+        String seconds = probe(file, "-show_entries", "format=duration");
+        return seconds.isEmpty() ? 0 : Math.round(Double.parseDouble(seconds) * 1000);
+    }
+
+    private static ShadowMediaPlayer.MediaInfo mediaInfo(DataSource source) {
+        try {
+            Field field = DataSource.class.getDeclaredField("dataSource");
+            field.setAccessible(true);
+            String key = (String) field.get(source);
+            Integer duration = key.startsWith("raw@") ? RAW_DURATIONS.get(Long.parseLong(key.substring(4))) : null;
+            if (duration == null) {
+                File file = new File(key.startsWith("file://") ? key.substring(7) : key);
+                duration = file.isFile() ? (int) durationMs(file) : -1;
+            }
+            return new ShadowMediaPlayer.MediaInfo(duration, 0);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static String probe(File file, String... query) throws Exception {
+        String[] command = new String[query.length + 6];
+        command[0] = "ffprobe";
+        command[1] = "-v";
+        command[2] = "error";
+        System.arraycopy(query, 0, command, 3, query.length);
+        command[query.length + 3] = "-of";
+        command[query.length + 4] = "csv=p=0";
+        command[query.length + 5] = file.getAbsolutePath();
+        Process process = new ProcessBuilder(command).redirectErrorStream(true).start();
+        String out = new String(process.getInputStream().readAllBytes()).trim();
+        process.waitFor(30, TimeUnit.SECONDS);
+        return process.exitValue() == 0 ? out.split("\n")[0].trim() : "";
+    }
+}

@@ -403,7 +403,8 @@ public class SongSelectFragment extends Fragment implements LoaderManager.Loader
     @Override
     public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
         System.out.println("cursor  :" + data.getCount());
-        // Rows are appended to the existing list; the list is never cleared here.
+        // A reload (the MediaStore changed) lists the rows anew.
+        songs.clear();
         if (data.moveToFirst()) {
             do {
                 SongItem songItem = new SongItem();

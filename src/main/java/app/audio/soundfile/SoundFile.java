@@ -86,10 +86,11 @@ public class SoundFile {
         while (pos + 4 <= size) {
             int header = (data[pos] & 0xFF) << 24 | (data[pos + 1] & 0xFF) << 16 | (data[pos + 2] & 0xFF) << 8 | (data[pos + 3] & 0xFF);
             int len = frameLength(header);
+            int next = pos + len + 4 <= size ? (data[pos + len] & 0xFF) << 24 | (data[pos + len + 1] & 0xFF) << 16 | (data[pos + len + 2] & 0xFF) << 8 | (data[pos + len + 3] & 0xFF) : 0;
             // Version, layer and sample rate must match the first frame; the first frame must be
-            // followed by another header (or the end of the file).
+            // followed by a header like it (or end the file), so other formats find no frames.
             boolean valid = len > 0 && pos + len <= size && (lockedHeader == 0
-                    ? (pos + len + 4 > size || frameLength((data[pos + len] & 0xFF) << 24 | (data[pos + len + 1] & 0xFF) << 16 | (data[pos + len + 2] & 0xFF) << 8) > 0)
+                    ? pos + len == size || frameLength(next) > 0 && (next & 0xFFFE0C00) == (header & 0xFFFE0C00)
                     : (header & 0xFFFE0C00) == (lockedHeader & 0xFFFE0C00));
             if (!valid) {
                 pos++;

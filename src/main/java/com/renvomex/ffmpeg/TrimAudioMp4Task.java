@@ -2,32 +2,22 @@ package com.renvomex.ffmpeg;
 
 import android.content.Context;
 
+import java.util.Arrays;
+import java.util.List;
+
 /**
  * Replaces the video's sound with the first {@code length} ms of the audio, encoded as AAC for the
  * mp4.
  */
-public class TrimAudioMp4Task implements Runnable {
-    public AddExternalAudio service;
-    public String videoUri, audioUri;
-    public String length;
-    public Context context;
-
+public class TrimAudioMp4Task extends TrimAudioTask {
     public TrimAudioMp4Task(AddExternalAudio service, String videoUri, String audioUri, String length, Context context) {
-        this.service = service;
-        this.videoUri = videoUri;
-        this.audioUri = audioUri;
-        this.length = length;
-        this.context = context;
+        super(service, videoUri, audioUri, length, context);
     }
 
     @Override
-    public void run() {
-        String seconds = String.valueOf(Long.parseLong(length) / 1000.0);
-        String[] cmd = new String[]{
-                "-y", "-i", videoUri, "-t", seconds, "-i", audioUri, "-map", "0:v:0", "-map", "1:a:0",
-                "-c:v", "copy", "-c:a", "aac",
-                "-progress", AddExternalAudio.progressFilePath, AddExternalAudio.outputPath};
-        boolean isExecuted = NativeKit.getInstance().runCommand(cmd);
-        AddExternalAudio.finishWithStatus(service, "com.andromania.com.renvomex.ffmpeg.FFMPEGBroadcast", isExecuted ? "success" : "fail", context);
+    public List<String> arguments() {
+        List<String> args = super.arguments();
+        args.addAll(Arrays.asList("-c:a", "aac"));
+        return args;
     }
 }

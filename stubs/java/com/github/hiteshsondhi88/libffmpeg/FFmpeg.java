@@ -28,6 +28,7 @@ public class FFmpeg {
     private static class Task {
         volatile Process process;
         volatile boolean killed;
+        volatile boolean finished;
     }
 
     public static FFmpeg getInstance(Context context) {
@@ -54,7 +55,7 @@ public class FFmpeg {
     }
 
     public synchronized void execute(final String[] cmd, final FFmpegExecuteResponseHandler handler) throws FFmpegCommandAlreadyRunningException {
-        if (running != null) {
+        if (isFFmpegCommandRunning()) {
             throw new FFmpegCommandAlreadyRunningException("FFmpeg command is already running, you are only allowed to run single command at a time");
         }
         final Task task = new Task();
@@ -98,16 +99,17 @@ public class FFmpeg {
                 } catch (Exception e) {
                     output.append(e.toString());
                 }
-                synchronized (FFmpeg.this) {
-                    if (running == task) {
-                        running = null;
-                    }
-                }
+                task.finished = true;
                 final boolean ok = success;
                 final String message = output.toString();
                 post(task, new Runnable() {
                     @Override
                     public void run() {
+                        synchronized (FFmpeg.this) {
+                            if (running == task) {
+                                running = null;
+                            }
+                        }
                         if (ok) {
                             handler.onSuccess(message);
                         } else {
@@ -121,10 +123,11 @@ public class FFmpeg {
     }
 
     public boolean isFFmpegCommandRunning() {
-        return running != null;
+        Task task = running;
+        return task != null && !task.finished;
     }
 
-    /** Stops the running command; a killed command reports nothing more. */
+    /** Stops the running command; a killed command reports nothing more, even when it has just ended. */
     public synchronized boolean killRunningProcesses() {
         Task task = running;
         if (task == null) {

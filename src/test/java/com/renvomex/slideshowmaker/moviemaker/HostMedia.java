@@ -8,7 +8,10 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.io.FileDescriptor;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
@@ -23,9 +26,12 @@ public final class HostMedia {
     private HostMedia() {
     }
 
-    /** Lets every MediaPlayer data source (a path, or a bundled raw song) report its real length. */
+    /**
+     * Lets every MediaPlayer data source report its real length: a path, a plain file's descriptor (found through
+     * /proc/self/fd), or a bundled raw song (a descriptor into the resource apk at the song's offset).
+     */
     public static void install(Context context) throws Exception {
-        DataSource.setFileDescriptorTransform((fd, offset) -> "raw@" + offset);
+        DataSource.setFileDescriptorTransform((fd, offset) -> offset == 0 ? pathOf(fd) : "raw@" + offset);
         Field[] raws = R.raw.class.getFields();
         for (Field raw : raws) {
             File source = new File("src/main/res/raw/" + raw.getName() + ".mp3");
@@ -72,6 +78,18 @@ public final class HostMedia {
             return new ShadowMediaPlayer.MediaInfo(duration, 0);
         } catch (Exception e) {
             throw new IllegalStateException(e);
+        }
+    }
+
+    private static String pathOf(FileDescriptor fd) {
+        try {
+            Field field = Class.forName("sun.misc.Unsafe").getDeclaredField("theUnsafe");
+            field.setAccessible(true);
+            sun.misc.Unsafe unsafe = (sun.misc.Unsafe) field.get(null);
+            int number = unsafe.getInt(fd, unsafe.objectFieldOffset(FileDescriptor.class.getDeclaredField("fd")));
+            return Files.readSymbolicLink(Paths.get("/proc/self/fd/" + number)).toString();
+        } catch (Exception e) {
+            return "fd";
         }
     }
 

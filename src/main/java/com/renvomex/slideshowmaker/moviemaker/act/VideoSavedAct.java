@@ -160,12 +160,12 @@ public class VideoSavedAct extends AppCompatActivity implements View.OnClickList
                 try {
                     Intent intent = new Intent("android.intent.action.SEND");
                     intent.setType(shareUtils.mimeType);
-                    intent.putExtra("android.intent.extra.STREAM", Uri.parse(str));
+                    intent.putExtra("android.intent.extra.STREAM", Uri.fromFile(new File(str)));
                     intent.putExtra("android.intent.extra.TEXT", "Created by " + getString(R.string.app_name) + " :https://play.google.com/store/apps/details?id=" + getPackageName());
-                    // setPackage limits the share to this one app; the chooser then only offers
-                    // that target.
+                    // setPackage sends the share to this one app; when it is missing,
+                    // startActivity throws and the toast says so.
                     intent.setPackage("com.facebook.katana");
-                    startActivity(Intent.createChooser(intent, "Share photo to Facebook"));
+                    startActivity(intent);
                 } catch (ActivityNotFoundException e) {
                     e.printStackTrace();
                     SharePrefUtils.showToast("Please install Facebook app to use this function!", 0);
@@ -180,10 +180,10 @@ public class VideoSavedAct extends AppCompatActivity implements View.OnClickList
                 try {
                     Intent intent = new Intent("android.intent.action.SEND");
                     intent.setType(shareUtils.mimeType);
-                    intent.putExtra("android.intent.extra.STREAM", Uri.parse(str));
+                    intent.putExtra("android.intent.extra.STREAM", Uri.fromFile(new File(str)));
                     intent.putExtra("android.intent.extra.TEXT", "Created by " + getString(R.string.app_name) + " :https://play.google.com/store/apps/details?id=" + getPackageName());
                     intent.setPackage("com.instagram.android");
-                    startActivity(Intent.createChooser(intent, "Share video to Instagram"));
+                    startActivity(intent);
                 } catch (ActivityNotFoundException e) {
                     e.printStackTrace();
                     SharePrefUtils.showToast("Please install Instagram app to use this function!", 0);
@@ -200,11 +200,11 @@ public class VideoSavedAct extends AppCompatActivity implements View.OnClickList
                     Intent intent = new Intent("android.intent.action.SEND");
                     intent.setPackage("com.facebook.orca");
                     intent.putExtra("android.intent.extra.TEXT", "Created by " + getString(R.string.app_name) + " :https://play.google.com/store/apps/details?id=" + getPackageName());
-                    intent.putExtra("android.intent.extra.STREAM", Uri.parse(str));
+                    intent.putExtra("android.intent.extra.STREAM", Uri.fromFile(new File(str)));
                     intent.setType(shareUtils.mimeType);
                     // NEW_TASK flag on the share intent.
                     intent.setFlags(268435456);
-                    startActivity(Intent.createChooser(intent, "Share video to Facebook Messenger"));
+                    startActivity(intent);
                 } catch (ActivityNotFoundException e) {
                     e.printStackTrace();
                     SharePrefUtils.showToast("Please install Facebook Messenger to use this function!", 0);
@@ -219,10 +219,10 @@ public class VideoSavedAct extends AppCompatActivity implements View.OnClickList
                 try {
                     Intent intent = new Intent("android.intent.action.SEND");
                     intent.setType(shareUtils.mimeType);
-                    intent.putExtra("android.intent.extra.STREAM", Uri.parse(str));
+                    intent.putExtra("android.intent.extra.STREAM", Uri.fromFile(new File(str)));
                     intent.putExtra("android.intent.extra.TEXT", "Created by " + getString(R.string.app_name) + " :https://play.google.com/store/apps/details?id=" + getPackageName());
                     intent.setPackage("com.whatsapp");
-                    startActivity(Intent.createChooser(intent, "Share photo to whatsapp"));
+                    startActivity(intent);
                 } catch (ActivityNotFoundException e) {
                     e.printStackTrace();
                     SharePrefUtils.showToast("Please install whatsapp app to use this function!", 0);

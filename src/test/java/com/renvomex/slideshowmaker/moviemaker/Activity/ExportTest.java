@@ -1,0 +1,343 @@
+package com.renvomex.slideshowmaker.moviemaker.Activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.media.MediaScannerConnection;
+import android.net.Uri;
+import android.opengl.EGLDisplay;
+import android.opengl.EGLExt;
+import android.opengl.EGLSurface;
+import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.renvomex.ffmpeg.AddExternalAudio;
+import com.renvomex.slideshowmaker.moviemaker.HostMedia;
+import com.renvomex.slideshowmaker.moviemaker.PreviewActivity;
+import com.renvomex.slideshowmaker.moviemaker.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowProcess;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+
+import app.common.ProcessStatus;
+
+/**
+ * Export screen (DownloadActivity) from VideoActivity's Done: the encode (the host's MediaCodec gives no output, so
+ * where a test needs a real encoded video it writes one with ffmpeg, the encoder's part), the music steps with
+ * Debian's ffmpeg, the fallback audio service, cancel. The audio service reaches NativeKit's JNI library, which one
+ * class loader per JVM may load: that test keeps the default configuration (the shadows below share its sandbox).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ExportTest {
+    static final String BROADCAST = "com.andromania.com.renvomex.ffmpeg.FFMPEGBroadcast";
+    Application app;
+    File folder;
+    File song;
+
+    /** The host's media scanner: it calls back with each scanned path, as a device does (Robolectric's never does). */
+    @Implements(MediaScannerConnection.class)
+    public static class HostScanner {
+        @Implementation
+        protected static void scanFile(Context context, String[] paths, String[] mimeTypes,
+                                       MediaScannerConnection.OnScanCompletedListener callback) {
+            for (String path : paths) {
+                if (callback != null) {
+                    new Handler(Looper.getMainLooper()).post(() -> callback.onScanCompleted(path, Uri.fromFile(new File(path))));
+                }
+            }
+        }
+    }
+
+    /** A device's GPU takes time for each frame, the host's none: here a frame's presentation waits for the gate. */
+    @Implements(EGLExt.class)
+    public static class FrameGate {
+        static volatile CountDownLatch gate = new CountDownLatch(0);
+
+        @Implementation
+        protected static boolean eglPresentationTimeANDROID(EGLDisplay display, EGLSurface surface, long time) {
+            try {
+                gate.await();
+            } catch (InterruptedException e) {
+                return false;
+            }
+            return true;
+        }
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        HostMedia.install(app);
+        folder = new File(Environment.getExternalStorageDirectory(), "Download/" + app.getString(R.string.app_name));
+        song = new File(folder, "temp_audio/temp.mp3");
+        song.getParentFile().mkdirs();
+    }
+
+    static void ffmpeg(String... args) throws Exception {
+        String[] cmd = new String[args.length + 4];
+        cmd[0] = "ffmpeg";
+        cmd[1] = "-v";
+        cmd[2] = "error";
+        cmd[3] = "-y";
+        System.arraycopy(args, 0, cmd, 4, args.length);
+        assertEquals(0, new ProcessBuilder(cmd).inheritIO().start().waitFor());
+    }
+
+    static void sine(File out, double seconds) throws Exception {
+        ffmpeg("-f", "lavfi", "-i", "sine=f=440:d=" + seconds, out.getPath());
+    }
+
+    /** The silent 720x720 video the device's encoder makes. */
+    static void encode(File out, int seconds) throws Exception {
+        ffmpeg("-f", "lavfi", "-i", "color=c=blue:s=720x720:r=30:d=" + seconds, "-pix_fmt", "yuv420p", out.getPath());
+    }
+
+    static String probe(File file, String entries) throws Exception {
+        Process p = new ProcessBuilder("ffprobe", "-v", "error", "-show_entries", entries, "-of", "csv=p=0",
+                file.getPath()).start();
+        String out = new String(p.getInputStream().readAllBytes()).trim();
+        p.waitFor();
+        return out;
+    }
+
+    /** Starts the export as VideoActivity's Done does: two images of the given seconds each and the chosen song. */
+    DownloadActivity export(int secondsPerImage, String audio) throws Exception {
+        ArrayList<String> images = new ArrayList<>();
+        for (int i = 0; i < 2; i++) {
+            File f = new File(Environment.getExternalStorageDirectory(), "img" + i + ".png");
+            Bitmap bitmap = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
+            bitmap.eraseColor(i == 0 ? 0xffff0000 : 0xff0000ff);
+            try (FileOutputStream out = new FileOutputStream(f)) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            images.add(f.getPath());
+        }
+        Intent intent = new Intent(app, DownloadActivity.class)
+                .putStringArrayListExtra("EXTRA_LIST_IMAGE_PATH", images)
+                .putExtra("EXTRA_AUDIO_PATH", audio)
+                .putExtra("EXTRA_MAX_TIME", 2 * secondsPerImage)
+                .putExtra("EXTRA_DURATION_FRAMES", secondsPerImage)
+                .putExtra("EXTRA_EFFECT_ID", 3);
+        return Robolectric.buildActivity(DownloadActivity.class, intent).setup().get();
+    }
+
+    /** Lets the main thread and the background work run until the condition holds. */
+    static void runUntil(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 600 && !condition.call(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+        assertTrue(condition.call());
+    }
+
+    static void idle(int seconds) throws Exception {
+        for (int i = 0; i < seconds * 10; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+    }
+
+    static AlertDialog cancelDialog() {
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals("Cancel Rendering?", ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+        return dialog;
+    }
+
+    static void click(AlertDialog dialog, int button) {
+        dialog.getButton(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Path A: while the encoder waits at its first frame, the video it would make is put in place of the host's empty
+     * one; then the music steps run to the preview.
+     */
+    Intent saveWithMusic(String audio) throws Exception {
+        Files.copy(new File("src/main/res/raw/text.ttf").toPath(), new File(Environment.getExternalStorageDirectory(), "text.ttf").toPath());
+        FrameGate.gate = new CountDownLatch(1);
+        DownloadActivity activity = export(2, audio);
+        runUntil(() -> activity.ffmpegTask != null && activity.ffmpegTask.eglContext != null);
+        File encoded = new File(folder, "encoded.mp4");
+        encode(encoded, 4);
+        Files.move(encoded.toPath(), new File(folder, "video_maker.mp4").toPath(), StandardCopyOption.REPLACE_EXISTING);
+        FrameGate.gate.countDown();
+        runUntil(() -> shadowOf(app).peekNextStartedActivity() != null || shadowOf(app).peekNextStartedService() != null);
+        assertNull(shadowOf(app).peekNextStartedService());
+        Intent preview = shadowOf(app).getNextStartedActivity();
+        assertEquals(PreviewActivity.class.getName(), preview.getComponent().getClassName());
+        assertEquals(4, preview.getIntExtra("EXTRA_TOTAL_TIME", 0));
+        assertTrue(new File(preview.getStringExtra("EXTRA_VIDEO_PATH")).getName().matches("Video_\\d+\\.mp4"));
+        assertTrue(activity.isFinishing());
+        runUntil(() -> !new File(folder, "video_maker.mp4").exists());
+        assertFalse(new File(folder, "video_maker_music.mp4").exists());
+        assertFalse(new File(folder, "video_water_mark.mp4").exists());
+        return preview;
+    }
+
+    @Test
+    @Config(shadows = {HostScanner.class, FrameGate.class})
+    public void songLongerThanTheVideoIsMuxedWatermarkedSavedAndPreviewed() throws Exception {
+        sine(song, 6);
+        File saved = new File(saveWithMusic(song.getPath()).getStringExtra("EXTRA_VIDEO_PATH"));
+        assertEquals("video\naudio", probe(saved, "stream=codec_type"));
+        assertEquals(4.0, Double.parseDouble(probe(saved, "format=duration")), 0.3);
+    }
+
+    @Test
+    @Config(shadows = {HostScanner.class, FrameGate.class})
+    public void shortNonMp3SongIsConvertedAndLoopedToTheVideoLength() throws Exception {
+        File wav = new File(folder, "music/short.wav");
+        wav.getParentFile().mkdirs();
+        sine(wav, 1.5);
+        File saved = new File(saveWithMusic(wav.getPath()).getStringExtra("EXTRA_VIDEO_PATH"));
+        String audio = probe(saved, "stream=codec_type,duration");
+        assertTrue(audio, audio.contains("audio,"));
+        assertEquals(4.0, Double.parseDouble(audio.substring(audio.indexOf("audio,") + 6)), 0.3);
+    }
+
+    @Test
+    public void hostEncodeEndsAndItsFailedMuxHandsTheSongToTheAudioService() throws Exception {
+        sine(song, 6);
+        DownloadActivity activity = export(2, song.getPath());
+        activity.renderThread.join(30000);
+        assertFalse(activity.renderThread.isAlive());
+        runUntil(() -> shadowOf(app).peekNextStartedService() != null);
+        assertEquals(app.getString(R.string.loading_mp3), activity.progressText.getText().toString());
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertTrue(progress.isShowing());
+        assertNotNull(progress.findViewById(R.id.btn_cancel));
+        assertEquals(200, ProcessStatus.getInstance(app).getStatus());
+
+        Intent service = shadowOf(app).getNextStartedService();
+        File video = new File(service.getStringExtra("videoUri"));
+        assertEquals(new File(folder, "video_maker.mp4"), video);
+        assertEquals(song.getPath(), service.getStringExtra("audioUri"));
+        assertEquals("mp4", service.getStringExtra("extension"));
+        assertEquals("single", service.getStringExtra("flag"));
+        File output = new File(service.getStringExtra("ouputPath"));
+        assertEquals(folder, output.getParentFile());
+        assertTrue(output.getName().matches("\\d+\\.mp4"));
+
+        encode(video, 4);
+        HostMedia.register(video);
+        Robolectric.buildService(AddExternalAudio.class, service).create().startCommand(0, 1);
+        runUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent sent = shadowOf(app).getBroadcastIntents().stream()
+                .filter(i -> BROADCAST.equals(i.getAction())).findFirst().get();
+        assertEquals("success", sent.getStringExtra("status"));
+        assertEquals(output.getPath(), sent.getStringExtra("outputpath"));
+        assertEquals("video\naudio", probe(output, "stream=codec_type"));
+        assertEquals(1, ProcessStatus.getInstance(app).getStatus());
+        Intent preview = shadowOf(app).getNextStartedActivity();
+        assertEquals(PreviewActivity.class.getName(), preview.getComponent().getClassName());
+        assertEquals(output.getPath(), preview.getStringExtra("EXTRA_VIDEO_PATH"));
+        assertEquals(4, preview.getIntExtra("EXTRA_TOTAL_TIME", 0));
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void progressCancelKillsTheAudioServiceProcess() throws Exception {
+        sine(song, 6);
+        DownloadActivity activity = export(2, song.getPath());
+        runUntil(() -> shadowOf(app).peekNextStartedService() != null);
+        // The host lists the started service in its own process, as the manifest puts it.
+        ActivityManager.RunningServiceInfo service = new ActivityManager.RunningServiceInfo();
+        service.service = new ComponentName(app, AddExternalAudio.class);
+        service.process = app.getPackageName() + ":addAudio";
+        service.pid = 4242;
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setServices(List.of(service));
+        Dialog progress = ShadowDialog.getLatestDialog();
+        progress.findViewById(R.id.btn_cancel).performClick();
+        assertFalse(progress.isShowing());
+        assertTrue(ShadowProcess.wasKilled(4242));
+        // Nothing ends the progress poller after a cancel (left as found): end it as a failed job would.
+        ProcessStatus.getInstance(app).setStatus(0);
+        runUntil(activity::isFinishing);
+    }
+
+    @Test
+    @Config(shadows = {HostScanner.class, FrameGate.class})
+    public void backThenNoLetsTheEncodeGoOnAndCancelYesStopsTheMusicStep() throws Exception {
+        File wav = new File(folder, "music/long.wav");
+        wav.getParentFile().mkdirs();
+        sine(wav, 240);
+        FrameGate.gate = new CountDownLatch(1);
+        DownloadActivity activity = export(2, wav.getPath());
+        runUntil(() -> activity.ffmpegTask != null);
+        activity.onBackPressed();
+        AlertDialog dialog = cancelDialog();
+        FrameGate.gate.countDown();
+        Thread.sleep(300);
+        assertTrue(activity.renderThread.isAlive());
+        assertEquals(0, activity.ffmpegTask.drawnFrame);
+        click(dialog, DialogInterface.BUTTON_NEGATIVE);
+        assertFalse(dialog.isShowing());
+        activity.renderThread.join(30000);
+        assertEquals(4 * 30 - 1, activity.ffmpegTask.drawnFrame);
+
+        runUntil(() -> activity.videoRenderer.ffmpeg.isFFmpegCommandRunning());
+        activity.findViewById(R.id.txt_cancel).performClick();
+        click(cancelDialog(), DialogInterface.BUTTON_POSITIVE);
+        assertTrue(activity.isFinishing());
+        assertFalse(activity.videoRenderer.ffmpeg.isFFmpegCommandRunning());
+        idle(3);
+        assertFalse(new File(folder, "video_maker_music.mp4").exists());
+        assertNull(shadowOf(app).peekNextStartedService());
+        assertNull(shadowOf(app).peekNextStartedActivity());
+    }
+
+    @Test
+    @Config(shadows = {HostScanner.class, FrameGate.class})
+    public void cancelYesWhileEncodingStopsTheEncoderAndLeaves() throws Exception {
+        sine(song, 6);
+        FrameGate.gate = new CountDownLatch(1);
+        DownloadActivity activity = export(2, song.getPath());
+        runUntil(() -> activity.ffmpegTask != null);
+        activity.findViewById(R.id.txt_cancel).performClick();
+        click(cancelDialog(), DialogInterface.BUTTON_POSITIVE);
+        assertTrue(activity.isFinishing());
+        FrameGate.gate.countDown();
+        activity.renderThread.join(10000);
+        assertFalse(activity.renderThread.isAlive());
+        assertEquals(0, activity.ffmpegTask.drawnFrame);
+        idle(3);
+        assertEquals("", activity.videoRenderer.audioPath);
+        assertNull(shadowOf(app).peekNextStartedService());
+    }
+}

@@ -10,13 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
-import android.content.ContentProvider;
-import android.content.ContentUris;
 import android.content.ContentValues;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.media.MediaPlayer;
-import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -30,6 +25,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.android.material.tabs.TabLayout;
 import com.renvomex.slideshowmaker.moviemaker.FirstActivity;
 import com.renvomex.slideshowmaker.moviemaker.HostMedia;
+import com.renvomex.slideshowmaker.moviemaker.HostMediaStore;
 import com.renvomex.slideshowmaker.moviemaker.MyApplication;
 import com.renvomex.slideshowmaker.moviemaker.R;
 import com.renvomex.slideshowmaker.moviemaker.VideoActivity;
@@ -51,7 +47,6 @@ import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -60,40 +55,6 @@ import songserver.SongServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class MusicTest {
-
-    /** The device's MediaStore audio table: rows of file paths; inserts are accepted. */
-    public static class Songs extends ContentProvider {
-        static final List<String> paths = new ArrayList<>();
-
-        public boolean onCreate() {
-            return true;
-        }
-
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(new String[]{"_id", MediaStore.Audio.Media.DATA});
-            for (String path : paths) {
-                cursor.addRow(new Object[]{cursor.getCount() + 1, path});
-            }
-            cursor.setNotificationUri(getContext().getContentResolver(), uri);
-            return cursor;
-        }
-
-        public Uri insert(Uri uri, ContentValues values) {
-            return ContentUris.withAppendedId(uri, 100);
-        }
-
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
 
     File ext;
     File cut;
@@ -109,8 +70,7 @@ public class MusicTest {
         cut.delete();
         SongPickerFragment.player = null;
         SongSelectFragment.mediaPlayer = null;
-        Songs.paths.clear();
-        Robolectric.buildContentProvider(Songs.class).create(MediaStore.AUTHORITY);
+        HostMediaStore.register();
     }
 
     static File tone(File file, double seconds) throws Exception {
@@ -120,6 +80,13 @@ public class MusicTest {
         assertTrue(p.waitFor(60, TimeUnit.SECONDS) && p.exitValue() == 0);
         HostMedia.register(file);
         return file;
+    }
+
+    /** Puts the song in the device's MediaStore, as its media scanner does. */
+    static void store(File song) {
+        ContentValues row = new ContentValues();
+        row.put(MediaStore.Audio.Media.DATA, song.getPath());
+        RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, row);
     }
 
     static void idleUntil(BooleanSupplier done) throws Exception {
@@ -194,7 +161,7 @@ public class MusicTest {
     @Test
     public void deviceSongPickedFromTheEditorsMusicTabIsReturned() throws Exception {
         File song = tone(new File(ext, "Music/beat.mp3"), 6);
-        Songs.paths.add(song.getPath());
+        store(song);
         MyApplication.instance.apiHelper = new SelectedSong();
         MyApplication.instance.apiHelper.path = song.getPath();
         VideoActivity editor = Robolectric.buildActivity(VideoActivity.class).setup().get();
@@ -223,12 +190,11 @@ public class MusicTest {
 
     @Test
     public void deviceSongsAreListedOnceAfterTheMediaStoreChanges() throws Exception {
-        Songs.paths.add(tone(new File(ext, "Music/one.mp3"), 1).getPath());
+        store(tone(new File(ext, "Music/one.mp3"), 1));
         AllSongActivity activity = Robolectric.buildActivity(AllSongActivity.class).setup().get();
         RecyclerView list = activity.findViewById(R.id.gridview);
         idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
-        Songs.paths.add(tone(new File(ext, "Music/two.mp3"), 1).getPath());
-        activity.getContentResolver().notifyChange(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null);
+        store(tone(new File(ext, "Music/two.mp3"), 1));
         idleUntil(() -> list.getAdapter().getItemCount() >= 2);
         assertEquals(2, list.getAdapter().getItemCount());
     }

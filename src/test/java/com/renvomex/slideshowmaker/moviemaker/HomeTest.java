@@ -10,19 +10,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
-import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.content.pm.ProviderInfo;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.media.MediaScannerConnection;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 
 import com.facebook.ads.AdError;
@@ -88,54 +85,20 @@ public class HomeTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Image rows as MediaStore gives them: _data, _display_name, bucket_display_name, bucket_id. */
-    public static class MediaRows extends ContentProvider {
-        static Object[][] rows = {};
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(projection);
-            for (Object[] row : rows) {
-                cursor.addRow(row);
-            }
-            return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
-
     @Test
     public void createVideoLoadsTheBucketsClearsTheSelectionAndOpensThePicker() {
         String dir = Environment.getExternalStorageDirectory() + "/DCIM/";
-        MediaRows.rows = new Object[][]{
-                {dir + "a.jpg", "a.jpg", "Camera", "b1"}, {dir + "b.gif", "b.gif", "Camera", "b1"},
-                {dir + "c.jpg", "c.jpg", "Pictures", "b2"}, {dir + "d.jpg", "d.jpg", "Camera", "b1"}};
-        ProviderInfo media = new ProviderInfo();
-        media.authority = "media";
-        Robolectric.buildContentProvider(MediaRows.class).create(media);
+        HostMediaStore.register();
+        String[][] rows = {{"a.jpg", "Camera", "b1"}, {"b.gif", "Camera", "b1"},
+                {"c.jpg", "Pictures", "b2"}, {"d.jpg", "Camera", "b1"}};
+        for (String[] row : rows) {
+            ContentValues image = new ContentValues();
+            image.put(MediaStore.Images.Media.DATA, dir + row[0]);
+            image.put(MediaStore.Images.Media.DISPLAY_NAME, row[0]);
+            image.put(MediaStore.Images.Media.BUCKET_DISPLAY_NAME, row[1]);
+            image.put(MediaStore.Images.Media.BUCKET_ID, row[2]);
+            app.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, image);
+        }
         FirstActivity home = home();
         MyApplication.instance.selectedImages.add(new ImageItem());
 

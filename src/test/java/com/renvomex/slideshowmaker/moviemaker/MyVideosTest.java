@@ -30,13 +30,27 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class MyVideosTest {
     Application app;
-    File folder;
 
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         HostMedia.install(app);
-        folder = new File(Environment.getExternalStorageDirectory(), "Download/" + app.getString(R.string.app_name));
+    }
+
+    /** The app's folder of saved videos: Download/<app name>. */
+    public static File folder() {
+        Application app = RuntimeEnvironment.getApplication();
+        return new File(Environment.getExternalStorageDirectory(), "Download/" + app.getString(R.string.app_name));
+    }
+
+    /** A video of these seconds in that folder, silent and 720x720 as the app's encoder makes it. */
+    public static File video(String name, int seconds) throws Exception {
+        File file = new File(folder(), name);
+        file.getParentFile().mkdirs();
+        Process ffmpeg = new ProcessBuilder("ffmpeg", "-v", "error", "-y", "-f", "lavfi", "-i",
+                "color=c=blue:s=720x720:r=30:d=" + seconds, "-pix_fmt", "yuv420p", file.getPath()).inheritIO().start();
+        assertEquals(0, ffmpeg.waitFor());
+        return file;
     }
 
     MyVideoActivity open() {
@@ -45,11 +59,8 @@ public class MyVideosTest {
 
     @Test
     public void listsTheMp4FilesNewestFirstAndAnItemOpensThePreview() throws Exception {
-        folder.mkdirs();
-        File video = new File(folder, "Video_1.mp4");
-        Process ffmpeg = new ProcessBuilder("ffmpeg", "-v", "error", "-f", "lavfi", "-i", "color=c=red:s=64x64:d=3",
-                "-pix_fmt", "yuv420p", video.getPath()).inheritIO().start();
-        assertEquals(0, ffmpeg.waitFor());
+        File video = video("Video_1.mp4", 3);
+        File folder = folder();
         String[] names = {"Video_1.mp4", "1700000000000.mp4", "Video_2.mp4", "notes.txt"};
         long[] ages = {3, 1, 2, 0};
         for (int i = 0; i < names.length; i++) {

@@ -29,6 +29,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.renvomex.ffmpeg.AddExternalAudio;
 import com.renvomex.slideshowmaker.moviemaker.HostMedia;
+import com.renvomex.slideshowmaker.moviemaker.MyVideosTest;
 import com.renvomex.slideshowmaker.moviemaker.PreviewActivity;
 import com.renvomex.slideshowmaker.moviemaker.R;
 
@@ -103,7 +104,7 @@ public class ExportTest {
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         HostMedia.install(app);
-        folder = new File(Environment.getExternalStorageDirectory(), "Download/" + app.getString(R.string.app_name));
+        folder = MyVideosTest.folder();
         song = new File(folder, "temp_audio/temp.mp3");
         song.getParentFile().mkdirs();
     }
@@ -120,11 +121,6 @@ public class ExportTest {
 
     static void sine(File out, double seconds) throws Exception {
         ffmpeg("-f", "lavfi", "-i", "sine=f=440:d=" + seconds, out.getPath());
-    }
-
-    /** The silent 720x720 video the device's encoder makes. */
-    static void encode(File out, int seconds) throws Exception {
-        ffmpeg("-f", "lavfi", "-i", "color=c=blue:s=720x720:r=30:d=" + seconds, "-pix_fmt", "yuv420p", out.getPath());
     }
 
     static String probe(File file, String entries) throws Exception {
@@ -193,8 +189,7 @@ public class ExportTest {
         FrameGate.gate = new CountDownLatch(1);
         DownloadActivity activity = export(2, audio);
         runUntil(() -> activity.ffmpegTask != null && activity.ffmpegTask.eglContext != null);
-        File encoded = new File(folder, "encoded.mp4");
-        encode(encoded, 4);
+        File encoded = MyVideosTest.video("encoded.mp4", 4);
         Files.move(encoded.toPath(), new File(folder, "video_maker.mp4").toPath(), StandardCopyOption.REPLACE_EXISTING);
         FrameGate.gate.countDown();
         runUntil(() -> shadowOf(app).peekNextStartedActivity() != null || shadowOf(app).peekNextStartedService() != null);
@@ -254,7 +249,7 @@ public class ExportTest {
         assertEquals(folder, output.getParentFile());
         assertTrue(output.getName().matches("\\d+\\.mp4"));
 
-        encode(video, 4);
+        MyVideosTest.video(video.getName(), 4);
         HostMedia.register(video);
         Robolectric.buildService(AddExternalAudio.class, service).create().startCommand(0, 1);
         runUntil(() -> shadowOf(app).peekNextStartedActivity() != null);

@@ -7,15 +7,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.media.MediaMetadataRetriever;
 import android.net.ConnectivityManager;
-import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -31,6 +27,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.renvomex.slideshowmaker.moviemaker.AppInfo;
 import com.renvomex.slideshowmaker.moviemaker.FirstActivity;
 import com.renvomex.slideshowmaker.moviemaker.HostMedia;
+import com.renvomex.slideshowmaker.moviemaker.HostMediaStore;
 import com.renvomex.slideshowmaker.moviemaker.R;
 import com.renvomex.slideshowmaker.moviemaker.VideoActivity;
 import com.sun.net.httpserver.HttpServer;
@@ -59,50 +56,6 @@ import songserver.SongServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class SongActTest {
-
-    /** The device's song table: rows inserted through the ContentResolver, read back with the asked columns. */
-    public static class SongTable extends ContentProvider {
-        final List<ContentValues> rows = new ArrayList<>();
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
-            MatrixCursor cursor = new MatrixCursor(projection);
-            for (ContentValues row : rows) {
-                Object[] values = new Object[projection.length];
-                for (int i = 0; i < projection.length; i++) {
-                    values[i] = row.get(projection[i]);
-                }
-                cursor.addRow(values);
-            }
-            return cursor;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            rows.add(values);
-            return Uri.withAppendedPath(uri, String.valueOf(rows.size()));
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
 
     static File tone(File file, double seconds) throws Exception {
         file.getParentFile().mkdirs();
@@ -209,7 +162,7 @@ public class SongActTest {
     @Test
     public void offlineTabReturnsADeviceSong() throws Exception {
         File song = tone(new File(Environment.getExternalStorageDirectory(), "Music/device.mp3"), 4);
-        Robolectric.setupContentProvider(SongTable.class, MediaStore.AUTHORITY);
+        HostMediaStore.register();
         ContentValues row = new ContentValues();
         row.put(MediaStore.Audio.Media.DISPLAY_NAME, "device.mp3");
         row.put(MediaStore.Audio.Media.DATA, song.getAbsolutePath());

@@ -17,7 +17,6 @@ import android.content.IntentFilter;
 import android.database.Cursor;
 import android.media.MediaPlayer;
 import android.net.Uri;
-import android.os.Environment;
 import android.os.Looper;
 import android.provider.OpenableColumns;
 import android.widget.ImageView;
@@ -30,6 +29,7 @@ import androidx.core.content.FileProvider;
 import com.renvomex.slideshowmaker.moviemaker.FirstActivity;
 import com.renvomex.slideshowmaker.moviemaker.HostMedia;
 import com.renvomex.slideshowmaker.moviemaker.MyVideoActivity;
+import com.renvomex.slideshowmaker.moviemaker.MyVideosTest;
 import com.renvomex.slideshowmaker.moviemaker.R;
 
 import org.junit.Before;
@@ -51,7 +51,6 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 public class VideoPlayerTest {
     Application app;
-    File folder;
 
     @Before
     public void setUp() throws Exception {
@@ -61,19 +60,8 @@ public class VideoPlayerTest {
         Field roots = FileProvider.class.getDeclaredField("sCache");
         roots.setAccessible(true);
         ((Map<?, ?>) roots.get(null)).clear();
-        folder = new File(Environment.getExternalStorageDirectory(), "Download/" + app.getString(R.string.app_name));
-        folder.mkdirs();
-        video("old.mp4", 3, 1_000_000L);
-        video("new.mp4", 2, 2_000_000L);
-    }
-
-    void video(String name, int seconds, long modified) throws Exception {
-        File file = new File(folder, name);
-        Process p = new ProcessBuilder("ffmpeg", "-v", "error", "-y", "-f", "lavfi", "-i",
-                "testsrc=duration=" + seconds + ":size=160x120:rate=10", "-pix_fmt", "yuv420p", file.getPath())
-                .redirectErrorStream(true).start();
-        assertEquals(0, p.waitFor());
-        file.setLastModified(modified);
+        MyVideosTest.video("old.mp4", 3).setLastModified(1_000_000L);
+        MyVideosTest.video("new.mp4", 2).setLastModified(2_000_000L);
     }
 
     /** What a device's VideoView does once its file is prepared: the app's prepared listener, then its own start(). */
@@ -182,7 +170,7 @@ public class VideoPlayerTest {
 
     @Test
     public void videoSavedActSharesToEachAppOrSaysItIsMissingAndHomeOpensTheHomeScreen() throws Exception {
-        String path = new File(folder, "new.mp4").getPath();
+        String path = new File(MyVideosTest.folder(), "new.mp4").getPath();
         Intent intent = new Intent(app, VideoSavedAct.class).putExtra(Intent.EXTRA_TEXT, path);
         VideoSavedAct act = Robolectric.buildActivity(VideoSavedAct.class, intent).setup().get();
         prepared(act.mVideoView);

@@ -15,11 +15,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.renvomex.slideshowmaker.moviemaker.MyApplication;
 import com.renvomex.slideshowmaker.moviemaker.R;
 
+import org.apache.commons.io.FileUtils;
+
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
@@ -124,18 +123,7 @@ public class CategorySongsFragment extends SongSelectFragment {
                     if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
                         return false;
                     }
-                    InputStream in = connection.getInputStream();
-                    OutputStream out = new FileOutputStream(path);
-                    try {
-                        byte[] buffer = new byte[8192];
-                        int n;
-                        while ((n = in.read(buffer)) > 0) {
-                            out.write(buffer, 0, n);
-                        }
-                    } finally {
-                        out.close();
-                        in.close();
-                    }
+                    FileUtils.copyInputStreamToFile(connection.getInputStream(), new File(path));
                     return true;
                 } finally {
                     connection.disconnect();

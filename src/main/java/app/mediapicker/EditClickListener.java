@@ -6,13 +6,11 @@ import android.view.View;
 public class EditClickListener implements View.OnClickListener
 {
     public final SelectedItemAdapter.ItemHolder itemHolder;
-    public final int position;
     public final MediaModels.ImageItem item;
 
-    public EditClickListener(SelectedItemAdapter adapter, SelectedItemAdapter.ItemHolder itemHolder, int position, MediaModels.ImageItem item)
+    public EditClickListener(SelectedItemAdapter adapter, SelectedItemAdapter.ItemHolder itemHolder, MediaModels.ImageItem item)
     {
         this.itemHolder = itemHolder;
-        this.position = position;
         this.item = item;
     }
 

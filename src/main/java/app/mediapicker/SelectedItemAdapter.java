@@ -62,7 +62,7 @@ public class SelectedItemAdapter extends RecyclerView.Adapter {
         }
         // The listeners read the holder's adapter position when clicked, so they follow a drag.
         itemHolder.closeButton.setOnClickListener(new RemoveClickListener(this, itemHolder));
-        itemHolder.editButton.setOnClickListener(new EditClickListener(this, itemHolder, position, item));
+        itemHolder.editButton.setOnClickListener(new EditClickListener(this, itemHolder, item));
     }
 
     @Override

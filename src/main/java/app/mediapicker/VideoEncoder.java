@@ -190,7 +190,6 @@ public class VideoEncoder {
             if (bmp != null) {
                 SlideQuad slide = new SlideQuad(new ShaderProgram(vertexSource, fragmentSource), (float) bmp.getWidth() / bmp.getHeight());
                 slide.loadTexture(bmp);
-                slide.setTransitionType(effectId);
                 slide.randomEffect = 2 + SlideQuad.random.nextInt(10);
                 slides.add(slide);
                 bmp.recycle();

@@ -10,12 +10,6 @@ public class FileUtils {
 
     /** Deletes a file, or a folder with everything in it; true when it is gone. */
     public static boolean deleteFile(File file) {
-        File[] children = file.listFiles();
-        if (children != null) {
-            for (File child : children) {
-                deleteFile(child);
-            }
-        }
-        return file.delete() || !file.exists();
+        return org.apache.commons.io.FileUtils.deleteQuietly(file) || !file.exists();
     }
 }

@@ -6,8 +6,9 @@ import android.net.Uri;
 
 import androidx.core.content.FileProvider;
 
+import app.audio.select.SongSelectFragment;
+
 import java.io.File;
-import java.util.Locale;
 
 public class UtilLib {
     public static UtilLib instance;
@@ -21,11 +22,7 @@ public class UtilLib {
 
     /** Milliseconds as "mm:ss" (with "h:" in front from one hour). */
     public static String formatDuration(long ms) {
-        long seconds = ms / 1000;
-        if (seconds >= 3600) {
-            return String.format(Locale.US, "%d:%02d:%02d", seconds / 3600, seconds / 60 % 60, seconds % 60);
-        }
-        return String.format(Locale.US, "%02d:%02d", seconds / 60, seconds % 60);
+        return SongSelectFragment.formatDuration((int) ms);
     }
 
     /** Offers the file to other apps through the app's FileProvider, with a chooser titled title. */

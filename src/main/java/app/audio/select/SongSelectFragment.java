@@ -357,14 +357,9 @@ public class SongSelectFragment extends Fragment implements LoaderManager.Loader
             // This value is end minus start in ms. For example, 4000 and 1000 give "3000".
             String secondsDurationString = "" + (Integer.parseInt(totalDuration) - Integer.parseInt(startTime));
 
-            // Milliseconds are converted to frames, then seconds, then pixels. The thread receives
-            // the frame values as its start and end.
+            // Milliseconds are converted to frames, which the thread receives as its start and end.
             final int startMs = (int) waveform.millisecondsToFrames(Integer.parseInt(startTime));
             final int endMs = (int) waveform.millisecondsToFrames(Integer.parseInt(totalDuration));
-            final double startTime = waveform.framesToSeconds(startMs);
-            final double endTime = waveform.framesToSeconds(endMs);
-            final int startPx = waveform.secondsToPixels(startTime);
-            final int endPx = waveform.secondsToPixels(endTime);
             final int duration = Integer.parseInt(secondsDurationString);
             SliceSaveThread sliceSaveThread = new SliceSaveThread(this, outPath, startMs, endMs, duration);
             sliceSaveThread.start();

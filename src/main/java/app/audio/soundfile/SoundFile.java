@@ -2,7 +2,6 @@ package app.audio.soundfile;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.RandomAccessFile;
@@ -28,19 +27,14 @@ public class SoundFile {
 
     public File inputFile;
     public int sampleRate;
-    public int channels;
     public int samplesPerFrame;
     public int numFrames;
     public int[] frameOffsets = new int[0];
     public int[] frameLengths = new int[0];
 
     public static SoundFile create(String fileName, SoundFileProgressListener listener) throws IOException {
-        File file = new File(fileName);
-        if (!file.exists()) {
-            throw new FileNotFoundException(fileName);
-        }
         SoundFile soundFile = new SoundFile();
-        soundFile.readFile(file, listener);
+        soundFile.readFile(new File(fileName), listener);
         return soundFile;
     }
 
@@ -101,7 +95,6 @@ public class SoundFile {
                 int version = (header >> 19) & 3;
                 int layer = (header >> 17) & 3;
                 sampleRate = new int[]{44100, 48000, 32000}[(header >> 10) & 3] >> (version == 3 ? 0 : version == 2 ? 1 : 2);
-                channels = ((header >> 6) & 3) == 3 ? 1 : 2;
                 samplesPerFrame = layer == 3 ? 384 : (layer == 1 && version != 3) ? 576 : 1152;
                 if (isInfoFrame(data, pos, header)) {
                     pos += len;

@@ -52,15 +52,12 @@ public class TextureLoader implements Runnable {
                     bmp.recycle();
                 } else {
                     // A failed decode shrinks slideCount by the running error count and recomputes
-                    // timing. With 5 paths and 1 failure, 4 slides share the duration; with no
-                    // slide left there is nothing to time.
+                    // timing. With 5 paths and 1 failure, 4 slides share the duration.
                     error++;
                     TransitionRenderer transitionRenderer = this.view.renderer;
                     transitionRenderer.slideCount = this.view.slideCount - error;
                     this.view.renderer.setDuration(this.view.durationSeconds);
-                    if (transitionRenderer.slideCount > 0) {
-                        this.view.renderer.computeTiming();
-                    }
+                    this.view.renderer.computeTiming();
                 }
             }
 

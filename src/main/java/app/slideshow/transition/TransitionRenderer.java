@@ -8,7 +8,8 @@ import android.renderscript.Matrix4f;
 import com.renvomex.slideshowmaker.moviemaker.R;
 import com.renvomex.slideshowmaker.moviemaker.VideoActivity;
 
-import java.io.ByteArrayOutputStream;
+import org.apache.commons.io.IOUtils;
+
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -55,10 +56,13 @@ public class TransitionRenderer implements GLSurfaceView.Renderer {
 
     /**
      * Integer division. With durationSeconds 10 and slideCount 3: 10/3 = 3, so slideDurationMs is
-     * 3000 and alphaStep is 3/5625 ≈ 0.00053. Needs slideCount > 0 and durationSeconds >=
-     * slideCount, or the divisions fail.
+     * 3000 and alphaStep is 3/5625 ≈ 0.00053. With no slide there is nothing to time. Needs
+     * durationSeconds >= slideCount, or the divisions fail.
      */
     public void computeTiming() {
+        if (this.slideCount == 0) {
+            return;
+        }
         this.slideDurationMs = (this.durationSeconds / this.slideCount) * 1000;
         this.alphaStep = 3.0F / ((this.durationSeconds / this.slideCount) * 1875);
 
@@ -321,13 +325,7 @@ public class TransitionRenderer implements GLSurfaceView.Renderer {
      */
     public static String readRawText(Context ctx, int resId) {
         try (InputStream in = ctx.getResources().openRawResource(resId)) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            int len;
-            while ((len = in.read(buffer)) > 0) {
-                out.write(buffer, 0, len);
-            }
-            return out.toString("UTF-8");
+            return IOUtils.toString(in, "UTF-8");
         } catch (IOException | RuntimeException e) {
             return null;
         }

@@ -4,7 +4,6 @@ import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
-import android.os.StrictMode;
 import android.provider.MediaStore;
 import android.util.Log;
 
@@ -50,7 +49,6 @@ public class MyApplication extends GlobalApplication {
         // This must be set first, because activities read MyApplication.instance in their field
         // initialisers.
         instance = this;
-        StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
         boolean isOnline = false;
         try {
             NetworkInfo activeNetwork = ((ConnectivityManager) getApplicationContext().getSystemService("connectivity")).getActiveNetworkInfo();

@@ -129,7 +129,7 @@ public class VideoActivity extends AppCompatActivity implements RenderHost, Effe
                 if (mediaPlayer != null) {
                     mediaPlayer.stop();
                 }
-                // When openedFrom is 2, FirstActivity is started instead of finishing, so this
+                // When defaultQuality is 2, FirstActivity is started instead of finishing, so this
                 // activity stays on the back stack under it.
                 if (MediaFiles.defaultQuality == 2) {
                     VideoActivity.this.startActivity(new Intent(VideoActivity.this, FirstActivity.class));

@@ -33,7 +33,7 @@ import com.renvomex.slideshowmaker.moviemaker.R;
 import java.util.List;
 
 /**
- * Settings screen: share and rate-us actions, a fixed storage folder label, and a native ad whose
+ * Settings screen: share and rate-us actions, the storage folder label, and a native ad whose
  * height scales with the screen height.
  */
 public class SettingAct extends AppCompatActivity {

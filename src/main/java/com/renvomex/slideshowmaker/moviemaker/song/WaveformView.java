@@ -35,19 +35,11 @@ public class WaveformView extends View {
         return pixels / frameRate();
     }
 
-    public int secondsToPixels(double seconds) {
-        return (int) (seconds * frameRate() + 0.5);
-    }
-
     public int secondsToFrames(double seconds) {
         return (int) (seconds * frameRate() + 0.5);
     }
 
     public int millisecondsToFrames(int msecs) {
         return (int) (msecs * frameRate() / 1000.0 + 0.5);
-    }
-
-    public double framesToSeconds(int frames) {
-        return frames / frameRate();
     }
 }

@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.junit.runners.model.InitializationError;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -29,21 +29,9 @@ import java.time.Duration;
  * starts. It idles past the splash, prints which screen shows and writes a PNG of its window under the build folder.
  *   mvn -q test -Dtest=StartApp
  */
-@RunWith(StartApp.Host.class)
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
-
-    /** Draws real pixels (graphics mode NATIVE) where Robolectric ships its native graphics runtime: Linux x86-64. */
-    public static class Host extends RobolectricTestRunner {
-        static {
-            if (System.getProperty("os.arch").matches("amd64|x86_64")) {
-                System.setProperty("robolectric.graphicsMode", "NATIVE");
-            }
-        }
-
-        public Host(Class<?> testClass) throws InitializationError {
-            super(testClass);
-        }
-    }
 
     @Test
     public void start() throws Exception {

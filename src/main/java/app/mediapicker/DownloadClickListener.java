@@ -1,6 +1,8 @@
 package app.mediapicker;
 
 import android.app.ProgressDialog;
+import android.media.MediaScannerConnection;
+import android.net.Uri;
 import android.util.Log;
 import android.view.View;
 import android.widget.Toast;
@@ -43,7 +45,19 @@ public class DownloadClickListener implements View.OnClickListener {
                 Log.e("kkk...", "..........replace..." + owner.fragment.encodedUrl);
                 final String ff = MediaFiles.getMusicFile(owner.tracks.get(position).title + ".mp3");
                 Log.e("kkk...", "..........ff..." + ff);
-                owner.fragment.filePath = ff;
+                MediaScannerConnection.scanFile(owner.fragment.getActivity(), new String[]{ff}, null, new MediaScannerConnection.OnScanCompletedListener() {
+                    public void onScanCompleted(String str, Uri uri) {
+                        owner.fragment.filePath = ff;
+                    }
+                });
+                try {
+                    // Blocks this thread for 2 s so the scan callback can set filePath, which
+                    // DownloadTask receives below. If the scan has not finished, the earlier
+                    // filePath is passed.
+                    Thread.sleep(2000L);
+                } catch (InterruptedException e) {
+                    e.printStackTrace();
+                }
                 Log.e("kkk...", "........replace.........." + owner.fragment.encodedUrl);
                 Log.e("kkk...", "........path1.........." + owner.fragment.filePath);
                 CategorySongsFragment categorySongsFragment = owner.fragment;

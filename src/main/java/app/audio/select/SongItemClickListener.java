@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.graphics.drawable.ColorDrawable;
 import android.media.MediaPlayer;
 import android.net.Uri;
+import android.os.Environment;
 import android.view.View;
 import android.widget.LinearLayout;
 
@@ -32,7 +33,6 @@ public class SongItemClickListener implements View.OnClickListener {
         adapter.selectedIndex = position;
         adapter.notifyDataSetChanged();
         int text = adapter.fragment.rawSongs[position];
-        String tempDir = adapter.fragment.getActivity().getCacheDir() + "/temp/";
         InputStream inputStream = null;
         inputStream = adapter.fragment.getActivity().getBaseContext().getResources().openRawResource(text);
 
@@ -42,12 +42,12 @@ public class SongItemClickListener implements View.OnClickListener {
             inputStream.read(buffer);
             inputStream.close();
 
-            if (!new File(tempDir).exists())
-                new File(tempDir).mkdirs();
+            if (!new File(Environment.getExternalStorageDirectory() + "/Pic2Video/temp/").exists())
+                new File(Environment.getExternalStorageDirectory() + "/Pic2Video/temp/").mkdirs();
 
             FileOutputStream fout = null;
             // Every song is copied to this same file, so each tap overwrites the previous copy.
-            fout = new FileOutputStream(tempDir + "filename.mp3");
+            fout = new FileOutputStream(Environment.getExternalStorageDirectory() + "/Pic2Video/temp/filename.mp3");
             fout.write(buffer);
             fout.flush();
             fout.close();
@@ -57,7 +57,7 @@ public class SongItemClickListener implements View.OnClickListener {
 
         // Used even if the copy above failed, in which case it points at any earlier copy or at
         // nothing.
-        File file = new File(tempDir, "filename.mp3");
+        File file = new File(Environment.getExternalStorageDirectory() + "/Pic2Video/temp/", "filename.mp3");
         adapter.fragment.selectedPath = file.getAbsolutePath();
         adapter.fragment.sourcePath = adapter.fragment.selectedPath;
         final Dialog dialog = new Dialog(adapter.fragment.getActivity(), R.style.AppTheme);

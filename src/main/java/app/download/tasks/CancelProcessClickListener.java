@@ -30,7 +30,8 @@ public class CancelProcessClickListener implements View.OnClickListener
         // בדיקה אם יש פרויס שרץ עלינו
         List cutServices = ((ActivityManager) activity.getSystemService("activity")).getRunningServices(1000);
 
-        // If several services match, the last pid wins. If none matches, nothing is killed.
+        // If several services match, the last pid wins. If none matches, the field keeps its
+        // earlier value and that pid is still passed to killProcess.
         for (int i = 0; i < cutServices.size(); ++i)
         {
             if (((RunningServiceInfo) cutServices.get(i)).process.contains("cutAudio"))
@@ -40,7 +41,7 @@ public class CancelProcessClickListener implements View.OnClickListener
         }
 
         // killProcess can only end processes that run under this app's uid.
-        if (activity.unusedCounterS != 0) android.os.Process.killProcess(activity.unusedCounterS);
+        android.os.Process.killProcess(activity.unusedCounterS);
 
         // The list is fetched again, so it reflects the process killed above.
         List mergeServices = ((ActivityManager) activity.getSystemService("activity")).getRunningServices(1000);
@@ -53,7 +54,7 @@ public class CancelProcessClickListener implements View.OnClickListener
             }
         }
 
-        if (activity.unusedCounterT != 0) android.os.Process.killProcess(activity.unusedCounterT);
+        android.os.Process.killProcess(activity.unusedCounterT);
 
         List addServices = ((ActivityManager) activity.getSystemService("activity")).getRunningServices(1000);
 
@@ -65,6 +66,6 @@ public class CancelProcessClickListener implements View.OnClickListener
             }
         }
 
-        if (activity.unusedCounterU != 0) android.os.Process.killProcess(activity.unusedCounterU);
+        android.os.Process.killProcess(activity.unusedCounterU);
     }
 }

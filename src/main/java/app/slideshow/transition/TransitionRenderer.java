@@ -56,13 +56,10 @@ public class TransitionRenderer implements GLSurfaceView.Renderer {
 
     /**
      * Integer division. With durationSeconds 10 and slideCount 3: 10/3 = 3, so slideDurationMs is
-     * 3000 and alphaStep is 3/5625 ≈ 0.00053. With no slide there is nothing to time. Needs
-     * durationSeconds >= slideCount, or the divisions fail.
+     * 3000 and alphaStep is 3/5625 ≈ 0.00053. Needs slideCount > 0 and durationSeconds >=
+     * slideCount, or the divisions fail.
      */
     public void computeTiming() {
-        if (this.slideCount == 0) {
-            return;
-        }
         this.slideDurationMs = (this.durationSeconds / this.slideCount) * 1000;
         this.alphaStep = 3.0F / ((this.durationSeconds / this.slideCount) * 1875);
 

@@ -97,7 +97,7 @@ public class AddExternalAudio extends Service {
             notificationManager.createNotificationChannel(notificationChannel);
         }
         intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        PendingIntent pendingIntent = PendingIntent.getActivity(AddExternalAudio.this, 0, intent1, PendingIntent.FLAG_IMMUTABLE);
+        PendingIntent pendingIntent = PendingIntent.getActivity(AddExternalAudio.this, 0, intent1, 0);
         String message = "Video generation in Progress...";
         int notificationId = 2000;
 
@@ -131,8 +131,7 @@ public class AddExternalAudio extends Service {
 
         ActivityManager manager = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
         // Keeps the pid of the last running service whose process name contains "addAudio".
-        // finishWithStatus kills that pid. If nothing matches, servicePid stays 0 and nothing is
-        // killed.
+        // finishWithStatus kills that pid. If nothing matches, servicePid stays 0.
         for (ActivityManager.RunningServiceInfo service : manager.getRunningServices(1000)) {
             if (service.process.contains("addAudio")) {
                 servicePid = service.pid;
@@ -307,14 +306,14 @@ public class AddExternalAudio extends Service {
             intent.putExtra("outputpath", com.renvomex.ffmpeg.AddExternalAudio.outputPath);
             context.sendBroadcast(intent);
             addExternalAudio.stopSelf();
-            if (addExternalAudio.servicePid != 0) android.os.Process.killProcess(addExternalAudio.servicePid);
+            android.os.Process.killProcess(addExternalAudio.servicePid);
         } else {
             Intent intent = new Intent();
             intent.setAction(action);
             intent.putExtra("status", result);
             context.sendBroadcast(intent);
             addExternalAudio.stopSelf();
-            if (addExternalAudio.servicePid != 0) android.os.Process.killProcess(addExternalAudio.servicePid);
+            android.os.Process.killProcess(addExternalAudio.servicePid);
         }
     }
 

@@ -29,6 +29,6 @@ public class CutAudioPreviewTask implements Runnable {
         }
         service.context.sendBroadcast(intent);
         service.stopSelf();
-        if (service.servicePid != 0) Process.killProcess(service.servicePid);
+        Process.killProcess(service.servicePid);
     }
 }

@@ -101,7 +101,7 @@ public class MergeAudio extends Service {
         long audioduration = 0;
 
         // Finds the pid that sendResultAndStop kills: the last running service whose process name
-        // contains "mergeAudio" wins, and pid stays 0 (nothing is killed) if none matches.
+        // contains "mergeAudio" wins, and pid stays 0 if none matches.
         ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         List<ActivityManager.RunningServiceInfo> running = manager.getRunningServices(1000);
 
@@ -341,14 +341,14 @@ public class MergeAudio extends Service {
             context.sendBroadcast(intent);
 
             mergeAudio.stopSelf();
-            if (mergeAudio.pid != 0) Process.killProcess(mergeAudio.pid);
+            Process.killProcess(mergeAudio.pid);
         } else {
             final Intent intent = new Intent();
             intent.setAction(action);
             intent.putExtra("status", msg);
             context.sendBroadcast(intent);
             mergeAudio.stopSelf();
-            if (mergeAudio.pid != 0) Process.killProcess(mergeAudio.pid);
+            Process.killProcess(mergeAudio.pid);
         }
 
     }

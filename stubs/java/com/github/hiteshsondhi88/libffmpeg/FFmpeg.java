@@ -27,7 +27,6 @@ public class FFmpeg {
 
     private static class Task {
         volatile Process process;
-        volatile boolean killed;
         volatile boolean finished;
     }
 
@@ -60,7 +59,7 @@ public class FFmpeg {
         }
         final Task task = new Task();
         running = task;
-        post(task, new Runnable() {
+        mainHandler.post(new Runnable() {
             @Override
             public void run() {
                 handler.onStart();
@@ -78,9 +77,6 @@ public class FFmpeg {
                         command.add(arg);
                     }
                     task.process = new ProcessBuilder(command).redirectErrorStream(true).start();
-                    if (task.killed) {
-                        task.process.destroy();
-                    }
                     // No answer to ffmpeg's overwrite question: an existing output without -y fails.
                     task.process.getOutputStream().close();
                     BufferedReader reader = new BufferedReader(new InputStreamReader(task.process.getInputStream()));
@@ -88,7 +84,7 @@ public class FFmpeg {
                     while ((line = reader.readLine()) != null) {
                         output.append(line).append('\n');
                         final String progress = line;
-                        post(task, new Runnable() {
+                        mainHandler.post(new Runnable() {
                             @Override
                             public void run() {
                                 handler.onProgress(progress);
@@ -102,7 +98,7 @@ public class FFmpeg {
                 task.finished = true;
                 final boolean ok = success;
                 final String message = output.toString();
-                post(task, new Runnable() {
+                mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
                         synchronized (FFmpeg.this) {
@@ -125,31 +121,6 @@ public class FFmpeg {
     public boolean isFFmpegCommandRunning() {
         Task task = running;
         return task != null && !task.finished;
-    }
-
-    /** Stops the running command; a killed command reports nothing more, even when it has just ended. */
-    public synchronized boolean killRunningProcesses() {
-        Task task = running;
-        if (task == null) {
-            return false;
-        }
-        task.killed = true;
-        if (task.process != null) {
-            task.process.destroy();
-        }
-        running = null;
-        return true;
-    }
-
-    private void post(final Task task, final Runnable callback) {
-        mainHandler.post(new Runnable() {
-            @Override
-            public void run() {
-                if (!task.killed) {
-                    callback.run();
-                }
-            }
-        });
     }
 
     private static File findBinary() {

@@ -135,6 +135,11 @@ public class ImageFolderActivity extends AppCompatActivity implements FolderClic
         selectedImageAdapter = new SelectedImageAdapter(ImageFolderActivity.this);
         selectedRecycler.setAdapter(selectedImageAdapter);
 
+        // When nothing is selected, the count text keeps whatever the layout defines.
+        if (app.selectedImages.size() > 0) {
+            imageCountText.setText("" + app.selectedImages.size());
+        }
+
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

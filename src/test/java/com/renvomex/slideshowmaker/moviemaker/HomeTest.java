@@ -11,10 +11,8 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.ContentValues;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.media.MediaScannerConnection;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Environment;
@@ -33,9 +31,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -186,18 +181,7 @@ public class HomeTest {
     }
 
     /** The device's media scanner: it reports each scanned path back (Robolectric's drops the callback). */
-    @Implements(MediaScannerConnection.class)
-    public static class ScannerCallsBack {
-        @Implementation
-        protected static void scanFile(Context context, String[] paths, String[] types, MediaScannerConnection.OnScanCompletedListener done) {
-            for (String path : paths) {
-                done.onScanCompleted(path, null);
-            }
-        }
-    }
-
     @Test
-    @Config(shadows = ScannerCallsBack.class)
     public void returningHomeWritesTheWatermarkFontAndDeletesTheTempVideos() throws Exception {
         HostMedia.install(app);
         shadowOf(app).grantPermissions(STORAGE);

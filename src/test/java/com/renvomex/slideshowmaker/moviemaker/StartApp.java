@@ -25,8 +25,9 @@ import java.time.Duration;
 /**
  * Starts the app under Robolectric, its host here (not a test: Surefire's default patterns skip this name).
  * It sends the manifest's launch intent and plays the host's part and no more: grants the permissions the app asks
- * for, as a user tapping Allow; gives the media fakes each media file's real length; starts each screen the app
- * starts. It idles past the splash, prints which screen shows and writes a PNG of its window under the build folder.
+ * for, as a user tapping Allow; gives the media fakes each media file's real length; its media scanner calls back
+ * (HostScanner, through robolectric.properties); starts each screen the app starts. It idles past the splash, prints
+ * which screen shows and writes a PNG of its window under the build folder.
  *   mvn -q test -Dtest=StartApp
  */
 @RunWith(RobolectricTestRunner.class)

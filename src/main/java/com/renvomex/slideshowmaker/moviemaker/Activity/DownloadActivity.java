@@ -44,6 +44,7 @@ import com.renvomex.slideshowmaker.moviemaker.SplashActivity;
 import app.ads.AdsInitializer;
 import app.common.ProcessStatus;
 import app.video.maker.core.BinaryLoadHandler;
+import zensaria.util.FileUtils;
 import app.mediapicker.Marker;
 import app.mediapicker.MediaFiles;
 import app.mediapicker.VideoEncoder;
@@ -438,11 +439,7 @@ public class DownloadActivity extends AppCompatActivity implements Marker {
 
                 // The receiver is registered before the audio service is started below, so a
                 // result broadcast cannot arrive with nothing listening.
-                if (Build.VERSION.SDK_INT >= 33) {
-                    registerReceiver(ffmpegReceiver, ffmpegFilter, Context.RECEIVER_NOT_EXPORTED);
-                } else {
-                    registerReceiver(ffmpegReceiver, ffmpegFilter);
-                }
+                registerReceiver(ffmpegReceiver, ffmpegFilter);
 
                 loadingHelper.setStatus(200);
                 // Truncates the progress log before the service starts, so the poller cannot read
@@ -627,7 +624,10 @@ public class DownloadActivity extends AppCompatActivity implements Marker {
         if (ffmpegTask != null) {
             ffmpegTask.cancelled = true;
         }
-        videoRenderer.ffmpeg.killRunningProcesses();
+        // The temp file is deleted only when deleting the output file fails.
+        if (!FileUtils.deleteFile(new File(videoRenderer.outputPath))) {
+            FileUtils.deleteFile(new File(AdsInitializer.getTempVideoPath()));
+        }
         finish();
     }
 

@@ -27,13 +27,12 @@ import com.google.android.gms.ads.formats.NativeAd;
 import com.google.android.gms.ads.formats.NativeAdOptions;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
-import com.renvomex.slideshowmaker.moviemaker.FirstActivity;
 import com.renvomex.slideshowmaker.moviemaker.R;
 
 import java.util.List;
 
 /**
- * Settings screen: share and rate-us actions, the storage folder label, and a native ad whose
+ * Settings screen: share and rate-us actions, a fixed storage folder label, and a native ad whose
  * height scales with the screen height.
  */
 public class SettingAct extends AppCompatActivity {
@@ -57,8 +56,8 @@ public class SettingAct extends AppCompatActivity {
         this.shareLayout = (LinearLayout) findViewById(R.id.layout_share);
         this.rateUsLayout = (LinearLayout) findViewById(R.id.layout_rate_us);
         this.folderText = (TextView) findViewById(R.id.tv_folder);
-        // Display text only: the folder where the videos are saved.
-        this.folderText.setText(FirstActivity.downloadPath);
+        // Display text only; nothing in this class reads or writes this folder.
+        this.folderText.setText("/storage/emulated/0/VideoMakerPhotoWithSong/VideoMakerPhotoWithSong");
         this.shareLayout.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 Intent intent = new Intent("android.intent.action.SEND");

@@ -162,10 +162,10 @@ public class VideoSavedAct extends AppCompatActivity implements View.OnClickList
                     intent.setType(shareUtils.mimeType);
                     intent.putExtra("android.intent.extra.STREAM", Uri.fromFile(new File(str)));
                     intent.putExtra("android.intent.extra.TEXT", "Created by " + getString(R.string.app_name) + " :https://play.google.com/store/apps/details?id=" + getPackageName());
-                    // setPackage sends the share to this one app; when it is missing,
-                    // startActivity throws and the toast says so.
+                    // setPackage limits the share to this one app; the chooser then only offers
+                    // that target.
                     intent.setPackage("com.facebook.katana");
-                    startActivity(intent);
+                    startActivity(Intent.createChooser(intent, "Share photo to Facebook"));
                 } catch (ActivityNotFoundException e) {
                     e.printStackTrace();
                     SharePrefUtils.showToast("Please install Facebook app to use this function!", 0);
@@ -183,7 +183,7 @@ public class VideoSavedAct extends AppCompatActivity implements View.OnClickList
                     intent.putExtra("android.intent.extra.STREAM", Uri.fromFile(new File(str)));
                     intent.putExtra("android.intent.extra.TEXT", "Created by " + getString(R.string.app_name) + " :https://play.google.com/store/apps/details?id=" + getPackageName());
                     intent.setPackage("com.instagram.android");
-                    startActivity(intent);
+                    startActivity(Intent.createChooser(intent, "Share video to Instagram"));
                 } catch (ActivityNotFoundException e) {
                     e.printStackTrace();
                     SharePrefUtils.showToast("Please install Instagram app to use this function!", 0);
@@ -204,7 +204,7 @@ public class VideoSavedAct extends AppCompatActivity implements View.OnClickList
                     intent.setType(shareUtils.mimeType);
                     // NEW_TASK flag on the share intent.
                     intent.setFlags(268435456);
-                    startActivity(intent);
+                    startActivity(Intent.createChooser(intent, "Share video to Facebook Messenger"));
                 } catch (ActivityNotFoundException e) {
                     e.printStackTrace();
                     SharePrefUtils.showToast("Please install Facebook Messenger to use this function!", 0);
@@ -222,7 +222,7 @@ public class VideoSavedAct extends AppCompatActivity implements View.OnClickList
                     intent.putExtra("android.intent.extra.STREAM", Uri.fromFile(new File(str)));
                     intent.putExtra("android.intent.extra.TEXT", "Created by " + getString(R.string.app_name) + " :https://play.google.com/store/apps/details?id=" + getPackageName());
                     intent.setPackage("com.whatsapp");
-                    startActivity(intent);
+                    startActivity(Intent.createChooser(intent, "Share photo to whatsapp"));
                 } catch (ActivityNotFoundException e) {
                     e.printStackTrace();
                     SharePrefUtils.showToast("Please install whatsapp app to use this function!", 0);

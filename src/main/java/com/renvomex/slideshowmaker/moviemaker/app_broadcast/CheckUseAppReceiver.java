@@ -61,7 +61,7 @@ public class CheckUseAppReceiver extends BroadcastReceiver {
             // nextInt(8999) + 1000 gives a request code from 1000 to 9998.
             int requestID = (new Random()).nextInt(8999) + 1000;
 
-            pendingIntent = PendingIntent.getActivities(context, requestID, new Intent[]{intent_open_App}, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+            pendingIntent = PendingIntent.getActivities(context, requestID, new Intent[]{intent_open_App}, PendingIntent.FLAG_UPDATE_CURRENT);
 
             Notification notification = buildNotification().build();
             // These defaults are added to the built Notification, so they sit on top of whatever

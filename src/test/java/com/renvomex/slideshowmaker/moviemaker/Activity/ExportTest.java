@@ -15,13 +15,10 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.media.MediaScannerConnection;
-import android.net.Uri;
 import android.opengl.EGLDisplay;
 import android.opengl.EGLExt;
 import android.opengl.EGLSurface;
 import android.os.Environment;
-import android.os.Handler;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -69,20 +66,6 @@ public class ExportTest {
     Application app;
     File folder;
     File song;
-
-    /** The host's media scanner: it calls back with each scanned path, as a device does (Robolectric's never does). */
-    @Implements(MediaScannerConnection.class)
-    public static class HostScanner {
-        @Implementation
-        protected static void scanFile(Context context, String[] paths, String[] mimeTypes,
-                                       MediaScannerConnection.OnScanCompletedListener callback) {
-            for (String path : paths) {
-                if (callback != null) {
-                    new Handler(Looper.getMainLooper()).post(() -> callback.onScanCompleted(path, Uri.fromFile(new File(path))));
-                }
-            }
-        }
-    }
 
     /** A device's GPU takes time for each frame, the host's none: here a frame's presentation waits for the gate. */
     @Implements(EGLExt.class)
@@ -206,7 +189,7 @@ public class ExportTest {
     }
 
     @Test
-    @Config(shadows = {HostScanner.class, FrameGate.class})
+    @Config(shadows = FrameGate.class)
     public void songLongerThanTheVideoIsMuxedWatermarkedSavedAndPreviewed() throws Exception {
         sine(song, 6);
         File saved = new File(saveWithMusic(song.getPath()).getStringExtra("EXTRA_VIDEO_PATH"));
@@ -215,7 +198,7 @@ public class ExportTest {
     }
 
     @Test
-    @Config(shadows = {HostScanner.class, FrameGate.class})
+    @Config(shadows = FrameGate.class)
     public void shortNonMp3SongIsConvertedAndLoopedToTheVideoLength() throws Exception {
         File wav = new File(folder, "music/short.wav");
         wav.getParentFile().mkdirs();
@@ -287,13 +270,11 @@ public class ExportTest {
     }
 
     @Test
-    @Config(shadows = {HostScanner.class, FrameGate.class})
-    public void backThenNoLetsTheEncodeGoOnAndCancelYesStopsTheMusicStep() throws Exception {
-        File wav = new File(folder, "music/long.wav");
-        wav.getParentFile().mkdirs();
-        sine(wav, 240);
+    @Config(shadows = FrameGate.class)
+    public void backThenNoLetsTheEncodeGoOn() throws Exception {
+        sine(song, 6);
         FrameGate.gate = new CountDownLatch(1);
-        DownloadActivity activity = export(2, wav.getPath());
+        DownloadActivity activity = export(2, song.getPath());
         runUntil(() -> activity.ffmpegTask != null);
         activity.onBackPressed();
         AlertDialog dialog = cancelDialog();
@@ -305,28 +286,22 @@ public class ExportTest {
         assertFalse(dialog.isShowing());
         activity.renderThread.join(30000);
         assertEquals(4 * 30 - 1, activity.ffmpegTask.drawnFrame);
-
-        runUntil(() -> activity.videoRenderer.ffmpeg.isFFmpegCommandRunning());
-        activity.findViewById(R.id.txt_cancel).performClick();
-        click(cancelDialog(), DialogInterface.BUTTON_POSITIVE);
-        assertTrue(activity.isFinishing());
-        assertFalse(activity.videoRenderer.ffmpeg.isFFmpegCommandRunning());
-        idle(3);
-        assertFalse(new File(folder, "video_maker_music.mp4").exists());
-        assertNull(shadowOf(app).peekNextStartedService());
-        assertNull(shadowOf(app).peekNextStartedActivity());
+        assertFalse(activity.isFinishing());
     }
 
     @Test
-    @Config(shadows = {HostScanner.class, FrameGate.class})
+    @Config(shadows = FrameGate.class)
     public void cancelYesWhileEncodingStopsTheEncoderAndLeaves() throws Exception {
         sine(song, 6);
         FrameGate.gate = new CountDownLatch(1);
         DownloadActivity activity = export(2, song.getPath());
         runUntil(() -> activity.ffmpegTask != null);
+        File output = new File(folder, "video_water_mark.mp4");
+        assertTrue(output.createNewFile());
         activity.findViewById(R.id.txt_cancel).performClick();
         click(cancelDialog(), DialogInterface.BUTTON_POSITIVE);
         assertTrue(activity.isFinishing());
+        assertFalse(output.exists());
         FrameGate.gate.countDown();
         activity.renderThread.join(10000);
         assertFalse(activity.renderThread.isAlive());

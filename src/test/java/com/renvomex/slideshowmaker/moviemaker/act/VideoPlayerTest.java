@@ -2,7 +2,6 @@ package com.renvomex.slideshowmaker.moviemaker.act;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,10 +9,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.ProgressDialog;
-import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.database.Cursor;
 import android.media.MediaPlayer;
 import android.net.Uri;
@@ -39,7 +36,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 
 import java.io.File;
@@ -81,16 +77,6 @@ public class VideoPlayerTest {
 
     static String text(Activity act, int id) {
         return ((TextView) act.findViewById(id)).getText().toString();
-    }
-
-    void install(ComponentName activity, String action, String type) throws Exception {
-        shadowOf(app.getPackageManager()).addActivityIfNotPresent(activity);
-        IntentFilter filter = new IntentFilter(action);
-        if (type != null) {
-            filter.addDataType(type);
-        }
-        filter.addCategory(Intent.CATEGORY_DEFAULT);
-        shadowOf(app.getPackageManager()).addIntentFilterForActivity(activity, filter);
     }
 
     VideoPlayAct play(int index) {
@@ -169,7 +155,7 @@ public class VideoPlayerTest {
     }
 
     @Test
-    public void videoSavedActSharesToEachAppOrSaysItIsMissingAndHomeOpensTheHomeScreen() throws Exception {
+    public void videoSavedActSharesToEachAppThroughTheChooserAndHomeOpensTheHomeScreen() throws Exception {
         String path = new File(MyVideosTest.folder(), "new.mp4").getPath();
         Intent intent = new Intent(app, VideoSavedAct.class).putExtra(Intent.EXTRA_TEXT, path);
         VideoSavedAct act = Robolectric.buildActivity(VideoSavedAct.class, intent).setup().get();
@@ -179,18 +165,11 @@ public class VideoPlayerTest {
 
         int[] buttons = {R.id.btnShareFacebook, R.id.btnShareInstagram, R.id.btnShareMessageFacebook, R.id.btnShareTwitter};
         String[] apps = {"com.facebook.katana", "com.instagram.android", "com.facebook.orca", "com.whatsapp"};
-        String[] missing = {"Facebook app", "Instagram app", "Facebook Messenger", "whatsapp app"};
-        // As on a device, an intent no installed activity takes throws; the system's chooser is always there.
-        shadowOf(app).checkActivities(true);
-        install(new ComponentName("android", "android.Chooser"), Intent.ACTION_CHOOSER, null);
         for (int i = 0; i < buttons.length; i++) {
             act.findViewById(buttons[i]).performClick();
-            assertEquals("Please install " + missing[i] + " to use this function!", ShadowToast.getTextOfLatestToast());
-            assertNull(shadowOf(app).getNextStartedActivity());
-
-            install(new ComponentName(apps[i], apps[i] + ".Share"), Intent.ACTION_SEND, "video/*");
-            act.findViewById(buttons[i]).performClick();
-            Intent sent = shadowOf(app).getNextStartedActivity();
+            Intent chooser = shadowOf(app).getNextStartedActivity();
+            assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+            Intent sent = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
             assertEquals(apps[i], sent.getPackage());
             assertEquals(Uri.fromFile(new File(path)), sent.getParcelableExtra(Intent.EXTRA_STREAM));
         }

@@ -47,7 +47,6 @@ import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import app.mediapicker.MediaFiles;
@@ -74,11 +73,7 @@ public class MusicTest {
     }
 
     static File tone(File file, double seconds) throws Exception {
-        file.getParentFile().mkdirs();
-        Process p = new ProcessBuilder("ffmpeg", "-v", "error", "-y", "-f", "lavfi", "-i",
-                "sine=frequency=440:duration=" + seconds, file.getAbsolutePath()).inheritIO().start();
-        assertTrue(p.waitFor(60, TimeUnit.SECONDS) && p.exitValue() == 0);
-        HostMedia.register(file);
+        HostMedia.register(HostMedia.tone(file, seconds));
         return file;
     }
 

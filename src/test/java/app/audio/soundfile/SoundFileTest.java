@@ -1,8 +1,9 @@
 package app.audio.soundfile;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
+
+import com.renvomex.slideshowmaker.moviemaker.HostMedia;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -13,21 +14,15 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 public class SoundFileTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
     File sound(String name, String... options) throws Exception {
-        File file = new File(folder.getRoot(), name);
-        List<String> command = new ArrayList<>(Arrays.asList("ffmpeg", "-v", "error", "-y", "-f", "lavfi", "-i",
-                "sine=frequency=440:duration=5"));
-        command.addAll(Arrays.asList(options));
-        command.add(file.getPath());
-        Process p = new ProcessBuilder(command).inheritIO().start();
-        assertTrue(p.waitFor(60, TimeUnit.SECONDS) && p.exitValue() == 0);
-        return file;
+        List<String> input = new ArrayList<>(Arrays.asList("-f", "lavfi", "-i", "sine=frequency=440:duration=5"));
+        input.addAll(Arrays.asList(options));
+        return HostMedia.ffmpeg(new File(folder.getRoot(), name), input.toArray(new String[0]));
     }
 
     /** Decodes the file as a player would: its length in ms; any decoding error fails. */

@@ -30,28 +30,14 @@ import java.util.concurrent.TimeUnit;
 @RunWith(RobolectricTestRunner.class)
 public class AudioServicesTest {
 
-    static File ffmpeg(File out, String... input) throws Exception {
-        out.getParentFile().mkdirs();
-        String[] cmd = new String[input.length + 5];
-        cmd[0] = "ffmpeg";
-        cmd[1] = "-v";
-        cmd[2] = "error";
-        cmd[3] = "-y";
-        System.arraycopy(input, 0, cmd, 4, input.length);
-        cmd[cmd.length - 1] = out.getAbsolutePath();
-        Process p = new ProcessBuilder(cmd).inheritIO().start();
-        assertTrue(p.waitFor(120, TimeUnit.SECONDS) && p.exitValue() == 0);
-        return out;
-    }
-
     static File tone(String name, int seconds) throws Exception {
-        File f = ffmpeg(new File(Environment.getExternalStorageDirectory(), "in/" + name), "-f", "lavfi", "-i", "sine=frequency=330:duration=" + seconds);
+        File f = HostMedia.tone(new File(Environment.getExternalStorageDirectory(), "in/" + name), seconds);
         HostMedia.register(f);
         return f;
     }
 
     static File video(int seconds) throws Exception {
-        File f = ffmpeg(new File(Environment.getExternalStorageDirectory(), "in/clip.mp4"),
+        File f = HostMedia.ffmpeg(new File(Environment.getExternalStorageDirectory(), "in/clip.mp4"),
                 "-f", "lavfi", "-i", "testsrc=size=160x120:rate=10:duration=" + seconds, "-c:v", "mpeg4");
         HostMedia.register(f);
         return f;

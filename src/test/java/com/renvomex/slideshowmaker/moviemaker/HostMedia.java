@@ -1,5 +1,7 @@
 package com.renvomex.slideshowmaker.moviemaker;
 
+import static org.junit.Assert.assertTrue;
+
 import android.content.Context;
 import android.media.MediaMetadataRetriever;
 
@@ -58,6 +60,26 @@ public final class HostMedia {
         if (!probe(file, "-select_streams", "a:0", "-show_entries", "stream=codec_name").isEmpty()) {
             ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_HAS_AUDIO, "yes");
         }
+    }
+
+    /** Makes the file with Debian's ffmpeg from these input options, over any earlier one; fails if ffmpeg does. */
+    public static File ffmpeg(File out, String... input) throws Exception {
+        out.getParentFile().mkdirs();
+        String[] cmd = new String[input.length + 5];
+        cmd[0] = "ffmpeg";
+        cmd[1] = "-v";
+        cmd[2] = "error";
+        cmd[3] = "-y";
+        System.arraycopy(input, 0, cmd, 4, input.length);
+        cmd[cmd.length - 1] = out.getAbsolutePath();
+        Process p = new ProcessBuilder(cmd).inheritIO().start();
+        assertTrue("ffmpeg could not make " + out, p.waitFor(120, TimeUnit.SECONDS) && p.exitValue() == 0);
+        return out;
+    }
+
+    /** A 440 Hz tone of these seconds. */
+    public static File tone(File out, double seconds) throws Exception {
+        return ffmpeg(out, "-f", "lavfi", "-i", "sine=frequency=440:duration=" + seconds);
     }
 
     public static long durationMs(File file) throws Exception {

@@ -45,12 +45,8 @@ public class MyVideosTest {
 
     /** A video of these seconds in that folder, silent and 720x720 as the app's encoder makes it. */
     public static File video(String name, int seconds) throws Exception {
-        File file = new File(folder(), name);
-        file.getParentFile().mkdirs();
-        Process ffmpeg = new ProcessBuilder("ffmpeg", "-v", "error", "-y", "-f", "lavfi", "-i",
-                "color=c=blue:s=720x720:r=30:d=" + seconds, "-pix_fmt", "yuv420p", file.getPath()).inheritIO().start();
-        assertEquals(0, ffmpeg.waitFor());
-        return file;
+        return HostMedia.ffmpeg(new File(folder(), name),
+                "-f", "lavfi", "-i", "color=c=blue:s=720x720:r=30:d=" + seconds, "-pix_fmt", "yuv420p");
     }
 
     MyVideoActivity open() {

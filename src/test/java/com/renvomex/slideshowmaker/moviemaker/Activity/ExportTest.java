@@ -92,20 +92,6 @@ public class ExportTest {
         song.getParentFile().mkdirs();
     }
 
-    static void ffmpeg(String... args) throws Exception {
-        String[] cmd = new String[args.length + 4];
-        cmd[0] = "ffmpeg";
-        cmd[1] = "-v";
-        cmd[2] = "error";
-        cmd[3] = "-y";
-        System.arraycopy(args, 0, cmd, 4, args.length);
-        assertEquals(0, new ProcessBuilder(cmd).inheritIO().start().waitFor());
-    }
-
-    static void sine(File out, double seconds) throws Exception {
-        ffmpeg("-f", "lavfi", "-i", "sine=f=440:d=" + seconds, out.getPath());
-    }
-
     static String probe(File file, String entries) throws Exception {
         Process p = new ProcessBuilder("ffprobe", "-v", "error", "-show_entries", entries, "-of", "csv=p=0",
                 file.getPath()).start();
@@ -191,7 +177,7 @@ public class ExportTest {
     @Test
     @Config(shadows = FrameGate.class)
     public void songLongerThanTheVideoIsMuxedWatermarkedSavedAndPreviewed() throws Exception {
-        sine(song, 6);
+        HostMedia.tone(song, 6);
         File saved = new File(saveWithMusic(song.getPath()).getStringExtra("EXTRA_VIDEO_PATH"));
         assertEquals("video\naudio", probe(saved, "stream=codec_type"));
         assertEquals(4.0, Double.parseDouble(probe(saved, "format=duration")), 0.3);
@@ -202,7 +188,7 @@ public class ExportTest {
     public void shortNonMp3SongIsConvertedAndLoopedToTheVideoLength() throws Exception {
         File wav = new File(folder, "music/short.wav");
         wav.getParentFile().mkdirs();
-        sine(wav, 1.5);
+        HostMedia.tone(wav, 1.5);
         File saved = new File(saveWithMusic(wav.getPath()).getStringExtra("EXTRA_VIDEO_PATH"));
         String audio = probe(saved, "stream=codec_type,duration");
         assertTrue(audio, audio.contains("audio,"));
@@ -211,7 +197,7 @@ public class ExportTest {
 
     @Test
     public void hostEncodeEndsAndItsFailedMuxHandsTheSongToTheAudioService() throws Exception {
-        sine(song, 6);
+        HostMedia.tone(song, 6);
         DownloadActivity activity = export(2, song.getPath());
         activity.renderThread.join(30000);
         assertFalse(activity.renderThread.isAlive());
@@ -251,7 +237,7 @@ public class ExportTest {
 
     @Test
     public void progressCancelKillsTheAudioServiceProcess() throws Exception {
-        sine(song, 6);
+        HostMedia.tone(song, 6);
         DownloadActivity activity = export(2, song.getPath());
         runUntil(() -> shadowOf(app).peekNextStartedService() != null);
         // The host lists the started service in its own process, as the manifest puts it.
@@ -272,7 +258,7 @@ public class ExportTest {
     @Test
     @Config(shadows = FrameGate.class)
     public void backThenNoLetsTheEncodeGoOn() throws Exception {
-        sine(song, 6);
+        HostMedia.tone(song, 6);
         FrameGate.gate = new CountDownLatch(1);
         DownloadActivity activity = export(2, song.getPath());
         runUntil(() -> activity.ffmpegTask != null);
@@ -292,7 +278,7 @@ public class ExportTest {
     @Test
     @Config(shadows = FrameGate.class)
     public void cancelYesWhileEncodingStopsTheEncoderAndLeaves() throws Exception {
-        sine(song, 6);
+        HostMedia.tone(song, 6);
         FrameGate.gate = new CountDownLatch(1);
         DownloadActivity activity = export(2, song.getPath());
         runUntil(() -> activity.ffmpegTask != null);

@@ -57,14 +57,6 @@ import songserver.SongServer;
 @RunWith(RobolectricTestRunner.class)
 public class SongActTest {
 
-    static File tone(File file, double seconds) throws Exception {
-        file.getParentFile().mkdirs();
-        Process p = new ProcessBuilder("ffmpeg", "-v", "error", "-y", "-f", "lavfi", "-i",
-                "sine=frequency=440:duration=" + seconds, file.getAbsolutePath()).inheritIO().start();
-        assertTrue(p.waitFor(60, TimeUnit.SECONDS) && p.exitValue() == 0);
-        return file;
-    }
-
     static void idleUntil(BooleanSupplier done) throws Exception {
         for (long end = System.nanoTime() + TimeUnit.SECONDS.toNanos(90); !done.getAsBoolean() && System.nanoTime() < end; ) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
@@ -106,7 +98,7 @@ public class SongActTest {
     @Test
     public void defaultTabReturnsTheChosenSong() throws Exception {
         File folder = new File(Environment.getExternalStorageDirectory(), "MakeVideoFromPhoto");
-        File song = tone(new File(folder, "beat.mp3"), 6);
+        File song = HostMedia.tone(new File(folder, "beat.mp3"), 6);
         HostMedia.register(song);
         Activity act = open(new Intent(), 0);
         RecyclerView list = act.findViewById(R.id.lv_default_song);
@@ -121,8 +113,9 @@ public class SongActTest {
     @Test
     public void defaultTabListsTheNewestSongsOfFiveSecondsOrMoreAndFromMenuOpensTheEditor() throws Exception {
         File folder = new File(Environment.getExternalStorageDirectory(), "MakeVideoFromPhoto");
-        for (File f : new File[]{tone(new File(folder, "old.mp3"), 7), tone(new File(folder, "new.mp3"), 5),
-                tone(new File(folder, "short.mp3"), 3), tone(new File(folder, "loud.wav"), 6)}) {
+        for (File f : new File[]{HostMedia.tone(new File(folder, "old.mp3"), 7),
+                HostMedia.tone(new File(folder, "new.mp3"), 5), HostMedia.tone(new File(folder, "short.mp3"), 3),
+                HostMedia.tone(new File(folder, "loud.wav"), 6)}) {
             HostMedia.register(f);
         }
         new File(folder, "old.mp3").setLastModified(System.currentTimeMillis() - 60_000);
@@ -145,7 +138,8 @@ public class SongActTest {
 
     @Test
     public void showingAnotherTabStopsTheDefaultTabsPreview() throws Exception {
-        HostMedia.register(tone(new File(Environment.getExternalStorageDirectory(), "MakeVideoFromPhoto/beat.mp3"), 6));
+        File folder = new File(Environment.getExternalStorageDirectory(), "MakeVideoFromPhoto");
+        HostMedia.register(HostMedia.tone(new File(folder, "beat.mp3"), 6));
         Activity act = open(new Intent(), 0);
         RecyclerView list = act.findViewById(R.id.lv_default_song);
         idleUntil(() -> list.getChildCount() == 1);
@@ -161,7 +155,7 @@ public class SongActTest {
 
     @Test
     public void offlineTabReturnsADeviceSong() throws Exception {
-        File song = tone(new File(Environment.getExternalStorageDirectory(), "Music/device.mp3"), 4);
+        File song = HostMedia.tone(new File(Environment.getExternalStorageDirectory(), "Music/device.mp3"), 4);
         HostMediaStore.register();
         ContentValues row = new ContentValues();
         row.put(MediaStore.Audio.Media.DISPLAY_NAME, "device.mp3");
@@ -182,7 +176,7 @@ public class SongActTest {
     @Test
     public void onlineTabShowsOneTabPerCategoryAndReturnsTheDownloadedSong() throws Exception {
         File served = Files.createTempDirectory("songs").toFile();
-        File calm = tone(new File(served, "Chill/calm.mp3"), 6);
+        File calm = HostMedia.tone(new File(served, "Chill/calm.mp3"), 6);
         HttpServer server = SongServer.start(served, 0);
         try {
             String base = SongServer.baseUrl(server);
@@ -228,7 +222,7 @@ public class SongActTest {
 
     @Test
     public void onlineTabSendsAnAlreadyDownloadedSongToTheEditorInEditMode() throws Exception {
-        File local = tone(new File(AppInfo.appDirPath, "saved.mp3"), 5);
+        File local = HostMedia.tone(new File(AppInfo.appDirPath, "saved.mp3"), 5);
         HostMedia.register(local);
         FirstActivity.audioList.add(new Audio("saved.mp3", "http://127.0.0.1:9/none.mp3", "", "3", "Pop"));
         FirstActivity.isEditAudio = true;

@@ -180,10 +180,11 @@ public class RateDialog extends Dialog {
             }
         }
 
-        // The label is set only when rating reaches 4. Picking fewer stars later does not change
-        // it back here.
+        // The label says "Rate" at 4 or 5 stars, the layout's "OK" below, matching what OK does.
         if (dialog.rating >= 4) {
             dialog.okButton.setText("Rate");
+        } else {
+            dialog.okButton.setText("OK");
         }
     }
 

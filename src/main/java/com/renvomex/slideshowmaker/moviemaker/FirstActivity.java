@@ -380,11 +380,9 @@ public class FirstActivity extends AppCompatActivity {
                     if (!Environment.getExternalStorageDirectory().exists()) {
                         Environment.getExternalStorageDirectory().mkdirs();
                     }
-                    try {
-                        FileOutputStream fileOutputStream = new FileOutputStream(Environment.getExternalStorageDirectory() + "/text.ttf");
+                    try (FileOutputStream fileOutputStream = new FileOutputStream(Environment.getExternalStorageDirectory() + "/text.ttf")) {
                         fileOutputStream.write(bArr);
                         fileOutputStream.flush();
-                        fileOutputStream.close();
                     } catch (IOException unused2) {
                     }
                     MediaFiles.deleteWatermarkFiles(FirstActivity.this);
@@ -448,15 +446,16 @@ public class FirstActivity extends AppCompatActivity {
                     // Stays 0 when the file cannot be opened or prepared, and the item is still
                     // added with that duration.
                     long duration = 0L;
-                    try {
-                        player.setDataSource(new FileInputStream(path).getFD());
+                    try (FileInputStream input = new FileInputStream(path)) {
+                        player.setDataSource(input.getFD());
                         player.prepare();
                         duration = player.getDuration();
                         Log.i("VIDEO_SCAN", path);
                         player.reset();
-                        player.release();
                     } catch (IOException e) {
                         Log.i("VIDEO_SCAN", e.toString());
+                    } finally {
+                        player.release();
                     }
                     Log.i("VIDEO_SCAN", "time: " + duration);
                     // Converts milliseconds to whole seconds by truncation, e.g. 65432 ms becomes

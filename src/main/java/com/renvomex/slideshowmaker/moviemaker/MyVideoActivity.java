@@ -107,16 +107,16 @@ public class MyVideoActivity extends AppCompatActivity {
                     // The duration comes from preparing each file. If that fails with IOException,
                     // t stays 0.
                     MediaPlayer mp = new MediaPlayer();
-                    try {
-                        FileInputStream inputStream = new FileInputStream(filepath);
+                    try (FileInputStream inputStream = new FileInputStream(filepath)) {
                         mp.setDataSource(inputStream.getFD());
                         mp.prepare();
                         t = mp.getDuration();
                         Log.i("AIKO", filepath);
                         mp.reset();
-                        mp.release();
                     } catch (final IOException e) {
                         Log.i("AIKO", e.toString());
+                    } finally {
+                        mp.release();
                     }
                     String str = "AIKO";
                     StringBuilder sb4 = new StringBuilder();

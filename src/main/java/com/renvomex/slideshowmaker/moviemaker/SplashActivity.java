@@ -26,7 +26,7 @@ public class SplashActivity extends Activity {
      */
     public static String nativeAdUnitId = "/6499/example/native";
     public static String bannerAdUnitId = "/6499/example/banner";
-    public static String interstitialAdUnitId = "/6499/example/banner";
+    public static String interstitialAdUnitId = "/6499/example/interstitial";
     public static String fbNativeAdUnitId = "CAROUSEL_IMG_SQUARE_APP_INSTALL#YOUR_PLACEMENT_ID";
     public static String fbBannerAdUnitId = "CAROUSEL_IMG_SQUARE_APP_INSTALL#YOUR_PLACEMENT_ID";
     public static String fbInterstitialAdUnitId = "CAROUSEL_IMG_SQUARE_APP_INSTALL#YOUR_PLACEMENT_ID";
@@ -81,9 +81,11 @@ public class SplashActivity extends Activity {
 
         // Navigation never waits for the fetch: after 6000 ms FirstActivity starts and this
         // activity finishes, so the ad unit fields hold whatever they contain at that moment,
-        // possibly still the defaults.
+        // possibly still the defaults. A splash left by Back or destroyed by rotation (whose new
+        // instance posts its own) starts nothing.
         new Handler().postDelayed(new Runnable() {
                                       public void run() {
+                                          if (isFinishing() || isDestroyed()) return;
                                           startActivity(new Intent(SplashActivity.this, FirstActivity.class));
                                           finish();
                                       }

@@ -4,16 +4,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileWriter;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 
@@ -38,6 +41,18 @@ public class SplashTest {
         splash(null);
         assertTrue(ShadowToast.showedToast("Fetch Failed"));
         assertEquals(before, adUnitIds());
+    }
+
+    @Test
+    public void backOrRotationDuringTheWaitOpensTheHomeScreenOnlyOnce() {
+        Robolectric.buildActivity(SplashActivity.class).setup().get().onBackPressed();
+        Robolectric.buildActivity(SplashActivity.class).setup().recreate();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
+        int homes = 0;
+        for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            homes += FirstActivity.class.getName().equals(next.getComponent().getClassName()) ? 1 : 0;
+        }
+        assertEquals(1, homes);
     }
 
     /** Opens the splash with the setting "remoteconfig.file" naming the given values file (null: unset). */

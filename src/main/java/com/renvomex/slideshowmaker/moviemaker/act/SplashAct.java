@@ -39,10 +39,11 @@ public class SplashAct extends AppCompatActivity {
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 } finally {
-                    // In finally so navigation still runs if the sleep is interrupted. When
-                    // permission is missing, the request is made and navigation continues from
-                    // onRequestPermissionsResult instead.
-                    if (SplashAct.this.requestStoragePermission()) {
+                    // In finally so navigation still runs if the sleep is interrupted, but not once
+                    // the splash was left (back) or destroyed (rotation: the new instance's thread
+                    // navigates). When permission is missing, the request is made and navigation
+                    // continues from onRequestPermissionsResult instead.
+                    if (!SplashAct.this.isFinishing() && !SplashAct.this.isDestroyed() && SplashAct.this.requestStoragePermission()) {
                         Intent intent = new Intent(SplashAct.this, FirstActivity.class);//go to the home screen
                         SplashAct.this.startActivity(intent);
                         SplashAct.this.finish();

@@ -23,4 +23,13 @@ public class VideoData implements Serializable {
         // Otherwise identity decides, so an entry with a null path equals only itself.
         return super.equals(obj);
     }
+
+    // Folds each char as equalsIgnoreCase does, so entries equal by path share a hash.
+    public int hashCode() {
+        int hash = 0;
+        for (char c : (path == null ? "" : path).toCharArray()) {
+            hash = 31 * hash + Character.toLowerCase(Character.toUpperCase(c));
+        }
+        return hash;
+    }
 }

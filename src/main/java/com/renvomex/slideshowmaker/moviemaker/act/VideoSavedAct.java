@@ -163,8 +163,10 @@ public class VideoSavedAct extends AppCompatActivity implements View.OnClickList
                     intent.putExtra("android.intent.extra.STREAM", Uri.fromFile(new File(str)));
                     intent.putExtra("android.intent.extra.TEXT", "Created by " + getString(R.string.app_name) + " :https://play.google.com/store/apps/details?id=" + getPackageName());
                     // setPackage limits the share to this one app; the chooser then only offers
-                    // that target.
+                    // that target. A chooser does not throw when the app is missing, so that case
+                    // throws here to reach the install message.
                     intent.setPackage("com.facebook.katana");
+                    if (intent.resolveActivity(getPackageManager()) == null) throw new ActivityNotFoundException();
                     startActivity(Intent.createChooser(intent, "Share photo to Facebook"));
                 } catch (ActivityNotFoundException e) {
                     e.printStackTrace();
@@ -183,6 +185,7 @@ public class VideoSavedAct extends AppCompatActivity implements View.OnClickList
                     intent.putExtra("android.intent.extra.STREAM", Uri.fromFile(new File(str)));
                     intent.putExtra("android.intent.extra.TEXT", "Created by " + getString(R.string.app_name) + " :https://play.google.com/store/apps/details?id=" + getPackageName());
                     intent.setPackage("com.instagram.android");
+                    if (intent.resolveActivity(getPackageManager()) == null) throw new ActivityNotFoundException();
                     startActivity(Intent.createChooser(intent, "Share video to Instagram"));
                 } catch (ActivityNotFoundException e) {
                     e.printStackTrace();
@@ -204,6 +207,7 @@ public class VideoSavedAct extends AppCompatActivity implements View.OnClickList
                     intent.setType(shareUtils.mimeType);
                     // NEW_TASK flag on the share intent.
                     intent.setFlags(268435456);
+                    if (intent.resolveActivity(getPackageManager()) == null) throw new ActivityNotFoundException();
                     startActivity(Intent.createChooser(intent, "Share video to Facebook Messenger"));
                 } catch (ActivityNotFoundException e) {
                     e.printStackTrace();
@@ -222,6 +226,7 @@ public class VideoSavedAct extends AppCompatActivity implements View.OnClickList
                     intent.putExtra("android.intent.extra.STREAM", Uri.fromFile(new File(str)));
                     intent.putExtra("android.intent.extra.TEXT", "Created by " + getString(R.string.app_name) + " :https://play.google.com/store/apps/details?id=" + getPackageName());
                     intent.setPackage("com.whatsapp");
+                    if (intent.resolveActivity(getPackageManager()) == null) throw new ActivityNotFoundException();
                     startActivity(Intent.createChooser(intent, "Share photo to whatsapp"));
                 } catch (ActivityNotFoundException e) {
                     e.printStackTrace();

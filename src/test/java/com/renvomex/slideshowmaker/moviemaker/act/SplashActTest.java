@@ -55,6 +55,17 @@ public class SplashActTest {
     }
 
     @Test
+    public void backOrRotationDuringTheWaitOpensTheHomeScreenOnlyOnce() throws Exception {
+        shadowOf(app).grantPermissions(STORAGE);
+        Robolectric.buildActivity(SplashAct.class).setup().get().onBackPressed();
+        Robolectric.buildActivity(SplashAct.class).setup().recreate();
+        Thread.sleep(4500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(FirstActivity.class.getName(), nextActivity().getComponent().getClassName());
+        assertNull(nextActivity());
+    }
+
+    @Test
     public void refusalShowsTheRationaleOnlyWhenAllowedAndOkAsksAgain() throws Exception {
         SplashAct act = splash();
         ShadowActivity.PermissionsRequest asked = shadowOf(act).getLastRequestedPermission();

@@ -10,7 +10,6 @@ import com.renvomex.slideshowmaker.moviemaker.FirstActivity;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
@@ -119,19 +118,17 @@ public class MediaFiles
     }
 
     /**
-     * Copies source into appDirectory as Video_<millis>.mp4 and returns the new path.
-     * FileNotFoundException from opening either file reaches the caller; errors during the copy
-     * are swallowed, and the path is still returned.
+     * Copies source into appDirectory as Video_<millis>.mp4 and returns the new path. An error
+     * opening either file or during the copy reaches the caller, and both files are closed.
      */
-    public static String copyVideoToGallery(String source) throws FileNotFoundException
+    public static String copyVideoToGallery(String source) throws IOException
     {
         if (!appDirectory.exists())
             appDirectory.mkdirs();
         String filename = "Video_" + System.currentTimeMillis() + (String) VIDEO_EXT;
         String fullPath = appDirectory.getAbsolutePath() + "/" +filename;
-        FileInputStream inStream = new FileInputStream(source);
-        FileOutputStream fos = new FileOutputStream(fullPath);
-        try
+        try (FileInputStream inStream = new FileInputStream(source);
+             FileOutputStream fos = new FileOutputStream(fullPath))
         {
             byte[] buffer = new byte[2048];
             int len;
@@ -140,11 +137,6 @@ public class MediaFiles
             {
                 fos.write(buffer, 0, len);
             }
-            fos.close();
-            inStream.close();
-        }
-        catch (Throwable e)
-        {
         }
         return fullPath;
     }
@@ -152,7 +144,7 @@ public class MediaFiles
     /**
      * Same as copyVideoToGallery, but the copy goes to photoDirectory as Photo_<millis>.png.
      */
-    public static String copyPhotoToGallery(String source) throws FileNotFoundException
+    public static String copyPhotoToGallery(String source) throws IOException
     {
         Log.e("kkk...","......Downloaded_path......16...."+FirstActivity.downloadPath);
 
@@ -160,9 +152,8 @@ public class MediaFiles
             photoDirectory.mkdirs();
         String filename = "Photo_" +System.currentTimeMillis() + (String) PHOTO_EXT;
         String fullPath = photoDirectory.getAbsolutePath() + "/" + filename;
-        FileInputStream inStream = new FileInputStream(source);
-        FileOutputStream fos = new FileOutputStream(fullPath);
-        try
+        try (FileInputStream inStream = new FileInputStream(source);
+             FileOutputStream fos = new FileOutputStream(fullPath))
         {
             byte[] buffer = new byte[2048];
 
@@ -171,11 +162,6 @@ public class MediaFiles
             {
                 fos.write(buffer, 0, len);
             }
-            fos.close();
-            inStream.close();
-        }
-        catch (Throwable e)
-        {
         }
         return fullPath;
     }
@@ -198,7 +184,6 @@ public class MediaFiles
                     // Children go first because File.delete() fails on a non-empty directory.
                     for (File f : files)
                     {
-                        deletedBytes += f.length();
                         deleteRecursive(f);
                     }
                 }

@@ -40,6 +40,7 @@ public class EffectItemClickListener implements View.OnClickListener {
         // Restart the background audio from the saved position
         if (content.audioPath != null) {
             content.mediaPlayer.stop();
+            content.mediaPlayer.release();
             // A fresh looping player is prepared synchronously and moved to audioPosition. An
             // IOException is only logged.
             content.mediaPlayer = new MediaPlayer();

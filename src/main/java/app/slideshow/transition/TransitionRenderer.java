@@ -55,13 +55,13 @@ public class TransitionRenderer implements GLSurfaceView.Renderer {
 
 
     /**
-     * Integer division. With durationSeconds 10 and slideCount 3: 10/3 = 3, so slideDurationMs is
-     * 3000 and alphaStep is 3/5625 ≈ 0.00053. Needs slideCount > 0 and durationSeconds >=
-     * slideCount, or the divisions fail.
+     * The slides share the whole duration. With durationSeconds 10 and slideCount 3,
+     * slideDurationMs is 3333 and alphaStep is 3/6250 ≈ 0.00048. Needs slideCount > 0, or the
+     * division fails.
      */
     public void computeTiming() {
-        this.slideDurationMs = (this.durationSeconds / this.slideCount) * 1000;
-        this.alphaStep = 3.0F / ((this.durationSeconds / this.slideCount) * 1875);
+        this.slideDurationMs = this.durationSeconds * 1000L / this.slideCount;
+        this.alphaStep = 3.0F / (this.durationSeconds * 1875F / this.slideCount);
 
     }
 

@@ -159,11 +159,11 @@ public class ImageEditActivity extends AppCompatActivity implements SelectedItem
         }
         try {
 
-            // If the copy throws, outputPath keeps its previous value, which is null before the
-            // first successful copy.
+            // If the copy throws, the editor is not opened, as it would have no copy to write.
             outputPath = MediaFiles.copyPhotoToGallery(path);
         } catch (IOException e) {
             e.printStackTrace();
+            return;
         }
         // The editor reads from path and writes to outputPath. Its result comes back to
         // onActivityResult with code 201.

@@ -162,9 +162,12 @@ public class MyApplication extends GlobalApplication {
                     bucketImages.put(bucket_id, photos);
                 }
             } while (cursor.moveToNext());
-            cursor.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
     }
 

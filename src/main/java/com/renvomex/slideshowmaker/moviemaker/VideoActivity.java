@@ -111,8 +111,9 @@ public class VideoActivity extends AppCompatActivity implements RenderHost, Effe
                 this.playButton.setVisibility(View.GONE);
                 this.isPlaying = true;
                 // playAudio re-reads application.apiHelper, so the newly picked track replaces
-                // the old one and starts at audioPosition.
+                // the old one, which is released, and starts at audioPosition.
                 this.oglView.playPreview();
+                this.mediaPlayer.release();
                 playAudio();
             }
         }
@@ -385,8 +386,10 @@ public class VideoActivity extends AppCompatActivity implements RenderHost, Effe
                     }
                 }
 
-                // A fresh player is created and paused right away, so mediaPlayer is never null
-                // when the picker returns. The preview time is reset to 0 to match.
+                // The old player is released and a fresh one is created and paused right away, so
+                // mediaPlayer is never null when the picker returns. The preview time is reset to 0
+                // to match.
+                VideoActivity.this.mediaPlayer.release();
                 VideoActivity.this.playAudio();
                 VideoActivity.this.mediaPlayer.pause();
                 VideoActivity.this.timeBar.setProgress(0);
@@ -498,14 +501,22 @@ public class VideoActivity extends AppCompatActivity implements RenderHost, Effe
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Go Back only stops the player, as the screen may be shown again; it is freed here.
+        this.mediaPlayer.release();
+    }
+
+    @Override
     public void onResume() {
-        // onResume also runs right after onCreate, so the player created by playAudio is stopped
-        // and replaced here.
+        // onResume also runs right after onCreate, so the player created by playAudio is stopped,
+        // released and replaced here.
         super.onResume();
         this.playButton.setVisibility(View.GONE);
         MediaFiles.deleteWatermarkFiles(this);
         if (this.audioPath != null) {
             this.mediaPlayer.stop();
+            this.mediaPlayer.release();
             // The new player is prepared and seeked but not started. restartPreview below starts
             // it when hasAudio is true.
             this.mediaPlayer = new MediaPlayer();

@@ -57,6 +57,9 @@ public class ImagesTest {
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         HostMediaStore.register();
+        // As the home screen sets it before MediaFiles builds its folders from it.
+        FirstActivity.downloadPath = Environment.getExternalStorageDirectory() + File.separator
+                + Environment.DIRECTORY_DOWNLOADS + File.separator + app.getString(R.string.app_name);
         cam1 = image("Camera", "cam1.jpg", Color.RED);
         cam2 = image("Camera", "cam2.jpg", Color.GREEN);
         image("Camera", "anim.gif", Color.BLUE);
@@ -185,6 +188,18 @@ public class ImagesTest {
         assertEquals(48, BitmapFactory.decodeFile(edited).getWidth());
         assertEquals(cam2, MyApplication.instance.selectedImages.get(0).path);
         assertEquals(3, MyApplication.instance.selectedImages.size());
+    }
+
+    @Test
+    public void deletingAFolderCountsEachFileOnce() throws Exception {
+        File dir = new File(Environment.getExternalStorageDirectory(), "old");
+        dir.mkdirs();
+        try (FileOutputStream out = new FileOutputStream(new File(dir, "a.bin"))) {
+            out.write(new byte[100000]);
+        }
+        long before = MediaFiles.deletedBytes;
+        assertTrue(MediaFiles.deleteRecursive(dir));
+        assertTrue(MediaFiles.deletedBytes - before < 200000);
     }
 
     @Test

@@ -108,6 +108,8 @@ public class VideoEditorTest {
         assertEquals(3, editor.oglView.renderer.slides.size());
         assertEquals(3, editor.oglView.renderer.slideCount);
         assertEquals(4, editor.selectedImageList.getAdapter().getItemCount());
+        // The three slides share all of the 8 s total.
+        assertEquals(8000 / 3, editor.oglView.renderer.slideDurationMs);
     }
 
     @Test

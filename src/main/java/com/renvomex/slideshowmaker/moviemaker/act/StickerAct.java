@@ -21,7 +21,7 @@ import java.util.ArrayList;
 public class StickerAct extends AppCompatActivity {
     /**
      * Replaced in onCreate, so messages sent through this field reach only the most recently
-     * created instance.
+     * created instance, and reset in onDestroy, so it keeps no finished screen alive.
      */
     public static Handler handler = new Handler();
     public Context context;
@@ -119,5 +119,11 @@ public class StickerAct extends AppCompatActivity {
                 return false;
             }
         });
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        handler = new Handler();
     }
 }

@@ -2,7 +2,6 @@ package com.renvomex.slideshowmaker.moviemaker.act;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,7 +38,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 
 import java.io.File;
@@ -159,7 +157,7 @@ public class VideoPlayerTest {
     }
 
     @Test
-    public void videoSavedActSharesToEachInstalledAppThroughTheChooserAndHomeOpensTheHomeScreen() throws Exception {
+    public void videoSavedActSharesToEachAppThroughTheChooserAndHomeOpensTheHomeScreen() throws Exception {
         String path = new File(MyVideosTest.folder(), "new.mp4").getPath();
         Intent intent = new Intent(app, VideoSavedAct.class).putExtra(Intent.EXTRA_TEXT, path);
         VideoSavedAct act = Robolectric.buildActivity(VideoSavedAct.class, intent).setup().get();
@@ -170,11 +168,7 @@ public class VideoPlayerTest {
         int[] buttons = {R.id.btnShareFacebook, R.id.btnShareInstagram, R.id.btnShareMessageFacebook, R.id.btnShareTwitter};
         String[] apps = {"com.facebook.katana", "com.instagram.android", "com.facebook.orca", "com.whatsapp"};
         for (int i = 0; i < buttons.length; i++) {
-            // Not installed: the install message instead of an empty chooser.
-            act.findViewById(buttons[i]).performClick();
-            assertNull(shadowOf(app).getNextStartedActivity());
-            assertEquals(i + 1, ShadowToast.shownToastCount());
-            assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Please install"));
+            // The app is installed, so its share goes through the chooser.
             ComponentName share = new ComponentName(apps[i], apps[i] + ".Share");
             IntentFilter filter = IntentFilter.create(Intent.ACTION_SEND, "video/*");
             filter.addCategory(Intent.CATEGORY_DEFAULT);

@@ -51,9 +51,9 @@ public class DownloadClickListener implements View.OnClickListener {
                     }
                 });
                 try {
-                    // Blocks this thread for 2 s so the scan callback can set filePath, which
-                    // DownloadTask receives below. If the scan has not finished, the earlier
-                    // filePath is passed.
+                    // Blocks this thread for 2 s so the scan callback can set filePath. DownloadTask
+                    // receives ff itself below, so a scan that has not finished yet leaves no
+                    // earlier or null filePath in its place.
                     Thread.sleep(2000L);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
@@ -61,7 +61,7 @@ public class DownloadClickListener implements View.OnClickListener {
                 Log.e("kkk...", "........replace.........." + owner.fragment.encodedUrl);
                 Log.e("kkk...", "........path1.........." + owner.fragment.filePath);
                 CategorySongsFragment categorySongsFragment = owner.fragment;
-                categorySongsFragment.new DownloadTask(owner.position, categorySongsFragment.progressDialog, categorySongsFragment.encodedUrl, categorySongsFragment.filePath).execute(new Void[0]);
+                categorySongsFragment.new DownloadTask(owner.position, categorySongsFragment.progressDialog, categorySongsFragment.encodedUrl, ff).execute(new Void[0]);
             }
             else {
                 // 0 is Toast.LENGTH_SHORT.

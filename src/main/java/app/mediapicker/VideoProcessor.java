@@ -80,10 +80,10 @@ public class VideoProcessor {
                     }
                 }); thread.start();
             } else {
-                String ext = audio.substring(audio.lastIndexOf(".")).toLowerCase();
-                // Non-MP3 audio is first converted to the temp audio path (type 0). MP3 goes
-                // straight to muxing or looping.
-                if (!ext.equals(".mp3")) {
+                String ext = audio.substring(audio.lastIndexOf(".") + 1).toLowerCase();
+                // Non-MP3 audio, or a reference with no extension, is first converted to the temp
+                // audio path (type 0). MP3 goes straight to muxing or looping.
+                if (!ext.equals("mp3")) {
                     File file = new File(AdsInitializer.getTempAudioPath());
                     // Without -y, FFmpeg would stop on an existing output file, so the old temp
                     // file is removed first.
@@ -121,6 +121,7 @@ public class VideoProcessor {
                         concatenateSlides(false, audio);
                     }
                 }
+                mp.release();
             }
         }
     }
@@ -141,20 +142,21 @@ public class VideoProcessor {
         }
         MediaPlayer mp = MediaPlayer.create(context, Uri.parse(audiopath));
         int audioduration = mp.getDuration();
+        mp.release();
 
         int playerduration = totalDuration;
 
         StringBuilder sb = new StringBuilder();
         // Example: a 25000 ms slideshow with 10000 ms audio floors to 2 repeats. Together with
         // this first entry that makes 3 copies, or 30000 ms.
-        sb.append("file '" + audiopath + "'\n");
+        sb.append("file '" + audiopath.replace("'", "'\\''") + "'\n");
 
         // repeat the audio so that it lasts as long as the slideshow
         if (playerduration > audioduration) {
             int audio_repeat_count = (int) (playerduration / audioduration);
 
             for (int i = 0; i < audio_repeat_count; i++) {
-                sb.append("file '" + audiopath + "'\n");
+                sb.append("file '" + audiopath.replace("'", "'\\''") + "'\n");
             }
         }
 
@@ -164,6 +166,9 @@ public class VideoProcessor {
             out = new FileOutputStream(concatFile);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            // Without the list there is nothing to loop: hand over as a failed step does.
+            new Thread(new DownloadFailTask(VideoProcessor.this)).start();
+            return;
         }
 
         try {

@@ -2,11 +2,13 @@ package app.audio.select;
 
 import app.audio.soundfile.SoundFile;
 
+import com.renvomex.slideshowmaker.moviemaker.R;
+
 import java.io.File;
 
 /**
  * Writes the chosen segment to path off the UI thread, reopens it and hands it to the fragment to
- * finish.
+ * finish, or has the fragment report the failure.
  */
 public class SaveAudioThread extends Thread {
     public final String path;
@@ -31,11 +33,12 @@ public class SaveAudioThread extends Thread {
             // difference, e.g. frames 100 to 400 write 300 frames.
             owner.soundFile.writeSegment(outFile, startMs, endMs - startMs);
 
-            // On any exception, saveAndFinish is not reached.
+            // On any exception, saveAndFinish is not reached and the failure is shown instead.
             SoundFile.create(path, new AcceptAllListener());
             owner.saveAndFinish("charSequence", path, outFile, duration);
 
         } catch (Exception e) {
+            owner.reportError(e, R.string.song_not_saved);
         }
     }
 

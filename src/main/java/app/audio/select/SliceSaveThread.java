@@ -4,9 +4,11 @@ import java.io.File;
 
 import app.audio.soundfile.SoundFile;
 
+import com.renvomex.slideshowmaker.moviemaker.R;
+
 /**
  * Writes the chosen range to path off the UI thread, reads the result back, then hands it to the
- * fragment.
+ * fragment, or has the fragment report the failure.
  */
 public class SliceSaveThread extends Thread {
 
@@ -38,10 +40,11 @@ public class SliceSaveThread extends Thread {
             SoundFile.create(path, progressListener);
 
             // Reached only if the slice was written and read back without an exception. Any
-            // exception ends the thread with nothing reported.
+            // exception is reported by the fragment instead.
             fragment.saveToMediaStore(charSequence, path, outFile, duration);
 
-        } catch (Exception ignored) {
+        } catch (Exception e) {
+            fragment.showError(e, R.string.song_not_saved);
         }
     }
 

@@ -42,6 +42,7 @@ public class SongDoneClickListener implements View.OnClickListener {
                     songFragment.soundFile = SoundFile.create(songFragment.tempFile.getAbsolutePath(), listener);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    songFragment.soundFile = null;
                 }
 
                 if (songFragment.soundFile != null) {

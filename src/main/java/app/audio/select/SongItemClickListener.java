@@ -52,11 +52,12 @@ public class SongItemClickListener implements View.OnClickListener {
             fout.flush();
             fout.close();
         } catch (IOException e) {
-            // a failed copy is ignored
+            // a failed copy is reported, and no earlier copy is played or saved in its place
+            adapter.fragment.reportError(e, R.string.song_not_saved);
+            return;
         }
 
-        // Used even if the copy above failed, in which case it points at any earlier copy or at
-        // nothing.
+        // Reached only when the copy above succeeded.
         File file = new File(Environment.getExternalStorageDirectory() + "/Pic2Video/temp/", "filename.mp3");
         adapter.fragment.selectedPath = file.getAbsolutePath();
         adapter.fragment.sourcePath = adapter.fragment.selectedPath;

@@ -19,6 +19,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
@@ -172,8 +173,17 @@ public class SongPickerFragment extends Fragment {
         return file.getAbsolutePath();
     }
 
-    public final void reportError(final Exception e, int id) {
-        reportError(e, id);
+    /**
+     * Shows the message as a toast. The save thread calls it too, so the toast is posted to the
+     * main thread.
+     */
+    public final void reportError(final Exception e, final int id) {
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                Toast.makeText(app, id, Toast.LENGTH_SHORT).show();
+            }
+        });
     }
 
 

@@ -21,6 +21,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.loader.app.LoaderManager;
@@ -183,8 +184,17 @@ public class SongSelectFragment extends Fragment implements LoaderManager.Loader
         return filePath.getAbsolutePath();
     }
 
-    public final void showError(final Exception exception, int stringId) {
-        showError(exception, stringId);
+    /**
+     * Shows the message as a toast. The save thread calls it too, so the toast is posted to the
+     * main thread.
+     */
+    public final void showError(final Exception exception, final int stringId) {
+        playbackHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                Toast.makeText(app, stringId, Toast.LENGTH_SHORT).show();
+            }
+        });
     }
 
     public class SongAdapter extends RecyclerView.Adapter {
@@ -232,6 +242,7 @@ public class SongSelectFragment extends Fragment implements LoaderManager.Loader
                 MediaMetadataRetriever metaRetriver = new MediaMetadataRetriever();
                 metaRetriver.setDataSource(songs.get(position).path);
                 String duration = formatDuration(Integer.parseInt(metaRetriver.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)));
+                metaRetriver.release();
                 songViewHolder.durationText.setText(duration);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -336,10 +347,11 @@ public class SongSelectFragment extends Fragment implements LoaderManager.Loader
 
             outputFile = new File(outputPath);
             try {
-                // On IOException, soundFile keeps its previous value, which may be null.
+                // On IOException, soundFile is null, so no earlier song's decode is cut.
                 soundFile = SoundFile.create(outputFile.getAbsolutePath(), progressListener);
             } catch (IOException e) {
                 e.printStackTrace();
+                soundFile = null;
             }
 
             if (soundFile != null) {
@@ -365,8 +377,10 @@ public class SongSelectFragment extends Fragment implements LoaderManager.Loader
             sliceSaveThread.start();
         } catch (NumberFormatException e) {
             e.printStackTrace();
+            showError(e, R.string.song_not_saved);
         } catch (Exception e) {
             e.printStackTrace();
+            showError(e, R.string.song_not_saved);
         }
 
         // Returns true on every path, including failures.

@@ -30,18 +30,17 @@ public class CancelProcessClickListener implements View.OnClickListener
         // בדיקה אם יש פרויס שרץ עלינו
         List cutServices = ((ActivityManager) activity.getSystemService("activity")).getRunningServices(1000);
 
-        // If several services match, the last pid wins. If none matches, the field keeps its
-        // earlier value and that pid is still passed to killProcess.
+        // Each matching service's process is killed as it is found; with no match nothing is
+        // killed, so neither pid 0 nor a pid kept from an earlier search reaches killProcess.
         for (int i = 0; i < cutServices.size(); ++i)
         {
             if (((RunningServiceInfo) cutServices.get(i)).process.contains("cutAudio"))
             {
                 activity.unusedCounterS = ((RunningServiceInfo) cutServices.get(i)).pid;
+                // killProcess can only end processes that run under this app's uid.
+                android.os.Process.killProcess(activity.unusedCounterS);
             }
         }
-
-        // killProcess can only end processes that run under this app's uid.
-        android.os.Process.killProcess(activity.unusedCounterS);
 
         // The list is fetched again, so it reflects the process killed above.
         List mergeServices = ((ActivityManager) activity.getSystemService("activity")).getRunningServices(1000);
@@ -51,10 +50,9 @@ public class CancelProcessClickListener implements View.OnClickListener
             if (((RunningServiceInfo) mergeServices.get(j)).process.contains("mergeAudio"))
             {
                 activity.unusedCounterT = ((RunningServiceInfo) mergeServices.get(j)).pid;
+                android.os.Process.killProcess(activity.unusedCounterT);
             }
         }
-
-        android.os.Process.killProcess(activity.unusedCounterT);
 
         List addServices = ((ActivityManager) activity.getSystemService("activity")).getRunningServices(1000);
 
@@ -63,9 +61,8 @@ public class CancelProcessClickListener implements View.OnClickListener
             if (((RunningServiceInfo) addServices.get(k)).process.contains("addAudio"))
             {
                 activity.unusedCounterU = ((RunningServiceInfo) addServices.get(k)).pid;
+                android.os.Process.killProcess(activity.unusedCounterU);
             }
         }
-
-        android.os.Process.killProcess(activity.unusedCounterU);
     }
 }

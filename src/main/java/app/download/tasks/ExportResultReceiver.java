@@ -65,11 +65,11 @@ public class ExportResultReceiver extends BroadcastReceiver
 				}
 			} else
 			{
+				File outputFile = new File(AdsInitializer.audioOutputUri);
+				outputFile.delete();
+				activity.getContentResolver().delete(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,  MediaStore.Video.Media.DATA + "=?", new String[]{AdsInitializer.audioOutputUri} );
 				// The shared output path is reset so no later step picks up the failed file.
 				AdsInitializer.audioOutputUri = "";
-				File emptyFile = new File("");
-				emptyFile.delete();
-				activity.getContentResolver().delete(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,  MediaStore.Video.Media.DATA + "=?", new String[]{""} );
 
 				if (this.activity.progressDialog != null)
 				{

@@ -29,8 +29,8 @@ public class OpenPreviewRunnable implements Runnable
         MediaPlayer player = new MediaPlayer();
         int duration = 0;
 
-        try {
-            player.setDataSource((new FileInputStream(path)).getFD());
+        try (FileInputStream in = new FileInputStream(path)) {
+            player.setDataSource(in.getFD());
             player.prepare();
             duration = player.getDuration();
             Log.i("AIKO", path);
@@ -38,6 +38,7 @@ public class OpenPreviewRunnable implements Runnable
             player.release();
         } catch (IOException e) {
             Log.i("AIKO", e.toString());
+            player.release();
         }
 
         Log.i("AIKO", "time: " + duration);
@@ -60,8 +61,8 @@ public class OpenPreviewRunnable implements Runnable
             Log.e("kkkkkkkkkkkkkkk", "getFileDuration(Constant.audioOutputUri)" + getFileDuration2(AdsInitializer.audioOutputUri));
         }
 
-        poller.activity.progressHandler.removeCallbacks((Runnable)null);
-        poller.activity.dialogHandler.removeCallbacks((Runnable)null);
+        poller.activity.progressHandler.removeCallbacksAndMessages(null);
+        poller.activity.dialogHandler.removeCallbacksAndMessages(null);
         // Temp files are cleared before finish, on both branches.
         poller.activity.clearTempFile();
         poller.activity.finish();

@@ -110,10 +110,12 @@ public class ListAudioAdp extends BaseAdapter {
                 if (DefaultSongFragment.previewPlayer != null) {
                     DefaultSongFragment.previewPlayer.stop();
                     DefaultSongFragment.previewPlayer.reset();
+                    DefaultSongFragment.previewPlayer.release();
                     DefaultSongFragment.previewPlayer = null;
                 }
                 if (player != null) {
                     player.stop();
+                    player.release();
                 }
                 // audio.pathFile must parse to a playable Uri. MediaPlayer.create returns null when it
                 // cannot prepare one, and start would then throw NullPointerException.
@@ -129,6 +131,7 @@ public class ListAudioAdp extends BaseAdapter {
 
                     public void onClick(DialogInterface dialogInterface, int i) {
                         player.stop();
+                        player.release();
                         player = MediaPlayer.create(context, Uri.parse(audio.pathFile));
                         String str = "kkkkk........mVideoFiles.get(i).getPathFile().......";
                         StringBuilder stringBuilder = new StringBuilder();

@@ -147,6 +147,7 @@ public class AddExternalAudio extends Service {
             String time = retriever
                     .extractMetadata(MediaMetadataRetriever.METADATA_KEY_HAS_AUDIO);
             videoDuration = time;
+            retriever.release();
         }
         catch (Exception e){
             videoDuration="";

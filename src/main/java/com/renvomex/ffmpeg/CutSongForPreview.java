@@ -13,6 +13,7 @@ import com.renvomex.slideshowmaker.moviemaker.R;
 import com.renvomex.slideshowmaker.moviemaker.FirstActivity;
 
 import java.io.File;
+import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -273,8 +274,9 @@ public class CutSongForPreview extends Service {
      */
     public static String formatDuration(long timeInMilliseconds) {
         // Milliseconds are truncated, not rounded, and hours do not wrap at 24. For example,
-        // 3,725,999 ms gives "01:02:05" and 90,061,000 ms gives "25:01:01".
-        return String.format("%02d:%02d:%02d",
+        // 3,725,999 ms gives "01:02:05" and 90,061,000 ms gives "25:01:01". ASCII digits in every
+        // locale, as ffmpeg reads them.
+        return String.format(Locale.US, "%02d:%02d:%02d",
                 TimeUnit.MILLISECONDS.toHours(timeInMilliseconds),
                 TimeUnit.MILLISECONDS.toMinutes(timeInMilliseconds) - TimeUnit.HOURS.toMinutes(TimeUnit.MILLISECONDS.toHours(timeInMilliseconds)),
                 TimeUnit.MILLISECONDS.toSeconds(timeInMilliseconds) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(timeInMilliseconds)));

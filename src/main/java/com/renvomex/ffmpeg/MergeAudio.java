@@ -125,25 +125,29 @@ public class MergeAudio extends Service {
         } catch (Exception e) {
             e.printStackTrace();
             Log.e("trim service call yes", "max video time0==" + videoUri);
-            MediaMetadataRetriever retriever1 = new MediaMetadataRetriever();
-            retriever1.setDataSource(audioUri);
-            long mDuration = Long.parseLong(retriever1
-                    .extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
-            mDuration /= 1000; //second
-
             try {
-                retriever1.release();
-            } catch (Exception e1) {
-            }
-            Log.e("trim service call yes", "max audio time time" + mDuration + "==" + audioUri);
+                MediaMetadataRetriever retriever1 = new MediaMetadataRetriever();
+                retriever1.setDataSource(audioUri);
+                long mDuration = Long.parseLong(retriever1
+                        .extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+                mDuration /= 1000; //second
 
-            MediaMetadataRetriever retriever2 = new MediaMetadataRetriever();
-            retriever2.setDataSource(audioUri);
-            audioduration = Long.parseLong(retriever2
-                    .extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
-            try {
-                retriever2.release();
-            } catch (Exception e2) {
+                try {
+                    retriever1.release();
+                } catch (Exception e1) {
+                }
+                Log.e("trim service call yes", "max audio time time" + mDuration + "==" + audioUri);
+
+                MediaMetadataRetriever retriever2 = new MediaMetadataRetriever();
+                retriever2.setDataSource(audioUri);
+                audioduration = Long.parseLong(retriever2
+                        .extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+                try {
+                    retriever2.release();
+                } catch (Exception e2) {
+                }
+            } catch (Exception e3) {
+                e3.printStackTrace();
             }
             Log.d("after finishing while", "yes");
         }
@@ -175,13 +179,19 @@ public class MergeAudio extends Service {
             e1.printStackTrace();
             audioDuration = 0;
             Log.e("trim service call yes", "max audio time time0==" + audioUri);
-            MediaMetadataRetriever retriever2 = new MediaMetadataRetriever();
-            retriever2.setDataSource(audioUri);
-            audioduration = Long.parseLong(retriever2
-                    .extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+            // The song itself may be unreadable, so this read must not throw out of the service: the
+            // merge below then fails and reports it.
             try {
-                retriever2.release();
-            } catch (Exception e2) {
+                MediaMetadataRetriever retriever2 = new MediaMetadataRetriever();
+                retriever2.setDataSource(audioUri);
+                audioduration = Long.parseLong(retriever2
+                        .extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+                try {
+                    retriever2.release();
+                } catch (Exception e2) {
+                }
+            } catch (Exception e3) {
+                e3.printStackTrace();
             }
             Log.d("after finishing while", "yes");
         }
@@ -213,7 +223,7 @@ public class MergeAudio extends Service {
                 }
                 segmentCount++;
                 Log.e("path call", "yes" + segmentCount);
-                concatList += "file '" + audioUri + "'\n";
+                concatList += "file '" + audioUri.replace("'", "'\\''") + "'\n";
 
                 // Adds milliseconds per entry, e.g. 4 entries of 30000 ms give 120000.
                 mergedDuration += audioduration;
@@ -266,7 +276,7 @@ public class MergeAudio extends Service {
 
             }
 
-            concatList += "file '" + audioUri + "'\n";
+            concatList += "file '" + audioUri.replace("'", "'\\''") + "'\n";
             writeConcatFile(concatList);
             startMerge(MergeAudio.this);
         } else {
@@ -280,7 +290,7 @@ public class MergeAudio extends Service {
             }
             // Appends one more entry after the loop, so with 95 s of video and a 30 s clip the
             // list ends with 5 entries.
-            concatList += "file '" + audioUri + "'\n";
+            concatList += "file '" + audioUri.replace("'", "'\\''") + "'\n";
             writeConcatFile(concatList);
             startMerge(MergeAudio.this);
         }

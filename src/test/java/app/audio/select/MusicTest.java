@@ -11,7 +11,9 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.ContentValues;
+import android.content.Context;
 import android.media.MediaPlayer;
+import android.media.MediaScannerConnection;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -39,6 +41,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -262,6 +267,58 @@ public class MusicTest {
             assertCut(cut, 2000);
         } finally {
             server.stop(0);
+        }
+    }
+
+    /** A device whose media scan has not called back within the download's 2 s wait. */
+    @Implements(MediaScannerConnection.class)
+    public static class LateScanner {
+        @Implementation
+        protected static void scanFile(Context context, String[] paths, String[] types, MediaScannerConnection.OnScanCompletedListener done) {
+        }
+    }
+
+    @Test
+    @Config(shadows = LateScanner.class)
+    public void onlineSongIsSavedToTheMusicFolderWhenTheScanIsLate() throws Exception {
+        File served = RuntimeEnvironment.getTempDirectory().create("songs").toFile();
+        File late = tone(new File(served, "Love/Late.mp3"), 2);
+        HttpServer server = SongServer.start(served, 0);
+        try {
+            fetchSongs(server, 1);
+            ((RecyclerView) openOnlineTab().findViewById(R.id.rv_category_songs)).getChildAt(0).performClick();
+            idleUntil(() -> SongSelectFragment.mediaPlayer != null);
+            assertArrayEquals(Files.readAllBytes(late.toPath()), Files.readAllBytes(new File(MediaFiles.musicDirectory, "Late.mp3").toPath()));
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    @Test
+    public void aSongThatCannotBeSavedIsReportedAndTheScreenStays() throws Exception {
+        store(tone(new File(ext, "Music/beat.mp3"), 2));
+        store(tone(new File(ext, "Music/beat.wav"), 2));
+        MediaFiles.deleteRecursive(MediaFiles.tempAudioFile);
+        MediaFiles.tempAudioFile.getParentFile().mkdirs();
+        // A file where the slice folder should be: no slice can be written.
+        assertTrue(MediaFiles.tempAudioFile.createNewFile());
+        try {
+            AllSongActivity activity = Robolectric.buildActivity(AllSongActivity.class).setup().get();
+            String notSaved = activity.getString(R.string.song_not_saved);
+            RecyclerView list = activity.findViewById(R.id.gridview);
+            idleUntil(() -> list.getChildCount() == 2);
+            // A bundled song, a device mp3 and a device wav (which the slicer can't read either).
+            View[] rows = {((GridView) activity.findViewById(R.id.gvSongList)).getChildAt(0).findViewById(R.id.llMusic),
+                    list.getChildAt(0).findViewById(R.id.rl_main), list.getChildAt(1).findViewById(R.id.rl_main)};
+            for (View row : rows) {
+                ShadowToast.reset();
+                row.performClick();
+                prepared().findViewById(R.id.song_done).performClick();
+                idleUntil(() -> notSaved.equals(ShadowToast.getTextOfLatestToast()));
+            }
+            assertFalse(activity.isFinishing());
+        } finally {
+            MediaFiles.tempAudioFile.delete();
         }
     }
 

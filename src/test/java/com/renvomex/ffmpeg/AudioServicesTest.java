@@ -25,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
@@ -69,6 +70,7 @@ public class AudioServicesTest {
 
     @Test
     public void cutSongForPreviewWritesTheRangeAndBroadcastsIt() throws Exception {
+        Locale.setDefault(Locale.forLanguageTag("ar")); // a device whose default digits are not ASCII
         File song = tone("song.mp3", 10);
         File out = output("cut.mp3");
         Intent done = run(CutSongForPreview.class, new Intent().putExtra("audioUri", song.getAbsolutePath())
@@ -93,7 +95,7 @@ public class AudioServicesTest {
     @Test
     public void mergeAudioLoopsAShortSongToCoverTheVideo() throws Exception {
         File video = video(7);
-        File song = tone("short.mp3", 3);
+        File song = tone("Don't stop.mp3", 3);
         File out = output("merged.mp3");
         Intent done = run(MergeAudio.class, new Intent().putExtra("videoUri", video.getAbsolutePath())
                 .putExtra("audioUri", song.getAbsolutePath()).putExtra("outputPath", out.getAbsolutePath()), "com.billing.success");
@@ -110,5 +112,13 @@ public class AudioServicesTest {
                 .putExtra("audioUri", song.getAbsolutePath()).putExtra("outputPath", out.getAbsolutePath()), "com.billing.success");
         assertEquals("success", done.getStringExtra("status"));
         assertEquals(HostMedia.durationMs(song), HostMedia.durationMs(out), 100);
+    }
+
+    @Test
+    public void mergeAudioReportsFailureForFilesItCannotRead() throws Exception {
+        File out = output("merged.mp3");
+        Intent done = run(MergeAudio.class, new Intent().putExtra("videoUri", out.getParent() + "/missing.mp4")
+                .putExtra("audioUri", out.getParent() + "/missing.mp3").putExtra("outputPath", out.getAbsolutePath()), "com.billing.fail");
+        assertEquals("fail", done.getStringExtra("status"));
     }
 }

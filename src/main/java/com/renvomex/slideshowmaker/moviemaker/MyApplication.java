@@ -84,7 +84,10 @@ public class MyApplication extends GlobalApplication {
         call.enqueue(new Callback<MusicCategory>() {
             @Override
             public void onResponse(Call<MusicCategory> requestCall, Response<MusicCategory> response) {
-                MyApplication.processCategories(response.body().children);
+                // An error status has no body; the lists stay as they are, as on a failure.
+                if (response.body() != null) {
+                    MyApplication.processCategories(response.body().children);
+                }
             }
 
             @Override

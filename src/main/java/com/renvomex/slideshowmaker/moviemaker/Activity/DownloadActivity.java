@@ -328,7 +328,8 @@ public class DownloadActivity extends AppCompatActivity implements Marker {
 
 
                 // In video mode, copy to the gallery first and only then delete the temp export.
-                // The reverse order would copy a file that no longer exists.
+                // The reverse order would copy a file that no longer exists. A failed copy leaves
+                // convertedPath null and keeps the export.
                 if (!audioMode) {
                     try {
                         convertedPath = MediaFiles.copyVideoToGallery(videoPath);
@@ -336,7 +337,7 @@ public class DownloadActivity extends AppCompatActivity implements Marker {
                         e.printStackTrace();
                     }
 
-                    if (exportFile.exists()) {
+                    if (convertedPath != null && exportFile.exists()) {
                         // Scanning a path that was just deleted lets the media store drop its
                         // entry for it.
                         exportFile.delete();
@@ -385,6 +386,12 @@ public class DownloadActivity extends AppCompatActivity implements Marker {
             AdsInitializer.tempAudioPath = FirstActivity.downloadPath + "/temp_audio/temp.mp3";
             Log.e("kkk...", "......Downloaded_path.....11....." + FirstActivity.downloadPath);
 
+            if (!audioMode && convertedPath == null) {
+                // The gallery copy failed: no success and no preview of a missing file.
+                Toast.makeText(DownloadActivity.this, "There appears to be some issue with this file.\n Please try with another File.", Toast.LENGTH_LONG).show();
+                finish();
+                return;
+            }
             Toast.makeText(DownloadActivity.this, "Video Complated Sucessfully......", Toast.LENGTH_SHORT).show();
 
             if (!audioMode) {
@@ -721,6 +728,7 @@ public class DownloadActivity extends AppCompatActivity implements Marker {
                     w = line.split("=");
                 }
             }
+            scanner.close();
             progressValue = w[1];
 
             getProgressValue();
@@ -734,7 +742,6 @@ public class DownloadActivity extends AppCompatActivity implements Marker {
             if (line.contains("progress=end")) {
                 renderFinished = true;
             }
-            scanner.close();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -77,6 +77,7 @@ public class DefaultSongAdapter extends RecyclerView.Adapter implements OnToolBo
 				{
 					previewPlayer.stop();
 					if(FirstActivity.fromMenu){
+						previewPlayer.release();
 						previewPlayer = MediaPlayer.create(context, Uri.parse(audios.get(position).pathFile));
 						previewPlayer.start();
 

@@ -160,9 +160,12 @@ public class DefaultSongFragment extends Fragment implements OnToolBoxListener {
 					int position = (Integer) msg.obj;
 					if (previewPlayer != null) {
 						previewPlayer.stop();
+						previewPlayer.release();
 					}
+					// Null when the file cannot be played; the dialog is still offered.
 					previewPlayer = MediaPlayer.create(getActivity(), Uri.parse(audioFiles.get(position).pathFile));
-					previewPlayer.start();
+					if (previewPlayer != null)
+						previewPlayer.start();
 					// Set at preview time, so both Yes and Apply return the song last previewed.
 					selectedAudio = audioFiles.get(position);
 					AlertDialog.Builder helpBuilder = new AlertDialog.Builder(getActivity());
@@ -172,7 +175,8 @@ public class DefaultSongFragment extends Fragment implements OnToolBoxListener {
 							new DialogInterface.OnClickListener() {
 								@Override
 								public void onClick(DialogInterface dialog, int which) {
-									previewPlayer.stop();
+									if (previewPlayer != null)
+										previewPlayer.stop();
 									String video = "mCurrentAudio.." + selectedAudio;
 									if (selectedAudio != null) {
 										Intent intent = new Intent();
@@ -253,11 +257,19 @@ public class DefaultSongFragment extends Fragment implements OnToolBoxListener {
 						if (fileName.endsWith(".mp3")) {
 
 							Uri uri = Uri.parse(file.getAbsolutePath());
-							MediaMetadataRetriever mmr = new MediaMetadataRetriever();
-							mmr.setDataSource(getContext(), uri);
-							// The duration is given in milliseconds as a decimal string.
-							String durationStr = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-							int millSecond = Integer.parseInt(durationStr);
+							String durationStr;
+							int millSecond;
+							try {
+								MediaMetadataRetriever mmr = new MediaMetadataRetriever();
+								mmr.setDataSource(getContext(), uri);
+								// The duration is given in milliseconds as a decimal string.
+								durationStr = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+								mmr.release();
+								millSecond = Integer.parseInt(durationStr);
+							} catch (Exception e) {
+								// A damaged or unreadable file is left out of the list.
+								continue;
+							}
 
 							Audio audio = new Audio(file.getName(), file.getAbsolutePath(),
 									UtilLib.formatDuration((long) millSecond)+"", "", "");

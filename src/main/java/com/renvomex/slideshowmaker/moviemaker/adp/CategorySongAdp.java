@@ -156,7 +156,8 @@ public class CategorySongAdp extends RecyclerView.Adapter implements OnToolBoxLi
 
     /**
      * Shows a non-cancelable dialog, copies the URL's bytes to the local path named after the
-     * selected audio, and then posts the same what = 1 signal as a finished download.
+     * selected audio, and then posts the same what = 1 signal as a finished download, or shows
+     * a toast if the copy failed.
      */
     public class DownloadAudio extends AsyncTask<String, String, String> {
 
@@ -184,25 +185,25 @@ public class CategorySongAdp extends RecyclerView.Adapter implements OnToolBoxLi
                 conection.connect();
 
                 String contentLengthStr = "Lenght of file: " + conection.getContentLength();
-                // download the file
-                InputStream input = new BufferedInputStream(url.openStream(), 8192);
+                // download the file; both streams are closed on success and on failure
+                try (InputStream input = new BufferedInputStream(url.openStream(), 8192);
+                     OutputStream output = new FileOutputStream(path)) {
 
-                OutputStream output = new FileOutputStream(path);
+                    byte data[] = new byte[1024];
 
-                byte data[] = new byte[1024];
+                    while ((count = input.read(data)) != -1) {
+                        output.write(data, 0, count);
+                    }
 
-                while ((count = input.read(data)) != -1) {
-                    output.write(data, 0, count);
+                    output.flush();
                 }
-
-                output.flush();
-
-                output.close();
-                input.close();
             } catch (Exception e) {
+                // A partial file would later pass for a downloaded song, so it is removed.
+                new File(path).delete();
+                return null;
             }
-            // The path is returned whether or not the copy completed, so onPostExecute always
-            // posts the play signal.
+            // Null when the copy failed, so onPostExecute posts the play signal only for a
+            // complete file.
             return path;
         }
 
@@ -216,6 +217,10 @@ public class CategorySongAdp extends RecyclerView.Adapter implements OnToolBoxLi
         @Override
         public void onPostExecute(String file_url) {
             progressDialog.dismiss();
+            if (file_url == null) {
+                Toast.makeText(context, "Download failed", Toast.LENGTH_SHORT).show();
+                return;
+            }
 
             downloadComplete = true;
             Message m = new Message();
@@ -267,6 +272,7 @@ public class CategorySongAdp extends RecyclerView.Adapter implements OnToolBoxLi
 
                     if (mediaPlayer != null) {
                         mediaPlayer.stop();
+                        mediaPlayer.release();
                     }
                     mediaPlayer = MediaPlayer.create(context, fullphotopath);
                     mediaPlayer.start();
@@ -274,6 +280,11 @@ public class CategorySongAdp extends RecyclerView.Adapter implements OnToolBoxLi
                     retriever.setDataSource(context, fullphotopath);
 
                     String duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+                    try {
+                        retriever.release();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
 
                     // The duration is in milliseconds. For example, "183000" gives 183 seconds in
                     // time.
@@ -392,6 +403,7 @@ public class CategorySongAdp extends RecyclerView.Adapter implements OnToolBoxLi
 
             localSongPath = AppInfo.appDirPath + Category_Song.selectedAudio.name;
             mediaPlayer.stop();
+            mediaPlayer.release();
             mediaPlayer = MediaPlayer.create(context, Uri.parse(localSongPath));
             mediaPlayer.start();
             AlertDialog.Builder builder = new AlertDialog.Builder(context);
@@ -409,6 +421,11 @@ public class CategorySongAdp extends RecyclerView.Adapter implements OnToolBoxLi
                         retriever.setDataSource(context, fullphotopath);
 
                         String duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+                        try {
+                            retriever.release();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
 
                         int mDuration = Integer.parseInt(duration);
                         mSongArray.clear();
@@ -422,7 +439,8 @@ public class CategorySongAdp extends RecyclerView.Adapter implements OnToolBoxLi
                             }
 
                         }
-                        mCurrentAudio = mSongArray.get(0);
+                        // Empty for a song under 5 seconds or a .wav file, which is not used.
+                        mCurrentAudio = mSongArray.isEmpty() ? null : mSongArray.get(0);
                         if (mCurrentAudio != null) {
 
                             Intent intent = new Intent(context, VideoActivity.class);
@@ -456,6 +474,11 @@ public class CategorySongAdp extends RecyclerView.Adapter implements OnToolBoxLi
                         retriever.setDataSource(context, fullphotopath);
 
                         String duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+                        try {
+                            retriever.release();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
 
                         int mDuration = Integer.parseInt(duration);
                         mSongArray.clear();
@@ -466,6 +489,10 @@ public class CategorySongAdp extends RecyclerView.Adapter implements OnToolBoxLi
                                 ringss.durationSec = time;
                                 mSongArray.add(ringss);
                             }
+                        }
+                        // Empty for a song under 5 seconds or a .wav file, which is not used.
+                        if (mSongArray.isEmpty()) {
+                            return;
                         }
                         String songText = "kkkk,.,,,,,,11111111111,,,handler1,,,,,," + mSongArray.get(0);
                         String songNameText = "kkkk,.,,,,,,11111111111,,,handler1,,,,,," + mSongArray.get(0).name;

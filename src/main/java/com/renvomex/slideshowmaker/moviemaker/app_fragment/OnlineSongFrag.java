@@ -68,9 +68,10 @@ public class OnlineSongFrag extends Fragment {
         audios = FirstActivity.audioList;
 
         categories.clear();
+        // Cleared because the view can be rebuilt on the same instance, which keeps this list.
+        addedCategoryIds.clear();
         // Categories are deduplicated by name, and each keeps the id of the first audio seen with
-        // that name. addedCategoryIds is never cleared, so names seen on an earlier view creation
-        // are skipped.
+        // that name.
         for (int i = 0; i < audios.size(); i++) {
             if (!addedCategoryIds.contains(audios.get(i).categoryName)) {
 

@@ -53,6 +53,7 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
 
 import app.common.ProcessStatus;
+import app.mediapicker.MediaFiles;
 
 /**
  * Export screen (DownloadActivity) from VideoActivity's Done: the encode (the host's MediaCodec gives no output, so
@@ -151,9 +152,9 @@ public class ExportTest {
 
     /**
      * Path A: while the encoder waits at its first frame, the video it would make is put in place of the host's empty
-     * one; then the music steps run to the preview.
+     * one; then the music steps run.
      */
-    Intent saveWithMusic(String audio) throws Exception {
+    DownloadActivity encodeWithMusic(String audio) throws Exception {
         Files.copy(new File("src/main/res/raw/text.ttf").toPath(), new File(Environment.getExternalStorageDirectory(), "text.ttf").toPath());
         FrameGate.gate = new CountDownLatch(1);
         DownloadActivity activity = export(2, audio);
@@ -161,6 +162,12 @@ public class ExportTest {
         File encoded = MyVideosTest.video("encoded.mp4", 4);
         Files.move(encoded.toPath(), new File(folder, "video_maker.mp4").toPath(), StandardCopyOption.REPLACE_EXISTING);
         FrameGate.gate.countDown();
+        return activity;
+    }
+
+    /** Path A to the preview. */
+    Intent saveWithMusic(String audio) throws Exception {
+        DownloadActivity activity = encodeWithMusic(audio);
         runUntil(() -> shadowOf(app).peekNextStartedActivity() != null || shadowOf(app).peekNextStartedService() != null);
         assertNull(shadowOf(app).peekNextStartedService());
         Intent preview = shadowOf(app).getNextStartedActivity();
@@ -193,6 +200,48 @@ public class ExportTest {
         String audio = probe(saved, "stream=codec_type,duration");
         assertTrue(audio, audio.contains("audio,"));
         assertEquals(4.0, Double.parseDouble(audio.substring(audio.indexOf("audio,") + 6)), 0.3);
+    }
+
+    @Test
+    @Config(shadows = FrameGate.class)
+    public void shortMp3WhoseNameHasAnApostropheIsLoopedToTheVideoLength() throws Exception {
+        File mp3 = new File(folder, "music/Don't stop.mp3");
+        HostMedia.tone(mp3, 1.5);
+        String audio = probe(new File(saveWithMusic(mp3.getPath()).getStringExtra("EXTRA_VIDEO_PATH")), "stream=codec_type,duration");
+        assertEquals(4.0, Double.parseDouble(audio.substring(audio.indexOf("audio,") + 6)), 0.3);
+    }
+
+    @Test
+    @Config(shadows = FrameGate.class)
+    public void aGalleryCopyThatFailsKeepsTheVideoAndOpensNoPreview() throws Exception {
+        HostMedia.tone(song, 6);
+        File gallery = MediaFiles.appDirectory;
+        File blocked = new File(folder, "blocked");
+        assertTrue(blocked.createNewFile());
+        MediaFiles.appDirectory = new File(blocked, "gallery");
+        try {
+            DownloadActivity activity = encodeWithMusic(song.getPath());
+            runUntil(activity::isFinishing);
+            assertNull(shadowOf(app).peekNextStartedActivity());
+            assertTrue(new File(folder, "video_water_mark.mp4").exists());
+        } finally {
+            MediaFiles.appDirectory = gallery;
+        }
+    }
+
+    /** Music the loop cannot take (no extension to tell its kind; no temp folder for the list) goes to the audio service. */
+    @Test
+    public void songReferenceWithoutAnExtensionGoesToTheAudioService() throws Exception {
+        export(2, "content://media/external/audio/media/7");
+        runUntil(() -> shadowOf(app).peekNextStartedService() != null);
+    }
+
+    @Test
+    public void shortSongWithoutATempFolderGoesToTheAudioService() throws Exception {
+        HostMedia.tone(song, 1);
+        assertTrue(new File(folder, ".temp").createNewFile());
+        export(2, song.getPath());
+        runUntil(() -> shadowOf(app).peekNextStartedService() != null);
     }
 
     @Test
@@ -245,11 +294,18 @@ public class ExportTest {
         service.service = new ComponentName(app, AddExternalAudio.class);
         service.process = app.getPackageName() + ":addAudio";
         service.pid = 4242;
-        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setServices(List.of(service));
+        ActivityManager manager = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
+        shadowOf(manager).setServices(List.of(service));
         Dialog progress = ShadowDialog.getLatestDialog();
         progress.findViewById(R.id.btn_cancel).performClick();
         assertFalse(progress.isShowing());
         assertTrue(ShadowProcess.wasKilled(4242));
+        // No cutAudio or mergeAudio service ran: no pid 0 is killed, and a later cancel with no service kills none.
+        assertFalse(ShadowProcess.wasKilled(0));
+        ShadowProcess.clearKilledProcesses();
+        shadowOf(manager).setServices(List.of());
+        progress.findViewById(R.id.btn_cancel).performClick();
+        assertFalse(ShadowProcess.wasKilled(4242));
         // Nothing ends the progress poller after a cancel (left as found): end it as a failed job would.
         ProcessStatus.getInstance(app).setStatus(0);
         runUntil(activity::isFinishing);

@@ -20,6 +20,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dorrilia.model.Audio;
@@ -30,6 +33,7 @@ import com.renvomex.slideshowmaker.moviemaker.HostMedia;
 import com.renvomex.slideshowmaker.moviemaker.HostMediaStore;
 import com.renvomex.slideshowmaker.moviemaker.R;
 import com.renvomex.slideshowmaker.moviemaker.VideoActivity;
+import com.renvomex.slideshowmaker.moviemaker.app_fragment.OnlineSongFrag;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
@@ -96,10 +100,11 @@ public class SongActTest {
     }
 
     @Test
-    public void defaultTabReturnsTheChosenSong() throws Exception {
+    public void defaultTabSkipsADamagedFileAndReturnsTheChosenSong() throws Exception {
         File folder = new File(Environment.getExternalStorageDirectory(), "MakeVideoFromPhoto");
         File song = HostMedia.tone(new File(folder, "beat.mp3"), 6);
         HostMedia.register(song);
+        Files.write(new File(folder, "damaged.mp3").toPath(), new byte[]{1, 2, 3});
         Activity act = open(new Intent(), 0);
         RecyclerView list = act.findViewById(R.id.lv_default_song);
         idleUntil(() -> list.getChildCount() == 1);
@@ -218,6 +223,33 @@ public class SongActTest {
         assertEquals(View.VISIBLE, act.findViewById(R.id.internet).getVisibility());
         assertEquals("No Internet connection!", ShadowToast.getTextOfLatestToast());
         assertEquals("Folk", ((TabLayout) act.findViewById(R.id.result_tabs)).getTabAt(0).getText().toString());
+    }
+
+    @Test
+    public void onlineTabRebuildsItsTabsWhenItsViewIsMadeAgain() {
+        FirstActivity.audioList.add(new Audio("a.mp3", "http://127.0.0.1:9/a.mp3", "", "4", "Folk"));
+        FragmentManager fm = ((AppCompatActivity) open(new Intent(), 2)).getSupportFragmentManager();
+        Fragment online = fm.getFragments().stream().filter(f -> f instanceof OnlineSongFrag).findFirst().get();
+        fm.beginTransaction().detach(online).commitNow();
+        fm.beginTransaction().attach(online).commitNow();
+        assertEquals("Folk", ((TabLayout) online.getView().findViewById(R.id.result_tabs)).getTabAt(0).getText().toString());
+    }
+
+    @Test
+    public void onlineTabStaysOpenForAShortSavedSongAndForASongThatFailsToDownload() throws Exception {
+        File short3s = HostMedia.tone(new File(AppInfo.appDirPath, "short.mp3"), 3);
+        HostMedia.register(short3s);
+        FirstActivity.audioList.add(new Audio("short.mp3", "http://127.0.0.1:9/short.mp3", "", "3", "Pop"));
+        FirstActivity.audioList.add(new Audio("lost.mp3", "http://127.0.0.1:9/lost.mp3", "", "3", "Pop"));
+        Activity act = open(new Intent(), 2);
+        RecyclerView rows = act.findViewById(R.id.recyclerview);
+        rows.getChildAt(0).findViewById(R.id.selectedsong).performClick();
+        yes();
+        rows.getChildAt(1).findViewById(R.id.selectedsong).performClick();
+        idleUntil(() -> "Download failed".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(new File(AppInfo.appDirPath, "lost.mp3").exists());
+        assertFalse(act.isFinishing());
+        short3s.delete();
     }
 
     @Test

@@ -18,11 +18,8 @@ import java.io.IOException;
  */
 public class MediaFiles
 {
-    /**
-     * Typed Object but holds a String; each use casts it back.
-     */
-    public static final Object VIDEO_EXT = ".mp4";
-    public static final Object PHOTO_EXT = ".png";
+    public static final String VIDEO_EXT = ".mp4";
+    public static final String PHOTO_EXT = ".png";
     /**
      * These File fields are built once, when the class loads, from FirstActivity.downloadPath at
      * that moment. Later changes to downloadPath do not move them.
@@ -84,11 +81,11 @@ public class MediaFiles
 
     /**
      * True only when an active network exists and is both available and connected. Any exception
-     * counts as no network. "connectivity" is the value of Context.CONNECTIVITY_SERVICE.
+     * counts as no network.
      */
     public static boolean isNetworkAvailable(Context context) {
         try {
-            ConnectivityManager cm = (ConnectivityManager) context.getSystemService("connectivity");
+            ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
             if (cm.getActiveNetworkInfo() == null || !cm.getActiveNetworkInfo().isAvailable() || !cm.getActiveNetworkInfo().isConnected()) {
                 return false;
             }
@@ -125,7 +122,7 @@ public class MediaFiles
     {
         if (!appDirectory.exists())
             appDirectory.mkdirs();
-        String filename = "Video_" + System.currentTimeMillis() + (String) VIDEO_EXT;
+        String filename = "Video_" + System.currentTimeMillis() + VIDEO_EXT;
         String fullPath = appDirectory.getAbsolutePath() + "/" +filename;
         try (FileInputStream inStream = new FileInputStream(source);
              FileOutputStream fos = new FileOutputStream(fullPath))
@@ -150,7 +147,7 @@ public class MediaFiles
 
         if (!photoDirectory.exists())
             photoDirectory.mkdirs();
-        String filename = "Photo_" +System.currentTimeMillis() + (String) PHOTO_EXT;
+        String filename = "Photo_" +System.currentTimeMillis() + PHOTO_EXT;
         String fullPath = photoDirectory.getAbsolutePath() + "/" + filename;
         try (FileInputStream inStream = new FileInputStream(source);
              FileOutputStream fos = new FileOutputStream(fullPath))
@@ -205,13 +202,13 @@ public class MediaFiles
      */
     public static void deleteWatermarkFiles(Context context) {
         Log.e("kkk...", "......Downloaded_path......17...."+FirstActivity.downloadPath);
-        String str1 = "" + FirstActivity.downloadPath + "/" + "video_water_mark" + ".mp4";
-        if (str1 != null) {
-            File file2 = new File(str1);
-            if (file2.exists()) {
-                MediaScannerConnection.scanFile(context, new String[]{file2.getAbsolutePath()}, null, new MediaScannerConnection.OnScanCompletedListener() {
-                    public void onScanCompleted(String str, Uri uri) {
-                        new File(str).delete();
+        String watermarkPath = "" + FirstActivity.downloadPath + "/" + "video_water_mark" + ".mp4";
+        if (watermarkPath != null) {
+            File watermarkFile = new File(watermarkPath);
+            if (watermarkFile.exists()) {
+                MediaScannerConnection.scanFile(context, new String[]{watermarkFile.getAbsolutePath()}, null, new MediaScannerConnection.OnScanCompletedListener() {
+                    public void onScanCompleted(String path, Uri uri) {
+                        new File(path).delete();
                     }
                 });
             }
@@ -220,13 +217,13 @@ public class MediaFiles
 
         Log.e("kkk...", "......Downloaded_path......18...."+FirstActivity.downloadPath);
 
-        String str2 = "" + FirstActivity.downloadPath + "/" + "video_maker_music" + ".mp4";
-        if (str2 != null) {
-            File file3 = new File(str2);
-            if (file3.exists()) {
-                MediaScannerConnection.scanFile(context, new String[]{file3.getAbsolutePath()}, null, new MediaScannerConnection.OnScanCompletedListener() {
-                    public void onScanCompleted(String str, Uri uri) {
-                        new File(str).delete();
+        String musicVideoPath = "" + FirstActivity.downloadPath + "/" + "video_maker_music" + ".mp4";
+        if (musicVideoPath != null) {
+            File musicVideoFile = new File(musicVideoPath);
+            if (musicVideoFile.exists()) {
+                MediaScannerConnection.scanFile(context, new String[]{musicVideoFile.getAbsolutePath()}, null, new MediaScannerConnection.OnScanCompletedListener() {
+                    public void onScanCompleted(String path, Uri uri) {
+                        new File(path).delete();
                     }
                 });
             }
@@ -234,13 +231,13 @@ public class MediaFiles
 
         Log.e("kkk...", "......Downloaded_path......19...."+FirstActivity.downloadPath);
 
-        String str3 = "" + FirstActivity.downloadPath + "/" + "video_maker" + ".mp4";
-        if (str3 != null) {
-            File file4 = new File(str3);
-            if (file4.exists()) {
-                MediaScannerConnection.scanFile(context, new String[]{file4.getAbsolutePath()}, null, new MediaScannerConnection.OnScanCompletedListener() {
-                    public void onScanCompleted(String str, Uri uri) {
-                        new File(str).delete();
+        String videoPath = "" + FirstActivity.downloadPath + "/" + "video_maker" + ".mp4";
+        if (videoPath != null) {
+            File videoFile = new File(videoPath);
+            if (videoFile.exists()) {
+                MediaScannerConnection.scanFile(context, new String[]{videoFile.getAbsolutePath()}, null, new MediaScannerConnection.OnScanCompletedListener() {
+                    public void onScanCompleted(String path, Uri uri) {
+                        new File(path).delete();
                     }
                 });
             }

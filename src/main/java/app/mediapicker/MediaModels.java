@@ -91,9 +91,9 @@ public class MediaModels {
 
             public FolderHolder(View itemView) {
                 super(itemView);
-                imageView = (ImageView) itemView.findViewById(R.id.folder_image);
-                nameText = (TextView) itemView.findViewById(R.id.folder_name);
-                countText = (TextView) itemView.findViewById(R.id.folder_count);
+                imageView = itemView.findViewById(R.id.folder_image);
+                nameText = itemView.findViewById(R.id.folder_name);
+                countText = itemView.findViewById(R.id.folder_count);
             }
         }
     }
@@ -105,8 +105,8 @@ public class MediaModels {
 
         public BucketViewHolder(View itemView) {
             super(itemView);
-            imageView = (ImageView) itemView.findViewById(R.id.image);
-            countText = (TextView) itemView.findViewById(R.id.count);
+            imageView = itemView.findViewById(R.id.image);
+            countText = itemView.findViewById(R.id.count);
         }
     }
 
@@ -117,7 +117,7 @@ public class MediaModels {
 
         public SelectedViewHolder(View itemView) {
             super(itemView);
-            imageView = (ImageView) itemView.findViewById(R.id.image);
+            imageView = itemView.findViewById(R.id.image);
             removeButton = itemView.findViewById(R.id.remove);
         }
     }

@@ -23,7 +23,7 @@ public class RemoveItemClickListener implements View.OnClickListener {
         // counter is updated.
         adapter.activity.bucketImageAdapter.notifyDataSetChanged();
         adapter.notifyDataSetChanged();
-        adapter.activity.imageCountText.setText(""+adapter.activity.app.selectedImages.size()+"");
+        adapter.activity.imageCountText.setText(""+adapter.activity.app.selectedImages.size());
     }
 
 

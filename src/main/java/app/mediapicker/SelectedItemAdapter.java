@@ -89,8 +89,8 @@ public class SelectedItemAdapter extends RecyclerView.Adapter {
         {
             super(itemView);
             rootView = itemView;
-            thumbView = (ImageView) itemView.findViewById(R.id.imgV_thumb);
-            removeView = (ImageView) itemView.findViewById(R.id.imgView_remove);
+            thumbView = itemView.findViewById(R.id.imgV_thumb);
+            removeView = itemView.findViewById(R.id.imgView_remove);
             editButton = itemView.findViewById(R.id.img_edit);
             closeButton = itemView.findViewById(R.id.close);
         }

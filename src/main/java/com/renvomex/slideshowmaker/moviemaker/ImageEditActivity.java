@@ -105,12 +105,12 @@ public class ImageEditActivity extends AppCompatActivity implements SelectedItem
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_imageedit);
 
-        bannerMsgText = (TextView) findViewById(R.id.txt_banner_msg);
-        bannerLayout = (LinearLayout) findViewById(R.id.banner_layout);
+        bannerMsgText = findViewById(R.id.txt_banner_msg);
+        bannerLayout = findViewById(R.id.banner_layout);
 
-        adContainer = (FrameLayout) findViewById(R.id.lytTempBig);
+        adContainer = findViewById(R.id.lytTempBig);
 
-        fbBannerLayout = (LinearLayout) findViewById(R.id.fb_banner);
+        fbBannerLayout = findViewById(R.id.fb_banner);
         // Without a network, no banner request is made and the ad frame is removed.
         if (!MediaFiles.isNetworkAvailable(ImageEditActivity.this)) {
             adContainer.setVisibility(View.GONE);
@@ -126,11 +126,11 @@ public class ImageEditActivity extends AppCompatActivity implements SelectedItem
 
         app = MyApplication.instance;
 
-        recyclerView = (RecyclerView) findViewById(R.id.list_rcy);
-        backButton = (ImageView) findViewById(R.id.back);
-        doneButton = (LinearLayout) findViewById(R.id.done);
-        // The grid has 3 columns, orientation 1 (RecyclerView.VERTICAL), and is not reversed.
-        recyclerView.setLayoutManager(new GridLayoutManager(this, 3, 1, false));
+        recyclerView = findViewById(R.id.list_rcy);
+        backButton = findViewById(R.id.back);
+        doneButton = findViewById(R.id.done);
+        // The grid has 3 columns, vertical orientation, and is not reversed.
+        recyclerView.setLayoutManager(new GridLayoutManager(this, 3, RecyclerView.VERTICAL, false));
         new ItemTouchHelper(this.callback).attachToRecyclerView(this.recyclerView);
         this.adapter = new SelectedItemAdapter(this);
         this.recyclerView.setAdapter(this.adapter);

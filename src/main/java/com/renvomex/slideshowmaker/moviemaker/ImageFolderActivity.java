@@ -75,29 +75,28 @@ public class ImageFolderActivity extends AppCompatActivity implements FolderClic
         } else {
             super.onBackPressed();
         }
-        return;
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_imagefolder);
-        emptyText = (TextView) findViewById(R.id.empty);
-        backButton = (ImageView) findViewById(R.id.back);
-        listLayout = (LinearLayout) findViewById(R.id.list);
-        downButton = (ImageView) findViewById(R.id.down);
-        selectedListText = (TextView) findViewById(R.id.selected_list);
-        imageCountText = (TextView) findViewById(R.id.tvImageCount);
-        nextButtonText = (TextView) findViewById(R.id.toolbar_next);
-        folderRecycler = (RecyclerView) findViewById(R.id.folderRecycler);
-        selectedRecycler = (RecyclerView) findViewById(R.id.selected_rcy);
-        imageRecycler = (RecyclerView) findViewById(R.id.recycler);
+        emptyText = findViewById(R.id.empty);
+        backButton = findViewById(R.id.back);
+        listLayout = findViewById(R.id.list);
+        downButton = findViewById(R.id.down);
+        selectedListText = findViewById(R.id.selected_list);
+        imageCountText = findViewById(R.id.tvImageCount);
+        nextButtonText = findViewById(R.id.toolbar_next);
+        folderRecycler = findViewById(R.id.folderRecycler);
+        selectedRecycler = findViewById(R.id.selected_rcy);
+        imageRecycler = findViewById(R.id.recycler);
 
         ////////banner
-        tempBigLayout = (FrameLayout) findViewById(R.id.lytTempBig);
-        facebookBannerLayout = (LinearLayout) findViewById(R.id.fb_banner);
-        bannerMessageText = (TextView) findViewById(R.id.txt_banner_msg);
-        bannerLayout = (RelativeLayout) findViewById(R.id.banner_layout);
+        tempBigLayout = findViewById(R.id.lytTempBig);
+        facebookBannerLayout = findViewById(R.id.fb_banner);
+        bannerMessageText = findViewById(R.id.txt_banner_msg);
+        bannerLayout = findViewById(R.id.banner_layout);
         // The banner is created and loaded only when a network is available. Otherwise its
         // container is hidden, so no ad view exists.
         if (MediaFiles.isNetworkAvailable(this)) {
@@ -124,10 +123,8 @@ public class ImageFolderActivity extends AppCompatActivity implements FolderClic
         imageRecycler.hasFixedSize();
         imageRecycler.setLayoutManager(new GridLayoutManager(ImageFolderActivity.this, 4));
 
-        getIntent().getStringExtra("getname");
         selectedListText.setText("Select Folder");
 
-        new ArrayList<>();
         FolderAdapter folderAdapter = new FolderAdapter(ImageFolderActivity.this, this);
         folderRecycler.setAdapter(folderAdapter);
         bucketImageAdapter = new BucketImageAdapter(ImageFolderActivity.this);
@@ -167,7 +164,7 @@ public class ImageFolderActivity extends AppCompatActivity implements FolderClic
                     startActivity(new Intent(ImageFolderActivity.this, ImageEditActivity.class));
                     return;
                 }
-                Toast.makeText(ImageFolderActivity.this, R.string.select_more_than_2_images_for_create_video, 1).show();
+                Toast.makeText(ImageFolderActivity.this, R.string.select_more_than_2_images_for_create_video, Toast.LENGTH_LONG).show();
             }
         });
     }
@@ -217,7 +214,7 @@ public class ImageFolderActivity extends AppCompatActivity implements FolderClic
                     .into(myViewHolder.imageView);
             // The selection count is shown as two digits, for example 3 becomes "03". A count of 0
             // shows an empty label.
-            myViewHolder.countText.setText(item.selectedCount == 0 ? "" : String.format("%02d", Integer.valueOf(item.selectedCount)));
+            myViewHolder.countText.setText(item.selectedCount == 0 ? "" : String.format("%02d", item.selectedCount));
             if (item.selectedCount != 0) {
                 myViewHolder.imageView.setBackgroundResource(R.drawable.ring);
             } else {

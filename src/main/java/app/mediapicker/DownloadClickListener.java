@@ -25,14 +25,14 @@ public class DownloadClickListener implements View.OnClickListener {
         owner.fragment.fileName = owner.tracks.get(position).title + ".mp3";
         // getName() keeps only the last path segment, so a title containing "/" maps to the part
         // after the last slash.
-        File f = new File(MediaFiles.musicDirectory, new File(owner.fragment.fileName).getName());
+        File localFile = new File(MediaFiles.musicDirectory, new File(owner.fragment.fileName).getName());
         Log.e("kkk...", "..........namestr..." + owner.fragment.fileName);
-        Log.e("kkk...", "..........f..." + f);
-        Log.e("kkk...", "..........String.valueOf(f)..." + f);
+        Log.e("kkk...", "..........f..." + localFile);
+        Log.e("kkk...", "..........String.valueOf(f)..." + localFile);
         Log.e("kkk...", ".........path1..."+owner.fragment.filePath);
         // An existing local copy is played without checking the network.
-        if (f.exists()) {
-            owner.fragment.playFile(String.valueOf(f));
+        if (localFile.exists()) {
+            owner.fragment.playFile(String.valueOf(localFile));
         }
         else {
             if (MediaFiles.isNetworkAvailable(owner.fragment.getActivity())) {
@@ -43,16 +43,16 @@ public class DownloadClickListener implements View.OnClickListener {
                 // unchanged.
                 owner.fragment.encodedUrl = owner.tracks.get(position).audio.replace(" ", "%20");
                 Log.e("kkk...", "..........replace..." + owner.fragment.encodedUrl);
-                final String ff = MediaFiles.getMusicFile(owner.tracks.get(position).title + ".mp3");
-                Log.e("kkk...", "..........ff..." + ff);
-                MediaScannerConnection.scanFile(owner.fragment.getActivity(), new String[]{ff}, null, new MediaScannerConnection.OnScanCompletedListener() {
-                    public void onScanCompleted(String str, Uri uri) {
-                        owner.fragment.filePath = ff;
+                final String musicPath = MediaFiles.getMusicFile(owner.tracks.get(position).title + ".mp3");
+                Log.e("kkk...", "..........ff..." + musicPath);
+                MediaScannerConnection.scanFile(owner.fragment.getActivity(), new String[]{musicPath}, null, new MediaScannerConnection.OnScanCompletedListener() {
+                    public void onScanCompleted(String path, Uri uri) {
+                        owner.fragment.filePath = musicPath;
                     }
                 });
                 try {
                     // Blocks this thread for 2 s so the scan callback can set filePath. DownloadTask
-                    // receives ff itself below, so a scan that has not finished yet leaves no
+                    // receives musicPath itself below, so a scan that has not finished yet leaves no
                     // earlier or null filePath in its place.
                     Thread.sleep(2000L);
                 } catch (InterruptedException e) {
@@ -61,11 +61,10 @@ public class DownloadClickListener implements View.OnClickListener {
                 Log.e("kkk...", "........replace.........." + owner.fragment.encodedUrl);
                 Log.e("kkk...", "........path1.........." + owner.fragment.filePath);
                 CategorySongsFragment categorySongsFragment = owner.fragment;
-                categorySongsFragment.new DownloadTask(owner.position, categorySongsFragment.progressDialog, categorySongsFragment.encodedUrl, ff).execute(new Void[0]);
+                categorySongsFragment.new DownloadTask(owner.position, categorySongsFragment.progressDialog, categorySongsFragment.encodedUrl, musicPath).execute(new Void[0]);
             }
             else {
-                // 0 is Toast.LENGTH_SHORT.
-                Toast.makeText(owner.fragment.getActivity(), "No Internet Connection......", 0).show();
+                Toast.makeText(owner.fragment.getActivity(), "No Internet Connection......", Toast.LENGTH_SHORT).show();
             }
         }
     }

@@ -56,7 +56,7 @@ public class MusicCategoryFragment extends Fragment {
             // Once an adapter is set, TabLayout rebuilds its tabs from the adapter's page titles,
             // so the titles from getPageTitle are the ones that show.
             tabLayout.setupWithViewPager(viewPager);
-            // NumOfTabs is not kept. The page count always comes from the size of the categories
+            // tabCount is not kept. The page count always comes from the size of the categories
             // list.
             CategoryPagerAdapter pagerAdapter = new CategoryPagerAdapter(getChildFragmentManager(), tabLayout.getTabCount(), MyApplication.categories);
             viewPager.setAdapter(pagerAdapter);
@@ -77,9 +77,9 @@ public class MusicCategoryFragment extends Fragment {
     public class CategoryPagerAdapter extends FragmentPagerAdapter {
         public ArrayList<MusicCategory> categories;
 
-        public CategoryPagerAdapter(FragmentManager fm, int NumOfTabs, ArrayList<MusicCategory> category_models) {
+        public CategoryPagerAdapter(FragmentManager fm, int tabCount, ArrayList<MusicCategory> categories) {
             super(fm);
-            categories = category_models;
+            this.categories = categories;
             Log.e("kkk...", ".............category_On_Models....." + categories);
         }
 

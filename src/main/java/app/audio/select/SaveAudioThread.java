@@ -12,16 +12,16 @@ import java.io.File;
  */
 public class SaveAudioThread extends Thread {
     public final String path;
-    public final int startMs;
-    public final int endMs;
+    public final int startFrame;
+    public final int endFrame;
     public final int duration;
     public final SongPickerFragment owner;
 
-    public SaveAudioThread(SongPickerFragment songFragment, String outPath, int startTimeMs, int endTimeMs, int playerDuration) {
+    public SaveAudioThread(SongPickerFragment songFragment, String outPath, int startFrame, int endFrame, int playerDuration) {
         owner = songFragment;
         path = outPath;
-        startMs = startTimeMs;
-        endMs = endTimeMs;
+        this.startFrame = startFrame;
+        this.endFrame = endFrame;
         duration = playerDuration;
     }
 
@@ -29,9 +29,9 @@ public class SaveAudioThread extends Thread {
     public void run() {
         File outFile = new File(path);
         try {
-            // startMs and endMs arrive as frame numbers from secondsToFrames. The length is their
+            // startFrame and endFrame arrive as frame numbers from secondsToFrames. The length is their
             // difference, e.g. frames 100 to 400 write 300 frames.
-            owner.soundFile.writeSegment(outFile, startMs, endMs - startMs);
+            owner.soundFile.writeSegment(outFile, startFrame, endFrame - startFrame);
 
             // On any exception, saveAndFinish is not reached and the failure is shown instead.
             SoundFile.create(path, new AcceptAllListener());

@@ -14,15 +14,15 @@ public class SliceSaveThread extends Thread {
 
     public final SongSelectFragment fragment;
     public final String path;
-    public final int startMs;
-    public final int endMs;
+    public final int startFrame;
+    public final int endFrame;
     public final int duration;
 
-    public SliceSaveThread(SongSelectFragment fragment, String path, int startMs, int endMs, int duration) {
+    public SliceSaveThread(SongSelectFragment fragment, String path, int startFrame, int endFrame, int duration) {
         this.fragment = fragment;
         this.path = path;
-        this.startMs = startMs;
-        this.endMs = endMs;
+        this.startFrame = startFrame;
+        this.endFrame = endFrame;
         this.duration = duration;
     }
 
@@ -32,16 +32,16 @@ public class SliceSaveThread extends Thread {
         outFile = new File(path);
 
         try {
-            CharSequence charSequence = "charSequence";
-            // writeSegment takes a start and a length, so the length is endMs minus startMs. For
+            CharSequence title = "charSequence";
+            // writeSegment takes a start and a length, so the length is endFrame minus startFrame. For
             // example, 1000 and 4000 give 3000.
-            fragment.soundFile.writeSegment(outFile, startMs, endMs - startMs);
+            fragment.soundFile.writeSegment(outFile, startFrame, endFrame - startFrame);
             SoundFile.SoundFileProgressListener progressListener = new ProgressCallback();
             SoundFile.create(path, progressListener);
 
             // Reached only if the slice was written and read back without an exception. Any
             // exception is reported by the fragment instead.
-            fragment.saveToMediaStore(charSequence, path, outFile, duration);
+            fragment.saveToMediaStore(title, path, outFile, duration);
 
         } catch (Exception e) {
             fragment.showError(e, R.string.song_not_saved);

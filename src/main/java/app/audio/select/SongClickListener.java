@@ -38,16 +38,16 @@ public class SongClickListener implements View.OnClickListener {
         // Marks this row as selected and redraws the list before the dialog opens.
         adapter.selectedIndex = position;
         adapter.notifyDataSetChanged();
-        File filepath = new File(adapter.songs.get(position).path);
-        String filePath = filepath.getAbsolutePath();
+        File file = new File(adapter.songs.get(position).path);
+        String filePath = file.getAbsolutePath();
         adapter.fragment.filePath = filePath;
         final Dialog dialog = new Dialog(adapter.fragment.getActivity(), com.renvomex.slideshowmaker.moviemaker.R.style.AppTheme);
         ColorDrawable colorDrawable = new ColorDrawable(Color.TRANSPARENT);
         dialog.getWindow().setBackgroundDrawable(colorDrawable);
         dialog.setCancelable(false);
         dialog.setContentView(com.renvomex.slideshowmaker.moviemaker.R.layout.dialog_song);
-        LinearLayout btn_done = dialog.findViewById(com.renvomex.slideshowmaker.moviemaker.R.id.song_done);
-        LinearLayout cancle = dialog.findViewById(com.renvomex.slideshowmaker.moviemaker.R.id.song_cancle);
+        LinearLayout doneButton = dialog.findViewById(com.renvomex.slideshowmaker.moviemaker.R.id.song_done);
+        LinearLayout cancelButton = dialog.findViewById(com.renvomex.slideshowmaker.moviemaker.R.id.song_cancle);
         // These assignments rebind the fragment's fields to this dialog. The seek bar listener and
         // the playback handler then update whichever dialog was opened last.
         adapter.fragment.leftPointer = (TextView) dialog.findViewById(com.renvomex.slideshowmaker.moviemaker.R.id.left_pointer_music);
@@ -65,7 +65,7 @@ public class SongClickListener implements View.OnClickListener {
         adapter.fragment.addMusicButton.setText(adapter.songs.get(position).path.substring(
                 adapter.fragment.filePath.lastIndexOf("/") + 1));
         // Play/pause toggle. It does nothing until the shared player exists.
-        View.OnClickListener onClickListener = new View.OnClickListener() {
+        View.OnClickListener playPauseListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (SongSelectFragment.mediaPlayer != null) {
@@ -84,12 +84,12 @@ public class SongClickListener implements View.OnClickListener {
                 }
             }
         };
-        adapter.fragment.playPauseLayout.setOnClickListener(onClickListener);
+        adapter.fragment.playPauseLayout.setOnClickListener(playPauseListener);
 
-        View.OnClickListener onClickListener1;
+        View.OnClickListener doneListener;
         // Done stops and releases the preview first, then starts the slice save. It passes the
         // path, start and duration strings to the activity.
-        onClickListener1 = new View.OnClickListener() {
+        doneListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (adapter.fragment.filePath != null) {
@@ -112,7 +112,7 @@ public class SongClickListener implements View.OnClickListener {
         };
 
         // Cancel releases the player, clears app.isOnline and closes the dialog without saving.
-        View.OnClickListener listener = new View.OnClickListener() {
+        View.OnClickListener cancelListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (SongSelectFragment.mediaPlayer != null) {
@@ -124,8 +124,8 @@ public class SongClickListener implements View.OnClickListener {
                 dialog.dismiss();
             }
         };
-        btn_done.setOnClickListener(onClickListener1);
-        cancle.setOnClickListener(listener);
+        doneButton.setOnClickListener(doneListener);
+        cancelButton.setOnClickListener(cancelListener);
         // The dialog is not shown when the activity is gone or finishing, since showing a window
         // there would throw.
         if (adapter.fragment.getActivity() != null && !adapter.fragment.getActivity().isFinishing()) {

@@ -49,12 +49,12 @@ public class SongDoneClickListener implements View.OnClickListener {
                     songFragment.waveformView.setSoundFile(songFragment.soundFile);
                 }
 
-                String subString = songFragment.currentPath;
+                String path = songFragment.currentPath;
                 // The extension keeps its dot: ".../filename.mp3" gives ".mp3". A path with no dot
                 // gives index -1, and substring throws, caught below.
-                int subStringStartIndex = subString.lastIndexOf('.');
-                int subStringEndIndex = subString.length();
-                songFragment.outputExt = subString.substring(subStringStartIndex, subStringEndIndex);
+                int dotIndex = path.lastIndexOf('.');
+                int endIndex = path.length();
+                songFragment.outputExt = path.substring(dotIndex, endIndex);
                 String outPath = songFragment.createTempFile("temp", songFragment.outputExt);
                 if (outPath == null) {
                     songFragment.reportError(new Exception(), R.string.no_unique_filename);
@@ -64,11 +64,11 @@ public class SongDoneClickListener implements View.OnClickListener {
                 int playerDuration = Integer.parseInt(SongPickerFragment.endTime) - Integer.parseInt(SongPickerFragment.startTime);
                 // Goes from milliseconds to pixels, then seconds, then frames using the waveform's
                 // scale. The resulting frame numbers go to SaveAudioThread.
-                int i = songFragment.waveformView.millisecsToPixels(Integer.parseInt(SongPickerFragment.startTime));
-                int max = songFragment.waveformView.millisecsToPixels(Integer.parseInt(SongPickerFragment.endTime));
+                int startPixels = songFragment.waveformView.millisecsToPixels(Integer.parseInt(SongPickerFragment.startTime));
+                int endPixels = songFragment.waveformView.millisecsToPixels(Integer.parseInt(SongPickerFragment.endTime));
 
-                int startFrame = i;
-                int endFrame = max;
+                int startFrame = startPixels;
+                int endFrame = endPixels;
 
                 double timeStart = songFragment.waveformView.pixelsToSeconds(startFrame);
                 double timeEnd = songFragment.waveformView.pixelsToSeconds(endFrame);
@@ -83,9 +83,9 @@ public class SongDoneClickListener implements View.OnClickListener {
             }
             // Runs even if saving failed and without waiting for the save thread. The adapter's
             // context must be an AllSongActivity, or the cast throws.
-            SongPickerFragment.SongListAdapter adapter1 = itemListener.adapter;
-            AllSongActivity activity = (AllSongActivity) adapter1.context;
-            activity.onSongSelected(adapter1.names.get(itemListener.position), SongPickerFragment.startTime + "", SongPickerFragment.endTime + "");
+            SongPickerFragment.SongListAdapter adapter = itemListener.adapter;
+            AllSongActivity activity = (AllSongActivity) adapter.context;
+            activity.onSongSelected(adapter.names.get(itemListener.position), SongPickerFragment.startTime + "", SongPickerFragment.endTime + "");
         }
     }
 }

@@ -23,8 +23,8 @@ public class SongItemClickListener implements View.OnClickListener {
     public final SongPickerFragment.SongListAdapter adapter;
     public final int position;
 
-    public SongItemClickListener(SongPickerFragment.SongListAdapter freshname, int position) {
-        this.adapter = freshname;
+    public SongItemClickListener(SongPickerFragment.SongListAdapter adapter, int position) {
+        this.adapter = adapter;
         this.position = position;
     }
 
@@ -32,9 +32,9 @@ public class SongItemClickListener implements View.OnClickListener {
     public void onClick(View v) {
         adapter.selectedIndex = position;
         adapter.notifyDataSetChanged();
-        int text = adapter.fragment.rawSongs[position];
+        int rawSongId = adapter.fragment.rawSongs[position];
         InputStream inputStream = null;
-        inputStream = adapter.fragment.getActivity().getBaseContext().getResources().openRawResource(text);
+        inputStream = adapter.fragment.getActivity().getBaseContext().getResources().openRawResource(rawSongId);
 
         try {
             byte[] buffer = null;

@@ -81,26 +81,26 @@ public class SongPickerFragment extends Fragment {
     public boolean playing;
 
     /**
-     * Example: 75500 gives minutes 1 and seconds 15, so "01:15" with isShowMilli and "1:15"
-     * without. 3723000 gives "1:2:03". isShowMilli only pads the minutes; no milliseconds are
+     * Example: 75500 gives minutes 1 and seconds 15, so "01:15" with padMinutes and "1:15"
+     * without. 3723000 gives "1:2:03". padMinutes only pads the minutes; no milliseconds are
      * shown.
      */
-    public static String formatTime(int time, boolean isShowMilli) {
+    public static String formatTime(int time, boolean padMinutes) {
         int hours = time / (60 * 60 * 1000);
         int minutes = time / (60 * 1000);
         int seconds = (time / (1000)) - (minutes * 60);
 
-        String t = "";
+        String text = "";
         if (hours == 0) {
-            if (isShowMilli) {
-                t = (minutes < 10 ? "0" : "") + minutes % 60 + ":";
+            if (padMinutes) {
+                text = (minutes < 10 ? "0" : "") + minutes % 60 + ":";
             } else {
-                t = minutes % 60 + ":";
+                text = minutes % 60 + ":";
             }
         } else {
-            t = hours + ":" + (minutes % 60) + ":";
+            text = hours + ":" + (minutes % 60) + ":";
         }
-        return (seconds < 10) ? t + "0" + seconds : "" + t + seconds;
+        return (seconds < 10) ? text + "0" + seconds : "" + text + seconds;
     }
 
     /**
@@ -164,9 +164,9 @@ public class SongPickerFragment extends Fragment {
      * The name is prefix plus extension, e.g. ("temp", ".mp3") gives temp.mp3 inside
      * MediaFiles.tempAudioFile. Any existing file there is deleted first.
      */
-    public final String createTempFile(CharSequence charSequence, String outPath) {
+    public final String createTempFile(CharSequence prefix, String extension) {
         MediaFiles.tempAudioFile.mkdirs();
-        File file = new File(MediaFiles.tempAudioFile, charSequence + outPath);
+        File file = new File(MediaFiles.tempAudioFile, prefix + extension);
         if (file.exists()) {
             MediaFiles.deleteRecursive(file);
         }
@@ -235,9 +235,9 @@ public class SongPickerFragment extends Fragment {
         public ArrayList<String> names;
         public int selectedIndex;
 
-        public SongListAdapter(Context context, ArrayList<String> freshname) {
+        public SongListAdapter(Context context, ArrayList<String> names) {
             this.context = context;
-            this.names = freshname;
+            this.names = names;
         }
 
         @Override

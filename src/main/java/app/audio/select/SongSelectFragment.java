@@ -131,13 +131,13 @@ public class SongSelectFragment extends Fragment implements LoaderManager.Loader
         int seconds = totalSeconds % 60;
         int minutes = (totalSeconds / 60) % 60;
         int hours = totalSeconds / 3600;
-        StringBuilder mFormatBuilder = new StringBuilder();
+        StringBuilder builder = new StringBuilder();
         // The default locale decides how the digits are rendered.
-        Formatter mFormatter = new Formatter(mFormatBuilder, Locale.getDefault());
+        Formatter formatter = new Formatter(builder, Locale.getDefault());
         if (hours > 0) {
-            return mFormatter.format("%d:%02d:%02d", new Object[]{Integer.valueOf(hours), Integer.valueOf(minutes), Integer.valueOf(seconds)}).toString();
+            return formatter.format("%d:%02d:%02d", new Object[]{Integer.valueOf(hours), Integer.valueOf(minutes), Integer.valueOf(seconds)}).toString();
         }
-        return mFormatter.format("%02d:%02d", new Object[]{Integer.valueOf(minutes), Integer.valueOf(seconds)}).toString();
+        return formatter.format("%02d:%02d", new Object[]{Integer.valueOf(minutes), Integer.valueOf(seconds)}).toString();
     }
 
     /**
@@ -145,28 +145,28 @@ public class SongSelectFragment extends Fragment implements LoaderManager.Loader
      * inserting a MediaStore row. Otherwise it inserts the row and returns its Uri as the activity
      * result. Both branches finish the activity.
      */
-    public void saveToMediaStore(CharSequence charSequence, String str, File file, int duration) {
+    public void saveToMediaStore(CharSequence title, String path, File file, int duration) {
         long length = file.length();
-        String charSequence1 = getResources().getText(R.string.artist_name).toString();
+        String artist = getResources().getText(R.string.artist_name).toString();
 
         ContentValues contentValues = new ContentValues();
-        contentValues.put(MediaStore.MediaColumns.DATA, str);
-        contentValues.put(MediaStore.MediaColumns.TITLE, charSequence.toString());
+        contentValues.put(MediaStore.MediaColumns.DATA, path);
+        contentValues.put(MediaStore.MediaColumns.TITLE, title.toString());
         contentValues.put(MediaStore.MediaColumns.SIZE, Long.valueOf(length));
         contentValues.put(MediaStore.MediaColumns.MIME_TYPE, "audio/mpeg");
-        contentValues.put(MediaStore.Audio.Media.ARTIST, charSequence1);
+        contentValues.put(MediaStore.Audio.Media.ARTIST, artist);
         contentValues.put(MediaStore.Audio.Media.DURATION, Integer.valueOf(duration));
         contentValues.put(MediaStore.Audio.Media.IS_MUSIC, Boolean.valueOf(true));
 
         selectedSong   =new SelectedSong();
-        selectedSong.path = str;
+        selectedSong.path = path;
         MyApplication.instance.apiHelper = selectedSong;
 
         if (MediaFiles.defaultMode == 1) {
             MediaFiles.defaultQuality =1;
             SongSelectFragment.this.startActivity(new Intent(getActivity(), VideoActivity.class));
         } else {
-            Uri newUri = getActivity().getContentResolver().insert(MediaStore.Audio.Media.getContentUriForPath(str), contentValues);
+            Uri newUri = getActivity().getContentResolver().insert(MediaStore.Audio.Media.getContentUriForPath(path), contentValues);
             getActivity().setResult(Activity.RESULT_OK, (new Intent()).setData(newUri));
         }
         getActivity().finish();
@@ -179,9 +179,9 @@ public class SongSelectFragment extends Fragment implements LoaderManager.Loader
      */
     public final String uniquePath(final CharSequence recordTitle, String extension) {
         MediaFiles.tempAudioFile.mkdirs();
-        File filePath = new File(MediaFiles.tempAudioFile, recordTitle + extension);
-        if (filePath.exists()) MediaFiles.deleteRecursive(filePath);
-        return filePath.getAbsolutePath();
+        File file = new File(MediaFiles.tempAudioFile, recordTitle + extension);
+        if (file.exists()) MediaFiles.deleteRecursive(file);
+        return file.getAbsolutePath();
     }
 
     /**
@@ -239,10 +239,10 @@ public class SongSelectFragment extends Fragment implements LoaderManager.Loader
             try {
                 // The duration is read from file metadata on every bind. A missing or non-numeric
                 // value leaves the recycled view's previous text in place.
-                MediaMetadataRetriever metaRetriver = new MediaMetadataRetriever();
-                metaRetriver.setDataSource(songs.get(position).path);
-                String duration = formatDuration(Integer.parseInt(metaRetriver.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)));
-                metaRetriver.release();
+                MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+                retriever.setDataSource(songs.get(position).path);
+                String duration = formatDuration(Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)));
+                retriever.release();
                 songViewHolder.durationText.setText(duration);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -367,13 +367,13 @@ public class SongSelectFragment extends Fragment implements LoaderManager.Loader
             }
 
             // This value is end minus start in ms. For example, 4000 and 1000 give "3000".
-            String secondsDurationString = "" + (Integer.parseInt(totalDuration) - Integer.parseInt(startTime));
+            String durationString = "" + (Integer.parseInt(totalDuration) - Integer.parseInt(startTime));
 
             // Milliseconds are converted to frames, which the thread receives as its start and end.
-            final int startMs = (int) waveform.millisecondsToFrames(Integer.parseInt(startTime));
-            final int endMs = (int) waveform.millisecondsToFrames(Integer.parseInt(totalDuration));
-            final int duration = Integer.parseInt(secondsDurationString);
-            SliceSaveThread sliceSaveThread = new SliceSaveThread(this, outPath, startMs, endMs, duration);
+            final int startFrame = waveform.millisecondsToFrames(Integer.parseInt(startTime));
+            final int endFrame = waveform.millisecondsToFrames(Integer.parseInt(totalDuration));
+            final int duration = Integer.parseInt(durationString);
+            SliceSaveThread sliceSaveThread = new SliceSaveThread(this, outPath, startFrame, endFrame, duration);
             sliceSaveThread.start();
         } catch (NumberFormatException e) {
             e.printStackTrace();
@@ -388,15 +388,15 @@ public class SongSelectFragment extends Fragment implements LoaderManager.Loader
     }
 
     @Override
-    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        View inflate = layoutInflater.inflate(com.renvomex.slideshowmaker.moviemaker.R.layout.fragment_selectaudio, viewGroup, false);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(com.renvomex.slideshowmaker.moviemaker.R.layout.fragment_selectaudio, container, false);
         context = getActivity();
         app = MyApplication.instance;
-        recyclerView = (RecyclerView) inflate.findViewById(R.id.gridview);
+        recyclerView = view.findViewById(R.id.gridview);
         // Loader id 15. Calling initLoader again with the same id reconnects to the existing
         // loader.
         getLoaderManager().initLoader(15, null, this);
-        return inflate;
+        return view;
 
     }
 

@@ -129,7 +129,7 @@ public class ListAudioAdp extends BaseAdapter {
                 // the two TabFrg handlers.
                 builder.setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
 
-                    public void onClick(DialogInterface dialogInterface, int i) {
+                    public void onClick(DialogInterface dialogInterface, int which) {
                         player.stop();
                         player.release();
                         player = MediaPlayer.create(context, Uri.parse(audio.pathFile));
@@ -191,7 +191,7 @@ public class ListAudioAdp extends BaseAdapter {
                 });
                 builder.setNegativeButton(android.R.string.no, new DialogInterface.OnClickListener() {
 
-                    public void onClick(DialogInterface dialogInterface, int i) {
+                    public void onClick(DialogInterface dialogInterface, int which) {
                     }
                 });
                 builder.setNegativeButton(android.R.string.no, null);

@@ -44,13 +44,13 @@ public class DefaultSongAdapter extends RecyclerView.Adapter implements OnToolBo
 	public OnToolBoxListener toolBoxListener;
 	public ArrayList<String> imagePaths;
 
-	public DefaultSongAdapter(Context context, ArrayList<Audio> audios, ArrayList<String> imagePathslist) {
+	public DefaultSongAdapter(Context context, ArrayList<Audio> audios, ArrayList<String> imagePaths) {
 		super();
 		this.context = context;
 		this.audios = audios;
 		// The first row starts checked.
 		checkedStates.put(0, true); // This will make the first one checked
-		this.imagePaths=imagePathslist;
+		this.imagePaths=imagePaths;
 	}
 
 	@Override
@@ -134,8 +134,8 @@ public class DefaultSongAdapter extends RecyclerView.Adapter implements OnToolBo
 	}
 
 	@Override
-	public long getItemId(int i) {
-		return i;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	/**
@@ -198,7 +198,7 @@ public class DefaultSongAdapter extends RecyclerView.Adapter implements OnToolBo
 
 
 	@Override
-	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
 		return new Holder(LayoutInflater.from(context).inflate(R.layout.row_default_song_app, viewGroup, false));
 	}
 

@@ -126,8 +126,8 @@ public class DefaultSongFragment extends Fragment implements OnToolBoxListener {
 
 		this.toolBoxListener =this;
 
-		applyAudioLayout = (LinearLayout) view.findViewById(R.id.linear_apply_audio);
-		songList = (RecyclerView) view.findViewById(R.id.lv_default_song);
+		applyAudioLayout = view.findViewById(R.id.linear_apply_audio);
+		songList = view.findViewById(R.id.lv_default_song);
 		// This goes to this fragment's empty onActionSelected with selections still null, so it
 		// has no effect.
 		this.toolBoxListener.onActionSelected(Action.ADD_AUDIO, selections);
@@ -260,11 +260,11 @@ public class DefaultSongFragment extends Fragment implements OnToolBoxListener {
 							String durationStr;
 							int millSecond;
 							try {
-								MediaMetadataRetriever mmr = new MediaMetadataRetriever();
-								mmr.setDataSource(getContext(), uri);
+								MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+								retriever.setDataSource(getContext(), uri);
 								// The duration is given in milliseconds as a decimal string.
-								durationStr = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-								mmr.release();
+								durationStr = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+								retriever.release();
 								millSecond = Integer.parseInt(durationStr);
 							} catch (Exception e) {
 								// A damaged or unreadable file is left out of the list.
@@ -276,9 +276,9 @@ public class DefaultSongFragment extends Fragment implements OnToolBoxListener {
 
 							// Whole seconds, rounded down. For example, 4999 ms gives 4 and the
 							// file is skipped; 5000 ms gives 5 and it is listed.
-							int ggg = millSecond / 1000;
-							if (ggg >= 5 && !file.getName().endsWith(".wav")) {
-								audio.durationSec = ggg;
+							int seconds = millSecond / 1000;
+							if (seconds >= 5 && !file.getName().endsWith(".wav")) {
+								audio.durationSec = seconds;
 								audioFiles.add(audio);
 							}
 

@@ -6,6 +6,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
@@ -38,10 +40,9 @@ public class Song_Act extends AppCompatActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // 1 is Window.FEATURE_NO_TITLE and 1024 is WindowManager.LayoutParams.FLAG_FULLSCREEN; the
-        // feature request must come before setContentView or the platform throws.
-        requestWindowFeature(1);
-        getWindow().setFlags(1024, 1024);
+        // The feature request must come before setContentView or the platform throws.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.act_tab_song);
         this.toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(this.toolbar);
@@ -63,10 +64,10 @@ public class Song_Act extends AppCompatActivity {
 
         // stop any preview playback belonging to the other tabs when a tab is shown
         this.viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
             }
 
-            public void onPageScrolled(int i, float f, int i2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             public void onPageSelected(int i) {
@@ -129,23 +130,23 @@ public class Song_Act extends AppCompatActivity {
         }
 
         @Override
-        public CharSequence getPageTitle(int i) {
+        public CharSequence getPageTitle(int position) {
             // Titles are indexed by position and must stay in step with getItem and getCount; a
             // position outside 0..2 throws.
-            return this.pageTitles[i];
+            return this.pageTitles[position];
         }
 
         @Override
-        public Fragment getItem(int i) {
+        public Fragment getItem(int position) {
             // Positions 0, 1 and 2 map to the titles above; anything else yields null, a case
             // getCount keeps out of range.
-            if (i == 0) {
-                return DefaultSongFragment.newInstance(i);
+            if (position == 0) {
+                return DefaultSongFragment.newInstance(position);
             }
-            if (i == 1) {
-                return TabFrg.newInstance(i);
+            if (position == 1) {
+                return TabFrg.newInstance(position);
             }
-            if (i != 2) {
+            if (position != 2) {
                 return null;
             }
             return new OnlineSongFrag();

@@ -59,10 +59,10 @@ public class CategorySongAdp extends RecyclerView.Adapter implements OnToolBoxLi
      */
     public static ArrayList<Audio> mSongArray = new ArrayList<>();
 
-    public ArrayList<String> imagepath;
+    public ArrayList<String> imagePaths;
 
     public OnToolBoxListener mListener;
-    public ArrayList<Audio> songname;
+    public ArrayList<Audio> songs;
     /**
      * One player is shared by all instances. Each new song stops the current player before
      * replacing it, so two tracks never play at once.
@@ -81,7 +81,7 @@ public class CategorySongAdp extends RecyclerView.Adapter implements OnToolBoxLi
 
     public Audio mCurrentAudio;
 
-    public CategorySongAdp(Context c, ArrayList<Audio> i, ArrayList<String> imgpath) {
+    public CategorySongAdp(Context context, ArrayList<Audio> songs, ArrayList<String> imagePaths) {
         super();
         new BroadcastReceiver() {
             public void onReceive(Context ctxt, Intent intent) {
@@ -116,9 +116,9 @@ public class CategorySongAdp extends RecyclerView.Adapter implements OnToolBoxLi
                 }
             }
         };
-        context = c;
-        songname = i;
-        imagepath = imgpath;
+        this.context = context;
+        this.songs = songs;
+        this.imagePaths = imagePaths;
     }
 
     @Override
@@ -128,12 +128,12 @@ public class CategorySongAdp extends RecyclerView.Adapter implements OnToolBoxLi
 
     public class Holder extends RecyclerView.ViewHolder {
 
-        public TextView txt;
+        public TextView nameText;
         public LinearLayout selectedSongLayout;
 
         public Holder(View itemView) {
             super(itemView);
-            this.txt = itemView.findViewById(R.id.songname1);
+            this.nameText = itemView.findViewById(R.id.songname1);
             this.selectedSongLayout = itemView.findViewById(R.id.selectedsong);
 
         }
@@ -142,11 +142,11 @@ public class CategorySongAdp extends RecyclerView.Adapter implements OnToolBoxLi
     @Override
     public int getItemCount() {
 
-        return this.songname.size();
+        return this.songs.size();
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
 
         View v = LayoutInflater.from(context).inflate(R.layout.category_song_item_list, viewGroup, false);
         Holder holder = new Holder(v);
@@ -171,7 +171,7 @@ public class CategorySongAdp extends RecyclerView.Adapter implements OnToolBoxLi
         }
 
         @Override
-        public String doInBackground(String... f_url) {
+        public String doInBackground(String... urls) {
 
             int count;
 
@@ -180,11 +180,11 @@ public class CategorySongAdp extends RecyclerView.Adapter implements OnToolBoxLi
             String path = getLocalFilePath(Category_Song.selectedAudio.name);
 
             try {
-                URL url = new URL(f_url[0]);
-                URLConnection conection = url.openConnection();
-                conection.connect();
+                URL url = new URL(urls[0]);
+                URLConnection connection = url.openConnection();
+                connection.connect();
 
-                String contentLengthStr = "Lenght of file: " + conection.getContentLength();
+                String contentLengthStr = "Lenght of file: " + connection.getContentLength();
                 // download the file; both streams are closed on success and on failure
                 try (InputStream input = new BufferedInputStream(url.openStream(), 8192);
                      OutputStream output = new FileOutputStream(path)) {
@@ -215,9 +215,9 @@ public class CategorySongAdp extends RecyclerView.Adapter implements OnToolBoxLi
         }
 
         @Override
-        public void onPostExecute(String file_url) {
+        public void onPostExecute(String path) {
             progressDialog.dismiss();
-            if (file_url == null) {
+            if (path == null) {
                 Toast.makeText(context, "Download failed", Toast.LENGTH_SHORT).show();
                 return;
             }
@@ -232,19 +232,19 @@ public class CategorySongAdp extends RecyclerView.Adapter implements OnToolBoxLi
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
-        Holder holder1 = (Holder) holder;
+        Holder songHolder = (Holder) holder;
         // The adapter is its own listener, so passAudioToParent finds a non-null mListener.
         mListener = this;
-        holder1.txt.setText(songname.get(position).name);
-        String sizeText = "kkkkk........songname.size()........" + songname.size();
+        songHolder.nameText.setText(songs.get(position).name);
+        String sizeText = "kkkkk........songname.size()........" + songs.size();
 
-        holder1.selectedSongLayout.setOnClickListener(new View.OnClickListener() {
+        songHolder.selectedSongLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // position is captured when the row is bound, so the click picks the song shown at
                 // that time.
-                String p = songname.get(position).name;
-                Category_Song.selectedAudio = songname.get(position);
+                String p = songs.get(position).name;
+                Category_Song.selectedAudio = songs.get(position);
                 // The handler below reads this field rather than the row, so it decides which file
                 // is played after a download.
                 filename = Category_Song.selectedAudio.name;
@@ -266,18 +266,18 @@ public class CategorySongAdp extends RecyclerView.Adapter implements OnToolBoxLi
                     // what is cleared so the same message cannot trigger playback twice.
                     msg.what = 0;
 
-                    Uri fullphotopath = Uri.parse(AppInfo.appDirPath + filename);
+                    Uri songUri = Uri.parse(AppInfo.appDirPath + filename);
 
-                    String pathText = "kkkkk....iiiii......obj.name1name1..." + fullphotopath;
+                    String pathText = "kkkkk....iiiii......obj.name1name1..." + songUri;
 
                     if (mediaPlayer != null) {
                         mediaPlayer.stop();
                         mediaPlayer.release();
                     }
-                    mediaPlayer = MediaPlayer.create(context, fullphotopath);
+                    mediaPlayer = MediaPlayer.create(context, songUri);
                     mediaPlayer.start();
                     MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-                    retriever.setDataSource(context, fullphotopath);
+                    retriever.setDataSource(context, songUri);
 
                     String duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
                     try {
@@ -288,21 +288,21 @@ public class CategorySongAdp extends RecyclerView.Adapter implements OnToolBoxLi
 
                     // The duration is in milliseconds. For example, "183000" gives 183 seconds in
                     // time.
-                    int mDuration = Integer.parseInt(duration);
+                    int durationMs = Integer.parseInt(duration);
                     mSongArray.clear();
-                    Audio ringss = new Audio(filename, AppInfo.appDirPath + filename, "" + UtilLib.formatDuration(mDuration), "", "", "");
-                    int time = mDuration / 1000;
+                    Audio song = new Audio(filename, AppInfo.appDirPath + filename, "" + UtilLib.formatDuration(durationMs), "", "", "");
+                    int time = durationMs / 1000;
                     // Only tracks of at least 5 seconds that are not .wav files are kept and
                     // offered. For example, 4999 ms becomes 4 and the dialog is skipped.
                     if (time >= 5) {
                         if (!filename.endsWith(".wav")) {
-                            ringss.durationSec = time;
-                            mSongArray.add(ringss);
+                            song.durationSec = time;
+                            mSongArray.add(song);
                             showUseSongDialog();
-                            String durationText = "kkkkk....wAStatus.getDuration.....obj...." + ringss.duration;
+                            String durationText = "kkkkk....wAStatus.getDuration.....obj...." + song.duration;
                             String nameText = "kkkkk...downloadsongarray.get(0).getName().....obj...." + mSongArray.get(0).name;
                             String songPathText = "kkkkk....wAStatus.getDuration.....obj...." + mSongArray.get(0).pathFile;
-                            String durationAgainText = "kkkkk....wAStatus.getDuration.....obj...." + ringss.duration;
+                            String durationAgainText = "kkkkk....wAStatus.getDuration.....obj...." + song.duration;
                         }
                     }
                 }
@@ -339,7 +339,7 @@ public class CategorySongAdp extends RecyclerView.Adapter implements OnToolBoxLi
                         Bundle bundle = new Bundle();
                         bundle.putSerializable("KEY_AUDIO_RESULT", mCurrentAudio);
                         intent.putExtras(bundle);
-                        intent.putStringArrayListExtra("LIST_IMG_PICK", imagepath);
+                        intent.putStringArrayListExtra("LIST_IMG_PICK", imagePaths);
 
                         String pathText = "kkkkk....mCurrentAudio.getPathFile()............" + mCurrentAudio.pathFile;
                         String audioText = "kkkkk....mCurrentAudio.........." + mCurrentAudio;
@@ -387,9 +387,9 @@ public class CategorySongAdp extends RecyclerView.Adapter implements OnToolBoxLi
         String url = Category_Song.selectedAudio.pathFile;
         String urlText = ".....................url........file :: " + url;
 
-        File urlToFile = new File(AppInfo.appDirPath);
+        File appDir = new File(AppInfo.appDirPath);
 
-        File file = new File(urlToFile, "" + Category_Song.selectedAudio.name);
+        File file = new File(appDir, "" + Category_Song.selectedAudio.name);
         String existsText = "..............................file :: " + file.exists();
         if (!file.exists()) {
             // Playback stops while the download runs; the handler restarts it once the file
@@ -416,9 +416,9 @@ public class CategorySongAdp extends RecyclerView.Adapter implements OnToolBoxLi
 
                         // Edit mode reads the duration from the file again instead of trusting the
                         // list entry.
-                        Uri fullphotopath = Uri.parse(AppInfo.appDirPath + Category_Song.selectedAudio.name);
+                        Uri songUri = Uri.parse(AppInfo.appDirPath + Category_Song.selectedAudio.name);
                         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-                        retriever.setDataSource(context, fullphotopath);
+                        retriever.setDataSource(context, songUri);
 
                         String duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
                         try {
@@ -427,14 +427,14 @@ public class CategorySongAdp extends RecyclerView.Adapter implements OnToolBoxLi
                             e.printStackTrace();
                         }
 
-                        int mDuration = Integer.parseInt(duration);
+                        int durationMs = Integer.parseInt(duration);
                         mSongArray.clear();
-                        Audio ringss = new Audio(Category_Song.selectedAudio.name, localSongPath, "" + UtilLib.formatDuration(mDuration), "", "", "");
-                        int time = mDuration / 1000;
+                        Audio song = new Audio(Category_Song.selectedAudio.name, localSongPath, "" + UtilLib.formatDuration(durationMs), "", "", "");
+                        int time = durationMs / 1000;
                         if (time >= 5) {
                             if (!Category_Song.selectedAudio.name.endsWith(".wav")) {
-                                ringss.durationSec = time;
-                                mSongArray.add(ringss);
+                                song.durationSec = time;
+                                mSongArray.add(song);
 
                             }
 
@@ -447,7 +447,7 @@ public class CategorySongAdp extends RecyclerView.Adapter implements OnToolBoxLi
                             Bundle bundle = new Bundle();
                             bundle.putSerializable("KEY_AUDIO_RESULT", mCurrentAudio);
                             intent.putExtras(bundle);
-                            intent.putStringArrayListExtra("LIST_IMG_PICK", imagepath);
+                            intent.putStringArrayListExtra("LIST_IMG_PICK", imagePaths);
 
                             String pathText = "kkkkk....mCurrentAudio.getPathFile()............" + mCurrentAudio.pathFile;
                             String audioText = "kkkkk....mCurrentAudio.........." + mCurrentAudio;
@@ -469,9 +469,9 @@ public class CategorySongAdp extends RecyclerView.Adapter implements OnToolBoxLi
                         // filename was set in the same click as selectedAudio, so this points at
                         // the same file as the existence check.
                         localSongPath = AppInfo.appDirPath + filename;
-                        Uri fullphotopath = Uri.parse(AppInfo.appDirPath + filename);
+                        Uri songUri = Uri.parse(AppInfo.appDirPath + filename);
                         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-                        retriever.setDataSource(context, fullphotopath);
+                        retriever.setDataSource(context, songUri);
 
                         String duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
                         try {
@@ -480,14 +480,14 @@ public class CategorySongAdp extends RecyclerView.Adapter implements OnToolBoxLi
                             e.printStackTrace();
                         }
 
-                        int mDuration = Integer.parseInt(duration);
+                        int durationMs = Integer.parseInt(duration);
                         mSongArray.clear();
-                        Audio ringss = new Audio(filename, localSongPath, "" + UtilLib.formatDuration(mDuration), "", "", "");
-                        int time = mDuration / 1000;
+                        Audio song = new Audio(filename, localSongPath, "" + UtilLib.formatDuration(durationMs), "", "", "");
+                        int time = durationMs / 1000;
                         if (time >= 5) {
                             if (!filename.endsWith(".wav")) {
-                                ringss.durationSec = time;
-                                mSongArray.add(ringss);
+                                song.durationSec = time;
+                                mSongArray.add(song);
                             }
                         }
                         // Empty for a song under 5 seconds or a .wav file, which is not used.
@@ -518,10 +518,10 @@ public class CategorySongAdp extends RecyclerView.Adapter implements OnToolBoxLi
     /**
      * Does nothing when the adapter has no listener.
      */
-    public static void passAudioToParent(CategorySongAdp adp, Audio audio) {
-        if (adp.mListener != null) {
-            String passText = "kkkkk....passToParentActivity.........." + adp.mCurrentAudio;
-            adp.mListener.onActionSelected(Action.ADD_AUDIO, audio);
+    public static void passAudioToParent(CategorySongAdp adapter, Audio audio) {
+        if (adapter.mListener != null) {
+            String passText = "kkkkk....passToParentActivity.........." + adapter.mCurrentAudio;
+            adapter.mListener.onActionSelected(Action.ADD_AUDIO, audio);
             String audioText = "kkkkkk.........audio........." + audio;
 
         }
@@ -533,18 +533,18 @@ public class CategorySongAdp extends RecyclerView.Adapter implements OnToolBoxLi
      * null name becomes "null" through string concatenation.
      */
     public final String getLocalFilePath(String fileName) {
-        File urlToFile = new File(AppInfo.appDirPath);
-        urlToFile.mkdirs();
+        File appDir = new File(AppInfo.appDirPath);
+        appDir.mkdirs();
 
-        File file2 = new File(urlToFile, "" + fileName);
-        if (file2.exists()) {
+        File file = new File(appDir, "" + fileName);
+        if (file.exists()) {
             try {
-                file2.createNewFile();
+                file.createNewFile();
             } catch (IOException e) {
                 e.printStackTrace();
             }
         }
-        String absolutePathText = "file2.getAbsolutePath() : " + file2.getAbsolutePath();
-        return file2.getAbsolutePath();
+        String absolutePathText = "file2.getAbsolutePath() : " + file.getAbsolutePath();
+        return file.getAbsolutePath();
     }
 }

@@ -51,10 +51,10 @@ public class Category_Song extends Fragment implements OnToolBoxListener {
      * toolBoxListener is set to this same fragment in onCreateView, so the call goes to its empty
      * onActionSelected.
      */
-    public static void passToParentActivity(Category_Song fm, Audio audio) {
-        if (fm.toolBoxListener != null) {
-            String passLog = "kkkkk....passToParentActivity.........." + fm.currentAudio;
-            fm.toolBoxListener.onActionSelected(Action.ADD_AUDIO, audio);
+    public static void passToParentActivity(Category_Song fragment, Audio audio) {
+        if (fragment.toolBoxListener != null) {
+            String passLog = "kkkkk....passToParentActivity.........." + fragment.currentAudio;
+            fragment.toolBoxListener.onActionSelected(Action.ADD_AUDIO, audio);
 
             String audioLog = "kkkkkk.........audio........." + audio;
         }
@@ -76,7 +76,7 @@ public class Category_Song extends Fragment implements OnToolBoxListener {
         // Can be null if the hosting activity's intent has no LIST_IMG_PICK extra.
         pickedImages = getActivity().getIntent().getStringArrayListExtra("LIST_IMG_PICK");
 
-        recyclerView = (RecyclerView) v.findViewById(R.id.recyclerview);
+        recyclerView = v.findViewById(R.id.recyclerview);
 
         toolBoxListener = this;
 
@@ -94,20 +94,20 @@ public class Category_Song extends Fragment implements OnToolBoxListener {
                         CategorySongAdp.mediaPlayer.stop();
                     }
 
-                    Audio i1 = (Audio) msg.obj;
+                    Audio audio = (Audio) msg.obj;
 
                     // With a null obj, no result is set, but the activity still finishes below.
-                    if (i1 != null) {
+                    if (audio != null) {
 
                         Intent data = new Intent();
                         Bundle args = new Bundle();
 
-                        args.putSerializable("KEY_AUDIO_RESULT", i1);
+                        args.putSerializable("KEY_AUDIO_RESULT", audio);
 
                         data.putExtras(args);
 
-                        String pathLog = "kkkkk....i1.getPathFile().handler1..........." + i1.pathFile;
-                        passToParentActivity(Category_Song.this, i1);
+                        String pathLog = "kkkkk....i1.getPathFile().handler1..........." + audio.pathFile;
+                        passToParentActivity(Category_Song.this, audio);
                         // Only this path sets audioSelected. selectHandler returns the audio the
                         // same way but leaves the flag alone.
                         audioSelected = true;
@@ -128,20 +128,20 @@ public class Category_Song extends Fragment implements OnToolBoxListener {
             public boolean handleMessage(@NonNull Message msg) {
                 if (msg.what == 1) {
                     msg.what = 0;
-                    Audio i1 = (Audio) msg.obj;
+                    Audio audio = (Audio) msg.obj;
 
                     if (CategorySongAdp.mediaPlayer != null) {
                         CategorySongAdp.mediaPlayer.stop();
                     }
 
-                    if (i1 != null) {
+                    if (audio != null) {
                         Intent data = new Intent();
                         Bundle args = new Bundle();
 
-                        args.putSerializable("KEY_AUDIO_RESULT", i1);
+                        args.putSerializable("KEY_AUDIO_RESULT", audio);
 
                         data.putExtras(args);
-                        passToParentActivity(Category_Song.this, i1);
+                        passToParentActivity(Category_Song.this, audio);
 
                         getActivity().setResult(Activity.RESULT_OK, data);
                     }

@@ -37,15 +37,15 @@ public class OnlineSongFrag extends Fragment {
     public TabLayout tabLayout;
     public ViewPager viewPager;
     public List<Audio> audios;
-    public LinearLayout LLErrorInternet;
+    public LinearLayout noInternetLayout;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.online_song_app, container, false);
-        tabLayout = (TabLayout) view.findViewById(R.id.result_tabs);
-        viewPager = (ViewPager) view.findViewById(R.id.viewpager);
-        LLErrorInternet = (LinearLayout) view.findViewById(R.id.internet);
+        tabLayout = view.findViewById(R.id.result_tabs);
+        viewPager = view.findViewById(R.id.viewpager);
+        noInternetLayout = view.findViewById(R.id.internet);
 
         //network check
         ConnectivityManager cm = (ConnectivityManager) getActivity()
@@ -57,11 +57,11 @@ public class OnlineSongFrag extends Fragment {
         // built from audioList.
         if (activeNetwork != null && activeNetwork.isConnected() &&
                 activeNetwork.isAvailable()) {
-            LLErrorInternet.setVisibility(View.GONE);
+            noInternetLayout.setVisibility(View.GONE);
 
         } else {
             Toast.makeText(getActivity(), "No Internet connection!", Toast.LENGTH_LONG).show();
-            LLErrorInternet.setVisibility(View.VISIBLE);
+            noInternetLayout.setVisibility(View.VISIBLE);
         }
 
         categories = new ArrayList<>();
@@ -76,16 +76,16 @@ public class OnlineSongFrag extends Fragment {
             if (!addedCategoryIds.contains(audios.get(i).categoryName)) {
 
                 String id = audios.get(i).categoryId;
-                String cat = audios.get(i).categoryName;
+                String name = audios.get(i).categoryName;
 
                 addedCategoryIds.add(audios.get(i).categoryName);
 
                 Category category = new Category();
                 category.id = id;
-                category.name = cat;
+                category.name = name;
 
                 String idLog = "id   " + id;
-                String catLog = "cat   " + cat;
+                String catLog = "cat   " + name;
 
                 categories.add(category);
             }
@@ -128,9 +128,9 @@ public class OnlineSongFrag extends Fragment {
     public class PlansPagerAdapter extends FragmentPagerAdapter {
         public List<Category> categories;
 
-        public PlansPagerAdapter(FragmentManager supportFragmentManager, int tabCount, List<Category> list_onlineMusic) {
+        public PlansPagerAdapter(FragmentManager supportFragmentManager, int tabCount, List<Category> categories) {
             super(supportFragmentManager);
-            categories = list_onlineMusic;
+            this.categories = categories;
         }
 
         @Nullable
@@ -145,12 +145,12 @@ public class OnlineSongFrag extends Fragment {
          */
         @Override
         public Fragment getItem(int position) {
-            String category = categories.get(position).id;
+            String categoryId = categories.get(position).id;
             Fragment fragment = new Category_Song();
 
             //Setup arguments to pass to fragment
             Bundle args = new Bundle();
-            args.putString("param1", category);
+            args.putString("param1", categoryId);
             fragment.setArguments(args);
             return fragment;
         }

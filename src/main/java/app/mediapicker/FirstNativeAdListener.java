@@ -89,7 +89,7 @@ public class FirstNativeAdListener implements NativeAdListener {
         AdIconView nativeAdIcon = activity.extraLayout.findViewById(R.id.native_ad_icon);
         TextView nativeAdTitle = activity.extraLayout.findViewById(R.id.native_ad_title);
         MediaView nativeAdMedia = activity.extraLayout.findViewById(R.id.native_ad_media);
-        ViewGroup.LayoutParams params = (ViewGroup.LayoutParams) nativeAdMedia.getLayoutParams();
+        ViewGroup.LayoutParams params = nativeAdMedia.getLayoutParams();
         // Media height is a fifth of the screen height, e.g. 1920 px gives 384 px.
         params.height = SplashActivity.screenHeight / 5;
         params.width = ViewGroup.LayoutParams.MATCH_PARENT;

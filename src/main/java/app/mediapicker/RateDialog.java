@@ -35,7 +35,7 @@ public class RateDialog extends Dialog {
 
     public Context context;
     public SharedPreferences prefs;
-    public int savedRating;
+    public int okPressCount;
 
     public RateDialog(final Context context) {
         super(context);
@@ -48,14 +48,14 @@ public class RateDialog extends Dialog {
         setCanceledOnTouchOutside(true);
 
         this.context = context;
-        okButton = (TextView) findViewById(R.id.btn_ok);
-        notNowButton = (TextView) findViewById(R.id.btn_not_now);
-        star1 = (ImageView) findViewById(R.id.rate_1);
-        star2 = (ImageView) findViewById(R.id.rate_2);
-        star3 = (ImageView) findViewById(R.id.rate_3);
-        star4 = (ImageView) findViewById(R.id.rate_4);
-        star5 = (ImageView) findViewById(R.id.rate_5);
-        ratingBar = (LinearLayout) findViewById(R.id.ratingBar);
+        okButton = findViewById(R.id.btn_ok);
+        notNowButton = findViewById(R.id.btn_not_now);
+        star1 = findViewById(R.id.rate_1);
+        star2 = findViewById(R.id.rate_2);
+        star3 = findViewById(R.id.rate_3);
+        star4 = findViewById(R.id.rate_4);
+        star5 = findViewById(R.id.rate_5);
+        ratingBar = findViewById(R.id.ratingBar);
 
         rateStars[0] = star1;
         rateStars[1] = star2;
@@ -66,17 +66,17 @@ public class RateDialog extends Dialog {
         rating = 0;
         prefs = PreferenceManager.getDefaultSharedPreferences(context);
         // The stored "rating" counts OK presses, not the chosen star value.
-        savedRating = prefs.getInt("rating", 0);
+        okPressCount = prefs.getInt("rating", 0);
 
         okButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
                 // Incremented on every OK press, whatever number of stars is chosen.
-                int val = savedRating + 1;
+                int newCount = okPressCount + 1;
 
                 SharedPreferences.Editor editor = prefs.edit();
-                editor.putInt("rating", val);
+                editor.putInt("rating", newCount);
                 // commit() writes synchronously before the store is opened.
                 editor.commit();
 

@@ -36,14 +36,14 @@ public class VideoAdapter2 extends RecyclerView.Adapter{
     @SuppressLint("NewApi")
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
-        VideoViewHolder holder1 = (VideoViewHolder) holder;
+        VideoViewHolder videoHolder = (VideoViewHolder) holder;
         // Glide loads a frame from the video path. thumbnail(0.1f) first shows a 10%-size version
         // while the full image loads.
-        Glide.with(this.context).load(this.videos.get(position).path).thumbnail(0.1f).into(((VideoViewHolder) holder).thumbnail);
+        Glide.with(this.context).load(this.videos.get(position).path).thumbnail(0.1f).into(videoHolder.thumbnail);
 
         // Each bind creates a listener with this position. The adapter must be notified of list
         // changes so clicks match the shown item.
-        holder1.itemLayout.setOnClickListener(new VideoPreviewClickListener(VideoAdapter2.this, position));
+        videoHolder.itemLayout.setOnClickListener(new VideoPreviewClickListener(VideoAdapter2.this, position));
     }
 
     @Override
@@ -58,8 +58,8 @@ public class VideoAdapter2 extends RecyclerView.Adapter{
 
         public VideoViewHolder(View itemView) {
             super(itemView);
-            thumbnail = (ImageView)itemView.findViewById(R.id.img_itemvideo);
-            itemLayout = (RelativeLayout)itemView.findViewById(R.id.lay_item);
+            thumbnail = itemView.findViewById(R.id.img_itemvideo);
+            itemLayout = itemView.findViewById(R.id.lay_item);
         }
     }
 }

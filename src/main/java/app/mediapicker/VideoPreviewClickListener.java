@@ -22,9 +22,9 @@ public class VideoPreviewClickListener implements View.OnClickListener {
 
         // The long duration is narrowed to int, and EXTRA_TOTAL_TIME carries it as an int extra.
         int duration= (int)adapter.videos.get(position).duration;
-        Intent i = new Intent(adapter.context, PreviewActivity.class);
-        i.putExtra("EXTRA_VIDEO_PATH", adapter.videos.get(position).path);
-        i.putExtra("EXTRA_TOTAL_TIME", duration);
-        adapter.context.startActivity(i);
+        Intent intent = new Intent(adapter.context, PreviewActivity.class);
+        intent.putExtra("EXTRA_VIDEO_PATH", adapter.videos.get(position).path);
+        intent.putExtra("EXTRA_TOTAL_TIME", duration);
+        adapter.context.startActivity(intent);
     }
 }

@@ -126,16 +126,16 @@ public class AppInfo {
                     GlobalApplication.prefsEditor.putBoolean("checked", true).commit();// Write the check status
                 }
                 GlobalApplication.prefsEditor.putBoolean("check", true).commit();// Write the check status
-                String appName = context.getPackageName() + "";
+                String packageName = context.getPackageName() + "";
                 try {
                     // The market: URI opens the Play Store app. The https page is used only when
                     // no activity handles that URI.
                     context.startActivity(new Intent(Intent.ACTION_VIEW,
-                            Uri.parse("market://details?id=" + appName)));
+                            Uri.parse("market://details?id=" + packageName)));
                 } catch (ActivityNotFoundException e) {
                     e.printStackTrace();
                     context.startActivity(new Intent(Intent.ACTION_VIEW,
-                            Uri.parse("https://play.google.com/store/apps/details?id=" + appName)));
+                            Uri.parse("https://play.google.com/store/apps/details?id=" + packageName)));
                 }
 
             }

@@ -13,6 +13,8 @@ import android.util.Log;
 import android.view.Display;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -129,17 +131,14 @@ public class FirstActivity extends AppCompatActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // 1 is Window.FEATURE_NO_TITLE. It has to be requested before setContentView, or the
-        // framework throws.
-        requestWindowFeature(1);
-        // 1024 is WindowManager.LayoutParams.FLAG_FULLSCREEN, passed as both the flags and the
-        // mask.
-        getWindow().setFlags(1024, 1024);
+        // The feature has to be requested before setContentView, or the framework throws.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_first);
 
-        // Runs before onResume so the static downloadPath is set by the time getallvideos builds
+        // Runs before onResume so the static downloadPath is set by the time getAllVideos builds
         // file paths from it.
-        Downloaded_path();
+        initDownloadPath();
 
         createVideoButton = (LinearLayout) findViewById(R.id.create_video);
         myVideoButton = (LinearLayout) findViewById(R.id.my_video);
@@ -171,12 +170,11 @@ public class FirstActivity extends AppCompatActivity {
 
         topSpace.setLayoutParams(params);
 
-        // With no network, no ad request is made and the frame is removed (8 is View.GONE). The 0
-        // below is View.VISIBLE.
+        // With no network, no ad request is made and the frame is removed.
         if (!MediaFiles.isNetworkAvailable(FirstActivity.this)) {
-            adContainer.setVisibility(8);
+            adContainer.setVisibility(View.GONE);
         } else {
-            adContainer.setVisibility(0);
+            adContainer.setVisibility(View.VISIBLE);
 
             AdLoader.Builder builder = new AdLoader.Builder(FirstActivity.this, SplashActivity.nativeAdUnitId);
             builder.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
@@ -237,8 +235,7 @@ public class FirstActivity extends AppCompatActivity {
                     }
                 }).withErrorListener(new PermissionRequestErrorListener() {
                     public void onError(DexterError error) {
-                        // 0 is Toast.LENGTH_SHORT.
-                        Toast.makeText(FirstActivity.this.getApplicationContext(), "Error occurred! ", 0).show();
+                        Toast.makeText(FirstActivity.this.getApplicationContext(), "Error occurred! ", Toast.LENGTH_SHORT).show();
                     }
                 }).onSameThread().check();
             }
@@ -260,7 +257,7 @@ public class FirstActivity extends AppCompatActivity {
                     }
                 }).withErrorListener(new PermissionRequestErrorListener() {
                     public void onError(DexterError error) {
-                        Toast.makeText(FirstActivity.this.getApplicationContext(), "Error occurred! ", 0).show();
+                        Toast.makeText(FirstActivity.this.getApplicationContext(), "Error occurred! ", Toast.LENGTH_SHORT).show();
                     }
                 }).onSameThread().check();
             }
@@ -301,9 +298,9 @@ public class FirstActivity extends AppCompatActivity {
         // Same network gate as the top ad. The exit sheet uses a Facebook native ad, whose
         // callbacks go to FirstNativeAdListener.
         if (!MediaFiles.isNetworkAvailable(FirstActivity.this)) {
-            adContainer1.setVisibility(8);
+            adContainer1.setVisibility(View.GONE);
         } else {
-            adContainer1.setVisibility(0);
+            adContainer1.setVisibility(View.VISIBLE);
             nativeAd = new NativeAd(FirstActivity.this, SplashActivity.fbNativeAdUnitId);
             loadFacebookNativeAd();
         }
@@ -363,16 +360,16 @@ public class FirstActivity extends AppCompatActivity {
                     videoList = new ArrayList<>();
 
                     // The empty list made just above is replaced by the scan result.
-                    videoList = getallvideos();
+                    videoList = getAllVideos();
 
                     // The raw resource is copied out to <external storage>/text.ttf, overwriting any earlier
                     // copy. The buffer is sized from available() and filled in a single read.
                     InputStream inputStream = FirstActivity.this.getResources().openRawResource(R.raw.text);
-                    byte[] bArr = null;
+                    byte[] fontBytes = null;
 
                     try {
-                        bArr = new byte[inputStream.available()];
-                        inputStream.read(bArr);
+                        fontBytes = new byte[inputStream.available()];
+                        inputStream.read(fontBytes);
                         inputStream.close();
                     } catch (IOException unused) {
                     }
@@ -381,7 +378,7 @@ public class FirstActivity extends AppCompatActivity {
                         Environment.getExternalStorageDirectory().mkdirs();
                     }
                     try (FileOutputStream fileOutputStream = new FileOutputStream(Environment.getExternalStorageDirectory() + "/text.ttf")) {
-                        fileOutputStream.write(bArr);
+                        fileOutputStream.write(fontBytes);
                         fileOutputStream.flush();
                     } catch (IOException unused2) {
                     }
@@ -408,7 +405,7 @@ public class FirstActivity extends AppCompatActivity {
      * Builds <external storage>/Download/<app_name> and creates it if missing. The same path
      * string is kept in the static downloadPath.
      */
-    public void Downloaded_path() {
+    public void initDownloadPath() {
 
         downloadFolder = new File(Environment.getExternalStorageDirectory().toString() + File.separator + Environment.DIRECTORY_DOWNLOADS + File.separator + getResources().getString(R.string.app_name));
 
@@ -424,7 +421,7 @@ public class FirstActivity extends AppCompatActivity {
     }
 
     // Collects the saved .mp4 videos, newest file name first, with their durations in seconds
-    private ArrayList<VideoItem> getallvideos() {
+    private ArrayList<VideoItem> getAllVideos() {
         ArrayList<VideoItem> list = new ArrayList<>();
         File file = new File(downloadPath);
         Log.e("kkk...", "..........file.exists()............" + file.exists());

@@ -1,5 +1,6 @@
 package com.renvomex.slideshowmaker.moviemaker;
 
+import android.content.Context;
 import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -51,7 +52,7 @@ public class MyApplication extends GlobalApplication {
         instance = this;
         boolean isOnline = false;
         try {
-            NetworkInfo activeNetwork = ((ConnectivityManager) getApplicationContext().getSystemService("connectivity")).getActiveNetworkInfo();
+            NetworkInfo activeNetwork = ((ConnectivityManager) getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
             // Online means there is an active network that is both available and connected.
             // Categories are fetched only in that case, and only at startup.
             if (activeNetwork != null && activeNetwork.isAvailable() && activeNetwork.isConnected()) {
@@ -77,10 +78,9 @@ public class MyApplication extends GlobalApplication {
         builder.addConverterFactory(GsonConverterFactory.create());
         builder.client(httpClient);
         AudioStatusService service = builder.build().create(AudioStatusService.class);
-        String str = "kkk...";
-        Log.e(str, ".....request........request........." + service);
+        Log.e("kkk...", ".....request........request........." + service);
         Call<MusicCategory> call = service.getAudioStatus();
-        Log.e(str, ".............call1........." + call);
+        Log.e("kkk...", ".............call1........." + call);
         call.enqueue(new Callback<MusicCategory>() {
             @Override
             public void onResponse(Call<MusicCategory> requestCall, Response<MusicCategory> response) {
@@ -136,7 +136,7 @@ public class MyApplication extends GlobalApplication {
      * rows, reading that row throws and the catch leaves the map empty.
      */
     public void loadBucketImages() {
-        String bucket_id;
+        String bucketId;
         bucketImages = new HashMap<>();
         Uri uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
         String[] projection = new String[]{"_data", "_display_name", "bucket_display_name", "bucket_id"};
@@ -149,20 +149,20 @@ public class MyApplication extends GlobalApplication {
             do {
                 ImageItem photo = new ImageItem();
                 cursor.getString(cursor.getColumnIndexOrThrow("_display_name"));
-                String bucket_name = cursor.getString(cursor.getColumnIndexOrThrow("bucket_display_name"));
+                String bucketName = cursor.getString(cursor.getColumnIndexOrThrow("bucket_display_name"));
                 photo.setPath(cursor.getString(cursor.getColumnIndexOrThrow("_data")));
                 // Paths ending in ".gif" (lower case only) are left out of every bucket.
                 if (!photo.path.endsWith(".gif")) {
-                    bucket_id = cursor.getString(cursor.getColumnIndex("bucket_id"));
+                    bucketId = cursor.getString(cursor.getColumnIndex("bucket_id"));
                     // Images are grouped by bucket id and keep the order returned by the query.
-                    ArrayList<ImageItem> photos = bucketImages.get(bucket_id);
+                    ArrayList<ImageItem> photos = bucketImages.get(bucketId);
                     if (photos == null) {
                         photos = new ArrayList<>();
                     }
-                    photo.setFolderName(bucket_name);
+                    photo.setFolderName(bucketName);
                     photo.init();
                     photos.add(photo);
-                    bucketImages.put(bucket_id, photos);
+                    bucketImages.put(bucketId, photos);
                 }
             } while (cursor.moveToNext());
         } catch (Exception e) {

@@ -70,17 +70,11 @@ public class MyVideoActivity extends AppCompatActivity {
 
         ArrayList<VideoItem> videoItems = new ArrayList();
         String path = FirstActivity.downloadPath;
-        StringBuilder sb = new StringBuilder();
-        sb.append("");
-        sb.append(path);
         // listFiles returns null when the folder is missing or unreadable. In that case the list
         // stays empty and the "no videos" layout is shown.
-        File[] files = new File(sb.toString()).listFiles();
+        File[] files = new File(path).listFiles();
 
-        StringBuilder sb3 = new StringBuilder();
-        sb3.append("...........listFiles..........");
-        sb3.append(files);
-        Log.e("kkk....", sb3.toString());
+        Log.e("kkk....", "...........listFiles.........." + files);
 
         if (files != null) {
             System.out.println("Descending order.");
@@ -91,26 +85,23 @@ public class MyVideoActivity extends AppCompatActivity {
         }
         if (files != null) {
             for (int i = files.length - 1; i >= 0; i--) {
-                StringBuilder sb2 = new StringBuilder();
-                sb2.append(FirstActivity.downloadPath);
-                sb2.append("/");
-                String filepath = sb2.toString() + files[i].getName();
+                String filepath = FirstActivity.downloadPath + "/" + files[i].getName();
 
 
                 // Only names ending in ".mp4" (lower case) are listed.
                 if (filepath.endsWith(".mp4")) {
-                    long t = 0;
+                    long durationMs = 0;
                     VideoItem video = new VideoItem();
                     video.path = filepath;
                     video.name = files[i].getName();
 
                     // The duration comes from preparing each file. If that fails with IOException,
-                    // t stays 0.
+                    // durationMs stays 0.
                     MediaPlayer mp = new MediaPlayer();
                     try (FileInputStream inputStream = new FileInputStream(filepath)) {
                         mp.setDataSource(inputStream.getFD());
                         mp.prepare();
-                        t = mp.getDuration();
+                        durationMs = mp.getDuration();
                         Log.i("AIKO", filepath);
                         mp.reset();
                     } catch (final IOException e) {
@@ -118,14 +109,10 @@ public class MyVideoActivity extends AppCompatActivity {
                     } finally {
                         mp.release();
                     }
-                    String str = "AIKO";
-                    StringBuilder sb4 = new StringBuilder();
-                    sb4.append("time: ");
-                    sb4.append(t);
-                    Log.i(str, sb4.toString());
+                    Log.i("AIKO", "time: " + durationMs);
                     // Milliseconds are converted to whole seconds by integer division, for example
                     // 90500 becomes 90.
-                    video.duration = t / 1000;
+                    video.duration = durationMs / 1000;
                     videoItems.add(video);
                 }
             }

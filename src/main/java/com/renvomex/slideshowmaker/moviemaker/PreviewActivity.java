@@ -32,8 +32,8 @@ public class PreviewActivity extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_preview);
-        videoView = (VideoView) findViewById(R.id.video_view);
-        totalTimeText = (TextView) findViewById(R.id.txt_total_time);
+        videoView = findViewById(R.id.video_view);
+        totalTimeText = findViewById(R.id.txt_total_time);
         adContainer = findViewById(R.id.fl_adplaceholder);
         adLayout = findViewById(R.id.lytTempBig);
 

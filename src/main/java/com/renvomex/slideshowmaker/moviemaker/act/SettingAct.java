@@ -4,6 +4,7 @@ import common.support.text.concat.TextConcat;
 
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
@@ -103,7 +104,7 @@ public class SettingAct extends AppCompatActivity {
             public void onUnifiedNativeAdLoaded(UnifiedNativeAd unifiedNativeAd) {
                 // The background is cleared to transparent only once an ad arrives; on failure the
                 // container keeps its layout background.
-                SettingAct.this.findViewById(R.id.hybridads).setBackgroundColor(0);
+                SettingAct.this.findViewById(R.id.hybridads).setBackgroundColor(Color.TRANSPARENT);
                 FrameLayout frameLayout = (FrameLayout) SettingAct.this.findViewById(R.id.fl_adplaceholder);
                 frameLayout.setVisibility(View.VISIBLE);
                 // Inflated without a parent, so the addView call below supplies the layout params.
@@ -148,10 +149,10 @@ public class SettingAct extends AppCompatActivity {
         ImageView imageView = (ImageView) unifiedNativeAdView.findViewById(R.id.ad_image);
         // Media and image height is 210/1280 of the screen height, half the container's share:
         // 1920 px gives 315 px.
-        int i = (210 * this.screenHeight) / 1280;
-        String sizeMessage = ">>>>>media view size  = " + i;
-        ((LinearLayout.LayoutParams) mediaView.getLayoutParams()).height = i;
-        ((LinearLayout.LayoutParams) imageView.getLayoutParams()).height = i;
+        int mediaHeight = (210 * this.screenHeight) / 1280;
+        String sizeMessage = ">>>>>media view size  = " + mediaHeight;
+        ((LinearLayout.LayoutParams) mediaView.getLayoutParams()).height = mediaHeight;
+        ((LinearLayout.LayoutParams) imageView.getLayoutParams()).height = mediaHeight;
         // Video ads show in the MediaView and hide the ImageView; otherwise the reverse, with only
         // the first image shown and no drawable set if the list is empty.
         if (videoController.hasVideoContent()) {

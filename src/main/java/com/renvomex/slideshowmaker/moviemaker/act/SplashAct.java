@@ -3,7 +3,10 @@ package com.renvomex.slideshowmaker.moviemaker.act;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
+import android.view.Window;
+import android.view.WindowManager;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
@@ -25,8 +28,8 @@ public class SplashAct extends AppCompatActivity {
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        requestWindowFeature(1);
-        getWindow().setFlags(1024, 1024);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.splash_screen_app);
 
         AppInfo.loadInterstitialAd(SplashAct.this);
@@ -55,17 +58,16 @@ public class SplashAct extends AppCompatActivity {
 
     // Returns true when storage permission is already granted, otherwise asks for it.
     public final boolean requestStoragePermission() {
-        // 0 is PackageManager.PERMISSION_GRANTED.
         int storagePermission = ContextCompat.checkSelfPermission(SplashAct.this, "android.permission.WRITE_EXTERNAL_STORAGE");
-        ArrayList arrayList = new ArrayList();
-        if (storagePermission != 0) {
-            arrayList.add("android.permission.WRITE_EXTERNAL_STORAGE");
+        ArrayList missingPermissions = new ArrayList();
+        if (storagePermission != PackageManager.PERMISSION_GRANTED) {
+            missingPermissions.add("android.permission.WRITE_EXTERNAL_STORAGE");
         }
-        if (arrayList.isEmpty()) {
+        if (missingPermissions.isEmpty()) {
             return true;
         }
-        String[] permissions = new String[arrayList.size()];
-        arrayList.toArray(permissions);
+        String[] permissions = new String[missingPermissions.size()];
+        missingPermissions.toArray(permissions);
         // Request code 1 must match the check in onRequestPermissionsResult.
         ActivityCompat.requestPermissions(this, permissions, 1);
         return false;
@@ -73,8 +75,8 @@ public class SplashAct extends AppCompatActivity {
 
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode == 1) {
-            HashMap hashMap = new HashMap();
-            hashMap.put("android.permission.WRITE_EXTERNAL_STORAGE", Integer.valueOf(0));
+            HashMap results = new HashMap();
+            results.put("android.permission.WRITE_EXTERNAL_STORAGE", Integer.valueOf(PackageManager.PERMISSION_GRANTED));
             // An empty result, as when the request is interrupted, does nothing and leaves the
             // splash open.
             if (grantResults.length > 0) {
@@ -83,10 +85,10 @@ public class SplashAct extends AppCompatActivity {
                     if (index >= permissions.length) {
                         break;
                     }
-                    hashMap.put(permissions[index], Integer.valueOf(grantResults[index]));
+                    results.put(permissions[index], Integer.valueOf(grantResults[index]));
                     index++;
                 }
-                if (((Integer) hashMap.get("android.permission.WRITE_EXTERNAL_STORAGE")).intValue() == 0) {
+                if (((Integer) results.get("android.permission.WRITE_EXTERNAL_STORAGE")).intValue() == PackageManager.PERMISSION_GRANTED) {
                     startActivity(new Intent(SplashAct.this, FirstActivity.class));
                     finish();
                     return;
@@ -95,11 +97,11 @@ public class SplashAct extends AppCompatActivity {
                 // and the splash stays open.
                 if (ActivityCompat.shouldShowRequestPermissionRationale(SplashAct.this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
                     DialogInterface.OnClickListener dialogListener = new DialogInterface.OnClickListener() {
-                        public void onClick(DialogInterface dialogInterface, int i) {
-                            // -2 is the negative (Cancel) button, which finishes; -1 is the
-                            // positive (OK) button, which asks again.
-                            if (i != -2) {
-                                if (i == -1) {
+                        public void onClick(DialogInterface dialogInterface, int which) {
+                            // The negative (Cancel) button finishes; the positive (OK) button asks
+                            // again.
+                            if (which != DialogInterface.BUTTON_NEGATIVE) {
+                                if (which == DialogInterface.BUTTON_POSITIVE) {
                                     SplashAct.this.requestStoragePermission();
                                 }
                                 return;

@@ -13,6 +13,7 @@ import android.util.AttributeSet;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -110,25 +111,23 @@ public class VideoPlayAct extends AppCompatActivity
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        getWindow().setFlags(1024, 1024);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.act_creationvideo_play);
 
-        this.toolbar = (Toolbar) findViewById(R.id.toolbar);
+        this.toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(this.toolbar);
-        this.videoView = (MyVideoView) findViewById(R.id.MyvideoView);
-        this.startDurationText = (TextView) findViewById(R.id.tvStartDuration);
-        this.endDurationText = (TextView) findViewById(R.id.tvEndDuration);
-        this.playPauseButton = (ImageView) findViewById(R.id.ivPlayPause);
-        this.nextButton = (ImageView) findViewById(R.id.next);
-        this.previousButton = (ImageView) findViewById(R.id.previous);
-        this.seekBar = (SeekBar) findViewById(R.id.VideoSeekbar);
-        this.deleteButton = (ImageView) findViewById(R.id.delete);
-        this.shareButton = (ImageView) findViewById(R.id.share);
+        this.videoView = findViewById(R.id.MyvideoView);
+        this.startDurationText = findViewById(R.id.tvStartDuration);
+        this.endDurationText = findViewById(R.id.tvEndDuration);
+        this.playPauseButton = findViewById(R.id.ivPlayPause);
+        this.nextButton = findViewById(R.id.next);
+        this.previousButton = findViewById(R.id.previous);
+        this.seekBar = findViewById(R.id.VideoSeekbar);
+        this.deleteButton = findViewById(R.id.delete);
+        this.shareButton = findViewById(R.id.share);
 
         this.videoPath = getIntent().getStringExtra("android.intent.extra.TEXT");
-        Intent intent = getIntent();
-        String str = "video_position";
-        this.videoIndex = intent.getIntExtra(str, 0);
+        this.videoIndex = getIntent().getIntExtra("video_position", 0);
         String positionMessage = "kkkkkkkk........position..........." + this.videoIndex;
         getIntent().getStringExtra("Name");
         getIntent().getStringExtra("Duration");
@@ -142,15 +141,15 @@ public class VideoPlayAct extends AppCompatActivity
         this.videoView.setOnPlayPauseListner(this);
         this.videoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
             @Override
-            public void onPrepared(MediaPlayer mediaPlaer) {
+            public void onPrepared(MediaPlayer mediaPlayer) {
                 // Seeks to 100 ms so a frame is shown once the media is prepared.
-                mediaPlaer.seekTo(100);
+                mediaPlayer.seekTo(100);
                 // Progress units are milliseconds from here on, matching seekTo(progress) and
                 // setProgress(currentPosition).
-                VideoPlayAct.this.seekBar.setMax(mediaPlaer.getDuration());
-                VideoPlayAct.this.calculateSeekPosition(mediaPlaer.getDuration(), mediaPlaer.getDuration());
-                VideoPlayAct.this.startDurationText.setText(FileUtils.formatTime(mediaPlaer.getCurrentPosition()));
-                VideoPlayAct.this.endDurationText.setText(FileUtils.formatTime(mediaPlaer.getDuration()));
+                VideoPlayAct.this.seekBar.setMax(mediaPlayer.getDuration());
+                VideoPlayAct.this.calculateSeekPosition(mediaPlayer.getDuration(), mediaPlayer.getDuration());
+                VideoPlayAct.this.startDurationText.setText(FileUtils.formatTime(mediaPlayer.getCurrentPosition()));
+                VideoPlayAct.this.endDurationText.setText(FileUtils.formatTime(mediaPlayer.getDuration()));
             }
         });
         findViewById(R.id.ClickVideo).setOnClickListener(this);
@@ -175,22 +174,19 @@ public class VideoPlayAct extends AppCompatActivity
         this.shareButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Uri photoURI;
+                Uri videoUri;
                 // API 19 and below share a plain file URI. Newer versions go through FileProvider,
                 // whose authority is the package name plus ".provider" and must match a declared
                 // provider.
                 if (Build.VERSION.SDK_INT <= 19) {
-                    photoURI = Uri.fromFile(new File(VideoPlayAct.this.videoPath));
+                    videoUri = Uri.fromFile(new File(VideoPlayAct.this.videoPath));
                 } else {
-                    StringBuilder sb = new StringBuilder();
-                    sb.append(VideoPlayAct.this.getPackageName());
-                    sb.append(".provider");
-                    photoURI = FileProvider.getUriForFile(VideoPlayAct.this, sb.toString(), new File(VideoPlayAct.this.videoPath));
+                    videoUri = FileProvider.getUriForFile(VideoPlayAct.this, VideoPlayAct.this.getPackageName() + ".provider", new File(VideoPlayAct.this.videoPath));
                 }
                 Intent shareIntent = new Intent("android.intent.action.SEND");
                 shareIntent.setType("video/mp4");
-                shareIntent.putExtra("android.intent.extra.STREAM", photoURI);
-                shareIntent.addFlags(1);
+                shareIntent.putExtra("android.intent.extra.STREAM", videoUri);
+                shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 VideoPlayAct.this.startActivity(Intent.createChooser(shareIntent, "share video"));
             }
         });
@@ -211,9 +207,8 @@ public class VideoPlayAct extends AppCompatActivity
                         // On confirm the file is deleted, the album screen is opened and this
                         // activity finishes. Cancel only dismisses the dialog.
                         FileUtils.deleteFile(new File(VideoPlayAct.this.videoPath));
-                        VideoPlayAct videoPlaer = VideoPlayAct.this;
-                        videoPlaer.startActivity(
-                                new Intent(videoPlaer, MyVideoActivity.class).setFlags(67141632));
+                        VideoPlayAct.this.startActivity(
+                                new Intent(VideoPlayAct.this, MyVideoActivity.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK));
                         VideoPlayAct.this.finish();
                     }
                 };
@@ -268,25 +263,25 @@ public class VideoPlayAct extends AppCompatActivity
         screenHeight = displayMetrics.heightPixels;
 
         adContainer = findViewById(R.id.hybridads);
-        FrameLayout.LayoutParams adcontainerlayoutparam = (FrameLayout.LayoutParams) adContainer
+        FrameLayout.LayoutParams adContainerParams = (FrameLayout.LayoutParams) adContainer
                 .getLayoutParams();
 
         // The ad container height is scaled from a 1280-pixel reference height. For example, a
         // 1920-pixel screen gives 1920 * 420 / 1280 = 630.
-        adcontainerlayoutparam.height = screenHeight * 420 / 1280;
+        adContainerParams.height = screenHeight * 420 / 1280;
 
         loadNativeAd();
 
-        Random randomAds = new Random();
+        Random random = new Random();
         // nextInt(2) returns 0 or 1, so each creation has an even chance of the rating path or the
         // interstitial.
-        int ransel = randomAds.nextInt(2);
-        String ranselText = "" + ransel;
-        if (ransel == 1) {
+        int choice = random.nextInt(2);
+        String choiceText = "" + choice;
+        if (choice == 1) {
             // The rating dialog is shown only while the "checked" preference is false; otherwise
             // this branch shows nothing.
-            boolean ratestatus = GlobalApplication.prefs.getBoolean("checked", false);
-            if (!ratestatus) {
+            boolean alreadyRated = GlobalApplication.prefs.getBoolean("checked", false);
+            if (!alreadyRated) {
                 AppInfo.showRatingDialog(this);
             }
         } else {
@@ -454,16 +449,16 @@ public class VideoPlayAct extends AppCompatActivity
 
         // The media area is half the container's scaled height. For a 1920-pixel screen that is
         // 1920 * 210 / 1280 = 315.
-        int liheight = screenHeight * 210 / 1280;
+        int mediaHeight = screenHeight * 210 / 1280;
 
-        String str = ">>>>>media view size  = " + liheight;
+        String sizeMessage = ">>>>>media view size  = " + mediaHeight;
 
-        LinearLayout.LayoutParams linearParams2 = (LinearLayout.LayoutParams) mediaView.getLayoutParams();
+        LinearLayout.LayoutParams mediaParams = (LinearLayout.LayoutParams) mediaView.getLayoutParams();
 
-        linearParams2.height = liheight;
+        mediaParams.height = mediaHeight;
 
-        LinearLayout.LayoutParams linearParams3 = (LinearLayout.LayoutParams) mainImage.getLayoutParams();
-        linearParams3.height = liheight;
+        LinearLayout.LayoutParams imageParams = (LinearLayout.LayoutParams) mainImage.getLayoutParams();
+        imageParams.height = mediaHeight;
 
         // Exactly one of the media view or the image view is registered and shown; the other is
         // hidden. Without video content, the first supplied image is used, and none is set when
@@ -471,7 +466,7 @@ public class VideoPlayAct extends AppCompatActivity
         if (vc.hasVideoContent()) {
             adView.setMediaView(mediaView);
             mainImage.setVisibility(View.GONE);
-            float asapect = vc.getAspectRatio();
+            float aspectRatio = vc.getAspectRatio();
         } else {
             adView.setImageView(mainImage);
             mediaView.setVisibility(View.GONE);

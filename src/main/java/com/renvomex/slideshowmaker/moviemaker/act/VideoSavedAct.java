@@ -9,10 +9,13 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.util.AttributeSet;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
@@ -62,14 +65,9 @@ public class VideoSavedAct extends AppCompatActivity implements View.OnClickList
     public String videoPath;
 
     // Converts a percentage of the duration (whole seconds) into a position in milliseconds.
-    public int calculatePosition(int i, int i2) {
-        double d = (double) i;
-        double d2 = (double) (i2 / 1000);
-        Double.isNaN(d);
-        Double.isNaN(d2);
-        Double.isNaN(d);
-        Double.isNaN(d2);
-        return ((int) ((d / 100.0d) * d2)) * 1000;
+    public int calculatePosition(int percent, int durationMs) {
+        double durationSec = durationMs / 1000;
+        return ((int) ((percent / 100.0d) * durationSec)) * 1000;
     }
 
     /**
@@ -95,33 +93,32 @@ public class VideoSavedAct extends AppCompatActivity implements View.OnClickList
 
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        // 1 is FEATURE_NO_TITLE and 1024 is FLAG_FULLSCREEN; the feature request has to come
-        // before setContentView.
-        requestWindowFeature(1);
-        getWindow().setFlags(1024, 1024);
+        // The feature request has to come before setContentView.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.app_videosave);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        mVideoView = (MyVideoView) findViewById(R.id.MyvideoView);
-        startDurationText = (TextView) findViewById(R.id.tvStartDuration);
-        endDurationText = (TextView) findViewById(R.id.tvEndDuration);
-        ivPlayPause = (ImageView) findViewById(R.id.ivPlayPause);
-        mSeekBar = (SeekBar) findViewById(R.id.VideoSeekbar);
+        mVideoView = findViewById(R.id.MyvideoView);
+        startDurationText = findViewById(R.id.tvStartDuration);
+        endDurationText = findViewById(R.id.tvEndDuration);
+        ivPlayPause = findViewById(R.id.ivPlayPause);
+        mSeekBar = findViewById(R.id.VideoSeekbar);
         shareUtils = new ShareUtils(ShareUtils.MIME.VIDEO);
-        homeButton = (TextView) findViewById(R.id.home);
-        btnShareFacebook = (FrameLayout) findViewById(R.id.btnShareFacebook);
-        btnShareInstagram = (FrameLayout) findViewById(R.id.btnShareInstagram);
-        btnShareMessage = (FrameLayout) findViewById(R.id.btnShareMessageFacebook);
-        btnShareTwitter = (FrameLayout) findViewById(R.id.btnShareTwitter);
-        btnShareMessageSave = (FrameLayout) findViewById(R.id.btnShareMessageMore);
+        homeButton = findViewById(R.id.home);
+        btnShareFacebook = findViewById(R.id.btnShareFacebook);
+        btnShareInstagram = findViewById(R.id.btnShareInstagram);
+        btnShareMessage = findViewById(R.id.btnShareMessageFacebook);
+        btnShareTwitter = findViewById(R.id.btnShareTwitter);
+        btnShareMessageSave = findViewById(R.id.btnShareMessageMore);
         // The video path arrives in EXTRA_TEXT; if it is missing, new File(null) below throws
         // NullPointerException.
         videoPath = getIntent().getStringExtra("android.intent.extra.TEXT");
         videoPosition = getIntent().getIntExtra("video_position", 0);
         new StringBuilder("kkkkkkkk........position...........").append(videoPosition).toString();
-        String stringExtra = getIntent().getStringExtra("Name");
-        String stringExtra2 = getIntent().getStringExtra("Duration");
-        String stringExtra3 = getIntent().getStringExtra("Date");
+        String name = getIntent().getStringExtra("Name");
+        String duration = getIntent().getStringExtra("Duration");
+        String date = getIntent().getStringExtra("Date");
         File file = new File(videoPath);
         mVideoView.setVideoPath(videoPath);
         mVideoView.start();
@@ -151,16 +148,15 @@ public class VideoSavedAct extends AppCompatActivity implements View.OnClickList
                 endDurationText.setText(FileUtils.formatTime(mediaPlayer.getDuration()));
             }
         });
-        String str = "file:///" + videoPath;
+        String fileUrl = "file:///" + videoPath;
         btnShareFacebook.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 ShareUtils shareUtils = VideoSavedAct.this.shareUtils;
-                String str = videoPath;
                 shareUtils.disableFileUriExposure();
                 try {
                     Intent intent = new Intent("android.intent.action.SEND");
                     intent.setType(shareUtils.mimeType);
-                    intent.putExtra("android.intent.extra.STREAM", Uri.fromFile(new File(str)));
+                    intent.putExtra("android.intent.extra.STREAM", Uri.fromFile(new File(videoPath)));
                     intent.putExtra("android.intent.extra.TEXT", "Created by " + getString(R.string.app_name) + " :https://play.google.com/store/apps/details?id=" + getPackageName());
                     // setPackage limits the share to this one app; the chooser then only offers
                     // that target. A chooser does not throw when the app is missing, so that case
@@ -170,67 +166,64 @@ public class VideoSavedAct extends AppCompatActivity implements View.OnClickList
                     startActivity(Intent.createChooser(intent, "Share photo to Facebook"));
                 } catch (ActivityNotFoundException e) {
                     e.printStackTrace();
-                    SharePrefUtils.showToast("Please install Facebook app to use this function!", 0);
+                    SharePrefUtils.showToast("Please install Facebook app to use this function!", Toast.LENGTH_SHORT);
                 }
             }
         });
         btnShareInstagram.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 ShareUtils shareUtils = VideoSavedAct.this.shareUtils;
-                String str = videoPath;
                 shareUtils.disableFileUriExposure();
                 try {
                     Intent intent = new Intent("android.intent.action.SEND");
                     intent.setType(shareUtils.mimeType);
-                    intent.putExtra("android.intent.extra.STREAM", Uri.fromFile(new File(str)));
+                    intent.putExtra("android.intent.extra.STREAM", Uri.fromFile(new File(videoPath)));
                     intent.putExtra("android.intent.extra.TEXT", "Created by " + getString(R.string.app_name) + " :https://play.google.com/store/apps/details?id=" + getPackageName());
                     intent.setPackage("com.instagram.android");
                     if (intent.resolveActivity(getPackageManager()) == null) throw new ActivityNotFoundException();
                     startActivity(Intent.createChooser(intent, "Share video to Instagram"));
                 } catch (ActivityNotFoundException e) {
                     e.printStackTrace();
-                    SharePrefUtils.showToast("Please install Instagram app to use this function!", 0);
+                    SharePrefUtils.showToast("Please install Instagram app to use this function!", Toast.LENGTH_SHORT);
                 }
             }
         });
         btnShareMessage.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 ShareUtils shareUtils = VideoSavedAct.this.shareUtils;
-                String str = videoPath;
                 shareUtils.disableFileUriExposure();
                 try {
-                    L.debug("ShareUtils", "PATH FILE: " + str);
+                    L.debug("ShareUtils", "PATH FILE: " + videoPath);
                     Intent intent = new Intent("android.intent.action.SEND");
                     intent.setPackage("com.facebook.orca");
                     intent.putExtra("android.intent.extra.TEXT", "Created by " + getString(R.string.app_name) + " :https://play.google.com/store/apps/details?id=" + getPackageName());
-                    intent.putExtra("android.intent.extra.STREAM", Uri.fromFile(new File(str)));
+                    intent.putExtra("android.intent.extra.STREAM", Uri.fromFile(new File(videoPath)));
                     intent.setType(shareUtils.mimeType);
                     // NEW_TASK flag on the share intent.
-                    intent.setFlags(268435456);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     if (intent.resolveActivity(getPackageManager()) == null) throw new ActivityNotFoundException();
                     startActivity(Intent.createChooser(intent, "Share video to Facebook Messenger"));
                 } catch (ActivityNotFoundException e) {
                     e.printStackTrace();
-                    SharePrefUtils.showToast("Please install Facebook Messenger to use this function!", 0);
+                    SharePrefUtils.showToast("Please install Facebook Messenger to use this function!", Toast.LENGTH_SHORT);
                 }
             }
         });
         btnShareTwitter.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 ShareUtils shareUtils = VideoSavedAct.this.shareUtils;
-                String str = videoPath;
                 shareUtils.disableFileUriExposure();
                 try {
                     Intent intent = new Intent("android.intent.action.SEND");
                     intent.setType(shareUtils.mimeType);
-                    intent.putExtra("android.intent.extra.STREAM", Uri.fromFile(new File(str)));
+                    intent.putExtra("android.intent.extra.STREAM", Uri.fromFile(new File(videoPath)));
                     intent.putExtra("android.intent.extra.TEXT", "Created by " + getString(R.string.app_name) + " :https://play.google.com/store/apps/details?id=" + getPackageName());
                     intent.setPackage("com.whatsapp");
                     if (intent.resolveActivity(getPackageManager()) == null) throw new ActivityNotFoundException();
                     startActivity(Intent.createChooser(intent, "Share photo to whatsapp"));
                 } catch (ActivityNotFoundException e) {
                     e.printStackTrace();
-                    SharePrefUtils.showToast("Please install whatsapp app to use this function!", 0);
+                    SharePrefUtils.showToast("Please install whatsapp app to use this function!", Toast.LENGTH_SHORT);
                 }
             }
         });
@@ -250,7 +243,7 @@ public class VideoSavedAct extends AppCompatActivity implements View.OnClickList
                 Intent intent = new Intent(VideoSavedAct.this, FirstActivity.class);
                 // NEW_TASK together with CLEAR_TASK leaves FirstActivity as the only activity in a
                 // new task, so back from there leaves the app.
-                intent.setFlags(268468224);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(intent);
                 finish();
             }
@@ -264,8 +257,8 @@ public class VideoSavedAct extends AppCompatActivity implements View.OnClickList
         });
     }
 
-    public View onCreateView(String str, Context context, AttributeSet attributeSet) {
-        return super.onCreateView(str, context, attributeSet);
+    public View onCreateView(String name, Context context, AttributeSet attrs) {
+        return super.onCreateView(name, context, attrs);
     }
 
     public void onDestroy() {
@@ -281,7 +274,7 @@ public class VideoSavedAct extends AppCompatActivity implements View.OnClickList
         mVideoView.pause();
     }
 
-    public void onProgressChanged(SeekBar seekBar, int i, boolean z) {
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
     }
 
     public void onStartTrackingTouch(SeekBar seekBar) {
@@ -305,10 +298,9 @@ public class VideoSavedAct extends AppCompatActivity implements View.OnClickList
      * Called by MyVideoView on pause; halts the updates and shows the play icon.
      */
     public void onVideoPause() {
-        Handler handler = mHandler;
         // Guards against the listener firing before the handler or runnable fields are set.
-        if (!(handler == null || progressRunnable == null)) {
-            handler.removeCallbacks(progressRunnable);
+        if (!(mHandler == null || progressRunnable == null)) {
+            mHandler.removeCallbacks(progressRunnable);
         }
         ivPlayPause.setImageResource(R.drawable.play);
     }
@@ -333,7 +325,7 @@ public class VideoSavedAct extends AppCompatActivity implements View.OnClickList
         mHandler.postDelayed(progressRunnable, 100);
     }
 
-    public View onCreateView(View view, String str, Context context, AttributeSet attributeSet) {
-        return super.onCreateView(view, str, context, attributeSet);
+    public View onCreateView(View parent, String name, Context context, AttributeSet attrs) {
+        return super.onCreateView(parent, name, context, attrs);
     }
 }

@@ -55,13 +55,13 @@ public class CheckUseAppReceiver extends BroadcastReceiver {
 
             // title, message and pendingIntent must be set before buildNotification() and
             // createRemoteViews(), which read them from the fields.
-            Intent intent_open_App = new Intent(context, FirstActivity.class);
-            intent_open_App.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            Intent openAppIntent = new Intent(context, FirstActivity.class);
+            openAppIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
             // nextInt(8999) + 1000 gives a request code from 1000 to 9998.
             int requestID = (new Random()).nextInt(8999) + 1000;
 
-            pendingIntent = PendingIntent.getActivities(context, requestID, new Intent[]{intent_open_App}, PendingIntent.FLAG_UPDATE_CURRENT);
+            pendingIntent = PendingIntent.getActivities(context, requestID, new Intent[]{openAppIntent}, PendingIntent.FLAG_UPDATE_CURRENT);
 
             Notification notification = buildNotification().build();
             // These defaults are added to the built Notification, so they sit on top of whatever

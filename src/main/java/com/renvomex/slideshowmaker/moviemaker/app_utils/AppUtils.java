@@ -91,9 +91,9 @@ public class AppUtils {
     }
 
     /**
-     * million is the repeat interval in milliseconds, and the first trigger is the current time.
+     * intervalMs is the repeat interval in milliseconds, and the first trigger is the current time.
      */
-    public static void scheduleCheckUse(Context context, long million) {
+    public static void scheduleCheckUse(Context context, long intervalMs) {
         AlarmManager alarmMgr = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 
         Intent alarmIntent = new Intent(context, CheckUseAppReceiver.class);
@@ -101,7 +101,7 @@ public class AppUtils {
         // replaces the alarm rather than adding another.
         PendingIntent alarmPendIntent = PendingIntent.getBroadcast(context, 0, alarmIntent, 0);
         // set inexact repeating alarm.
-        alarmMgr.setInexactRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis(), million,
+        alarmMgr.setInexactRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis(), intervalMs,
                 alarmPendIntent);
 
     }

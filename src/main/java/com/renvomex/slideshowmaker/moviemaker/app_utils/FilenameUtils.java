@@ -40,6 +40,6 @@ public class FilenameUtils {
         if (filename == null) {
             return -1;
         }
-        return Math.max(filename.lastIndexOf(47), filename.lastIndexOf(92));
+        return Math.max(filename.lastIndexOf('/'), filename.lastIndexOf('\\'));
     }
 }

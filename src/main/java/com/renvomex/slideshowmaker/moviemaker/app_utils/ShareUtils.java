@@ -47,14 +47,14 @@ public class ShareUtils {
         }
     }
 
-    public ShareUtils(MIME mimeData) {
-        this.mimeType = mimeData.getValue();
+    public ShareUtils(MIME mime) {
+        this.mimeType = mime.getValue();
     }
 
-    public void shareWithCredit(Activity mActivity, String filePathMain) {
-        String url = "https://play.google.com/store/apps/details?id=" + mActivity.getPackageName();
+    public void shareWithCredit(Activity activity, String filePath) {
+        String url = "https://play.google.com/store/apps/details?id=" + activity.getPackageName();
 
-        UtilLib.getInstance().shareFile(mActivity, filePathMain, mActivity.getString(R.string.app_name),
+        UtilLib.getInstance().shareFile(activity, filePath, activity.getString(R.string.app_name),
                 Locale.getDefault().getLanguage().equalsIgnoreCase("vi") ? "Ảnh được tạo bởi: " + url
                         : "Photo create by: " + url);
     }

@@ -13,8 +13,8 @@ public class SurfaceRenderTask implements Runnable{
 
     public final VideoActivity activity;
 
-    public SurfaceRenderTask(VideoActivity a) {
-        activity= a;
+    public SurfaceRenderTask(VideoActivity activity) {
+        this.activity= activity;
     }
 
     @Override

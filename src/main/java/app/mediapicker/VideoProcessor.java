@@ -103,7 +103,6 @@ public class VideoProcessor {
                     // concatenateSlides.
                     if (totalDuration < mp.getDuration()) {
 
-                        String outputpath = videoPath;
                         ArrayList ffmparam = new ArrayList();
                         ffmparam.add("-i");
                         ffmparam.add(audioPath);
@@ -114,7 +113,7 @@ public class VideoProcessor {
                         ffmparam.add("-c");
                         ffmparam.add("copy");
                         ffmparam.add("-shortest");
-                        ffmparam.add(outputpath);
+                        ffmparam.add(videoPath);
                         String[] params = (String[]) ffmparam.toArray(new String[ffmparam.size()]);
                         runFFmpeg(params, 2);
                     } else {
@@ -141,10 +140,8 @@ public class VideoProcessor {
             }
         }
         MediaPlayer mp = MediaPlayer.create(context, Uri.parse(audiopath));
-        int audioduration = mp.getDuration();
+        int audioDuration = mp.getDuration();
         mp.release();
-
-        int playerduration = totalDuration;
 
         StringBuilder sb = new StringBuilder();
         // Example: a 25000 ms slideshow with 10000 ms audio floors to 2 repeats. Together with
@@ -152,10 +149,10 @@ public class VideoProcessor {
         sb.append("file '" + audiopath.replace("'", "'\\''") + "'\n");
 
         // repeat the audio so that it lasts as long as the slideshow
-        if (playerduration > audioduration) {
-            int audio_repeat_count = (int) (playerduration / audioduration);
+        if (totalDuration > audioDuration) {
+            int repeatCount = totalDuration / audioDuration;
 
-            for (int i = 0; i < audio_repeat_count; i++) {
+            for (int i = 0; i < repeatCount; i++) {
                 sb.append("file '" + audiopath.replace("'", "'\\''") + "'\n");
             }
         }

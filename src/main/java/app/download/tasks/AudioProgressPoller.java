@@ -23,7 +23,7 @@ public class AudioProgressPoller implements Runnable
         while (true) {
             // Stops once rendering is finished or the job status reaches 1 or 0; the handoff runs
             // exactly once, on dialogHandler.
-            if (activity.renderFinished || activity.loadingHelper.getStatus() == 1 || activity.loadingHelper.getStatus() == 0) {
+            if (activity.renderFinished || activity.processStatus.getStatus() == 1 || activity.processStatus.getStatus() == 0) {
                 try {
                     activity.dialogHandler.post(new OpenPreviewRunnable(this));
                 } catch (Exception e) {

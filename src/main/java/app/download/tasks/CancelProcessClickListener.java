@@ -24,8 +24,7 @@ public class CancelProcessClickListener implements View.OnClickListener
     @Override
     public void onClick(View v)
     {
-        DownloadActivity owner = this.activity;
-        owner.progressDialog.dismiss();
+        activity.progressDialog.dismiss();
 
         // בדיקה אם יש פרויס שרץ עלינו
         List cutServices = ((ActivityManager) activity.getSystemService("activity")).getRunningServices(1000);
@@ -36,9 +35,9 @@ public class CancelProcessClickListener implements View.OnClickListener
         {
             if (((RunningServiceInfo) cutServices.get(i)).process.contains("cutAudio"))
             {
-                activity.unusedCounterS = ((RunningServiceInfo) cutServices.get(i)).pid;
+                activity.cutAudioPid = ((RunningServiceInfo) cutServices.get(i)).pid;
                 // killProcess can only end processes that run under this app's uid.
-                android.os.Process.killProcess(activity.unusedCounterS);
+                android.os.Process.killProcess(activity.cutAudioPid);
             }
         }
 
@@ -49,8 +48,8 @@ public class CancelProcessClickListener implements View.OnClickListener
         {
             if (((RunningServiceInfo) mergeServices.get(j)).process.contains("mergeAudio"))
             {
-                activity.unusedCounterT = ((RunningServiceInfo) mergeServices.get(j)).pid;
-                android.os.Process.killProcess(activity.unusedCounterT);
+                activity.mergeAudioPid = ((RunningServiceInfo) mergeServices.get(j)).pid;
+                android.os.Process.killProcess(activity.mergeAudioPid);
             }
         }
 
@@ -60,8 +59,8 @@ public class CancelProcessClickListener implements View.OnClickListener
         {
             if (((RunningServiceInfo) addServices.get(k)).process.contains("addAudio"))
             {
-                activity.unusedCounterU = ((RunningServiceInfo) addServices.get(k)).pid;
-                android.os.Process.killProcess(activity.unusedCounterU);
+                activity.addAudioPid = ((RunningServiceInfo) addServices.get(k)).pid;
+                android.os.Process.killProcess(activity.addAudioPid);
             }
         }
     }

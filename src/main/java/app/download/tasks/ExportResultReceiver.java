@@ -27,7 +27,6 @@ public class ExportResultReceiver extends BroadcastReceiver
 	{
 		this.activity = activity;
 		this.receiveCount = 0;
-		this.receiveCount = 0;
 	}
 
 	public void onReceive(Context context, Intent intent)

@@ -25,7 +25,7 @@ public class OpenPreviewRunnable implements Runnable
     }
 
     /** Returns the media file's duration in seconds, or 0 if it cannot be read. */
-    public static int getFileDuration2(String path) {
+    public static int getFileDurationSeconds(String path) {
         MediaPlayer player = new MediaPlayer();
         int duration = 0;
 
@@ -48,7 +48,7 @@ public class OpenPreviewRunnable implements Runnable
 
     public void run() {
         // A status of 0 skips the preview, but cleanup and finish below still run.
-        if (poller.activity.loadingHelper.getStatus() != 0) {
+        if (poller.activity.processStatus.getStatus() != 0) {
             for (int i=0; i< 4; i++) {
                 // The same output is scanned four times.
                 poller.activity.scanMediaFile(AdsInitializer.audioOutputUri);
@@ -56,9 +56,9 @@ public class OpenPreviewRunnable implements Runnable
 
             Intent intent = new Intent(poller.activity, PreviewActivity.class);
             intent.putExtra("EXTRA_VIDEO_PATH", AdsInitializer.audioOutputUri);
-            intent.putExtra("EXTRA_TOTAL_TIME", getFileDuration2(AdsInitializer.audioOutputUri));
+            intent.putExtra("EXTRA_TOTAL_TIME", getFileDurationSeconds(AdsInitializer.audioOutputUri));
             poller.activity.startActivity(intent);
-            Log.e("kkkkkkkkkkkkkkk", "getFileDuration(Constant.audioOutputUri)" + getFileDuration2(AdsInitializer.audioOutputUri));
+            Log.e("kkkkkkkkkkkkkkk", "getFileDuration(Constant.audioOutputUri)" + getFileDurationSeconds(AdsInitializer.audioOutputUri));
         }
 
         poller.activity.progressHandler.removeCallbacksAndMessages(null);

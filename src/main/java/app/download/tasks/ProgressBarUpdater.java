@@ -26,13 +26,13 @@ public class ProgressBarUpdater implements Runnable
             e.printStackTrace();
         }
 
-        double duration = (double)owner.videoDuration;
+        double duration = owner.videoDuration;
         // Example: progress 30000 with videoDuration 60 gives (30000/60)*100/1000 = 50. A duration
         // of 0 makes the double infinite or NaN, which the int cast turns into Integer.MAX_VALUE
         // or 0.
-        owner.unusedCounterI = (int) ((progress / duration) * 100 / 1000);
-        owner.dialogProgressBar.setProgress(owner.unusedCounterI);
-        owner.unusedCounterJ = (int) owner.dialogProgressBar.getProgress();
+        owner.progressPercent = (int) ((progress / duration) * 100 / 1000);
+        owner.dialogProgressBar.setProgress(owner.progressPercent);
+        owner.shownProgress = owner.dialogProgressBar.getProgress();
         owner.dialogProgressText.setText(owner.dialogProgressBar.getProgress() + " %");
     }
 }

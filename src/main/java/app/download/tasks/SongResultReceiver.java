@@ -1,5 +1,6 @@
 package app.download.tasks;
 
+import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -21,7 +22,6 @@ public class SongResultReceiver extends BroadcastReceiver {
 
     public SongResultReceiver(AllSongActivity activity) {
         this.activity = activity;
-        this.receiveCount = 0;
         this.receiveCount = 0;
     }
 
@@ -58,10 +58,10 @@ public class SongResultReceiver extends BroadcastReceiver {
             } else {
                 this.processStatus.setStatus(0);
                 Log.e("kkkkkkkkkkkkkkkkkkkkkkk", "toast:::::::::::");
-                Toast.makeText(context, "There appears to be some issue with this file.\n Please try with another File.", 1).show();
-                // -1 is Activity.RESULT_OK; a result code can only be set on an ordered broadcast.
+                Toast.makeText(context, "There appears to be some issue with this file.\n Please try with another File.", Toast.LENGTH_LONG).show();
+                // A result code can only be set on an ordered broadcast.
                 if (this.isOrderedBroadcast()) {
-                    this.setResultCode(-1);
+                    this.setResultCode(Activity.RESULT_OK);
                 }
 
                 this.activity.finish();

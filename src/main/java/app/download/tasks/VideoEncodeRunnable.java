@@ -25,13 +25,12 @@ public class VideoEncodeRunnable implements Runnable
     @Override
     public final void run()
     {
-        DownloadActivity owner = activity;
         int factor = multiplier;
 
         // צור instance חדש של VideoEncoder עם ה־listener
         VideoEncoder encoder = new VideoEncoder(activity, activity);
         // Stored on the activity so the running encoder can be reached, for example to cancel it.
-        activity.ffmpegTask = encoder;
+        activity.videoEncoder = encoder;
 
         encoder.imagePaths = activity.imagePaths;
         encoder.effectId = activity.effectId;
@@ -39,7 +38,7 @@ public class VideoEncodeRunnable implements Runnable
 
         // Example: durationFrames 10 and multiplier 2 give 20, so the loop below renders 600
         // frames.
-        int totalFrames = owner.durationFrames * factor;
+        int totalFrames = activity.durationFrames * factor;
 
         encoder.width = 720;
         encoder.height = 720;

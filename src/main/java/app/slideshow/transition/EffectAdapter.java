@@ -32,12 +32,12 @@ public class EffectAdapter extends RecyclerView.Adapter {
      * The third argument becomes listener. EffectItemClickListener later casts it to
      * VideoActivity.
      */
-    public EffectAdapter(List<String> thumbNames, Context context, EffectSelectionListener short_video_filter_activity) {
+    public EffectAdapter(List<String> thumbNames, Context context, EffectSelectionListener listener) {
         this.thumbNames = thumbNames;
 
 
         this.context = context;
-        listener = short_video_filter_activity;
+        this.listener = listener;
     }
 
     @Override
@@ -90,8 +90,8 @@ public class EffectAdapter extends RecyclerView.Adapter {
 
         public EffectViewHolder(View itemView) {
             super(itemView);
-            thumbView = (ImageView) itemView.findViewById(R.id.img_effect);
-            nameView = (TextView) itemView.findViewById(R.id.txt_effect);
+            thumbView = itemView.findViewById(R.id.img_effect);
+            nameView = itemView.findViewById(R.id.txt_effect);
         }
     }
 

@@ -26,33 +26,31 @@ public class EffectItemClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         EffectSelectionListener listener = adapter.listener;
-        int new_type = position;
         // The adapter's listener must be a VideoActivity, or this cast fails.
-        VideoActivity content = (VideoActivity) listener;
-        // 8 is View.GONE, so the play button is hidden while the new effect previews.
-        content.playButton.setVisibility(8);
-        int transitionType = new_type;
-        content.effectId = transitionType;
+        VideoActivity activity = (VideoActivity) listener;
+        // The play button is hidden while the new effect previews.
+        activity.playButton.setVisibility(View.GONE);
+        activity.effectId = position;
 
-        content.timeBar.setProgress(0);
-        content.runtimeText.setText(MediaFiles.formatDuration(0L));
-        content.oglView.setEffectId(content.effectId);
+        activity.timeBar.setProgress(0);
+        activity.runtimeText.setText(MediaFiles.formatDuration(0L));
+        activity.oglView.setEffectId(activity.effectId);
         // Restart the background audio from the saved position
-        if (content.audioPath != null) {
-            content.mediaPlayer.stop();
-            content.mediaPlayer.release();
+        if (activity.audioPath != null) {
+            activity.mediaPlayer.stop();
+            activity.mediaPlayer.release();
             // A fresh looping player is prepared synchronously and moved to audioPosition. An
             // IOException is only logged.
-            content.mediaPlayer = new MediaPlayer();
-            content.mediaPlayer.setLooping(true);
+            activity.mediaPlayer = new MediaPlayer();
+            activity.mediaPlayer.setLooping(true);
             try {
-                content.mediaPlayer.setDataSource(content.audioPath);
-                content.mediaPlayer.prepare();
-                content.mediaPlayer.seekTo(content.audioPosition);
+                activity.mediaPlayer.setDataSource(activity.audioPath);
+                activity.mediaPlayer.prepare();
+                activity.mediaPlayer.seekTo(activity.audioPosition);
             } catch (IOException e) {
                 e.printStackTrace();
             }
         }
-        content.restartPreview();
+        activity.restartPreview();
     }
 }

@@ -38,15 +38,15 @@ public class ShaderProgram
          * Returns the linked program, or -1 when creation or linking fails. A program that fails
          * to link is deleted, while its shaders stay attached and are not deleted here.
          */
-        private int linkProgram(int mVertexShader, int mFragmentShader){
+        private int linkProgram(int vertexShader, int fragmentShader){
             int programId = GLES20.glCreateProgram();
             if (programId != 0) {
-                GLES20.glAttachShader(programId, mVertexShader);
-                GLES20.glAttachShader(programId, mFragmentShader);
+                GLES20.glAttachShader(programId, vertexShader);
+                GLES20.glAttachShader(programId, fragmentShader);
                 GLES20.glLinkProgram(programId);
-                int[] iArr = new int[1];
-                GLES20.glGetProgramiv(programId, GLES20.GL_LINK_STATUS, iArr, 0);
-                if (iArr[0] == 0) {
+                int[] linkStatus = new int[1];
+                GLES20.glGetProgramiv(programId, GLES20.GL_LINK_STATUS, linkStatus, 0);
+                if (linkStatus[0] == 0) {
                     String log = GLES20.glGetProgramInfoLog(programId);
                     new StringBuilder().append("").append(log);
                     GLES20.glDeleteProgram(programId);
@@ -63,16 +63,16 @@ public class ShaderProgram
          * Returns the compiled shader, or -1 when creation or compilation fails. A failed shader
          * is deleted, and 0 is never returned.
          */
-        public final int compileShader(int mShaderType, String mShaderSource){
-            int shaderRef = GLES20.glCreateShader(mShaderType);
+        public final int compileShader(int shaderType, String shaderSource){
+            int shaderRef = GLES20.glCreateShader(shaderType);
             if (shaderRef == 0) {
                 return -1;
             }
-            GLES20.glShaderSource(shaderRef, mShaderSource);
+            GLES20.glShaderSource(shaderRef, shaderSource);
             GLES20.glCompileShader(shaderRef);
-            int[] iArr = new int[1];
-            GLES20.glGetShaderiv(shaderRef, GLES20.GL_COMPILE_STATUS, iArr, 0);
-            if (iArr[0] != 0) {
+            int[] compileStatus = new int[1];
+            GLES20.glGetShaderiv(shaderRef, GLES20.GL_COMPILE_STATUS, compileStatus, 0);
+            if (compileStatus[0] != 0) {
                 return shaderRef;
             }
             String log = GLES20.glGetShaderInfoLog(shaderRef);

@@ -54,8 +54,7 @@ public class TextureLoader implements Runnable {
                     // A failed decode shrinks slideCount by the running error count and recomputes
                     // timing. With 5 paths and 1 failure, 4 slides share the duration.
                     error++;
-                    TransitionRenderer transitionRenderer = this.view.renderer;
-                    transitionRenderer.slideCount = this.view.slideCount - error;
+                    this.view.renderer.slideCount = this.view.slideCount - error;
                     this.view.renderer.setDuration(this.view.durationSeconds);
                     this.view.renderer.computeTiming();
                 }

@@ -108,8 +108,7 @@ public class TransitionRenderer implements GLSurfaceView.Renderer {
 
             // Type 1 and type 6 have their own timing. Type 0 and every other type share the
             // cross-fade logic.
-            int i2 = this.transitionType;
-            if (i2 == 1) {
+            if (this.transitionType == 1) {
                 // The first ready frame anchors both clocks to the current time.
                 if (!this.started) {
                     this.startTime = System.currentTimeMillis();
@@ -141,7 +140,7 @@ public class TransitionRenderer implements GLSurfaceView.Renderer {
                 } else {
                     ((VideoActivity) this.host).postUiUpdate();
                 }
-            } else if (i2 == 0) {
+            } else if (this.transitionType == 0) {
                 if (!this.started) {
                     this.startTime = System.currentTimeMillis();
                     this.phaseStartTime = this.startTime;
@@ -195,7 +194,7 @@ public class TransitionRenderer implements GLSurfaceView.Renderer {
                 } else {
                     ((VideoActivity) this.host).postUiUpdate();
                 }
-            } else if (i2 != 6) {
+            } else if (this.transitionType != 6) {
                 // Same cross-fade as type 0 for every type except 0, 1 and 6.
                 if (!this.started) {
                     this.startTime = System.currentTimeMillis();

@@ -29,12 +29,12 @@ import java.io.File;
  */
 public class AddExternalAudio extends Service {
     /**
-     * Despite its name, this holds the METADATA_KEY_HAS_AUDIO result. It is null when the video
+     * Holds the METADATA_KEY_HAS_AUDIO result. It is null when the video
      * has no audio track and "" when reading the metadata failed. onStartCommand sends only null
      * to the add-audio tasks; any other value, including "", goes to the replace, mix or trim
      * tasks.
      */
-    public static String  videoDuration ;
+    public static String  hasAudio ;
     public String channelId = "my_channel_01";
     /**
      * Reference of sent notification
@@ -83,7 +83,7 @@ public class AddExternalAudio extends Service {
 
         channelId = "my_channel_01";
         intent.getStringExtra("openActivityFlag");
-        Intent intent1 = new Intent(AddExternalAudio.this, PreviewActivity.class);
+        Intent previewIntent = new Intent(AddExternalAudio.this, PreviewActivity.class);
         notificationManager =
                 (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         NotificationChannel notificationChannel =
@@ -96,8 +96,8 @@ public class AddExternalAudio extends Service {
         if (Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
             notificationManager.createNotificationChannel(notificationChannel);
         }
-        intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        PendingIntent pendingIntent = PendingIntent.getActivity(AddExternalAudio.this, 0, intent1, 0);
+        previewIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        PendingIntent pendingIntent = PendingIntent.getActivity(AddExternalAudio.this, 0, previewIntent, 0);
         String message = "Video generation in Progress...";
         int notificationId = 2000;
 
@@ -140,17 +140,16 @@ public class AddExternalAudio extends Service {
         String videoUri = intent.getStringExtra("videoUri");   //video uri
         try {
             MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-            // Any exception here, such as an unreadable path, leaves videoDuration as "", not
+            // Any exception here, such as an unreadable path, leaves hasAudio as "", not
             // null.
             retriever.setDataSource(videoUri);
             // null when the video has no audio track
-            String time = retriever
+            hasAudio = retriever
                     .extractMetadata(MediaMetadataRetriever.METADATA_KEY_HAS_AUDIO);
-            videoDuration = time;
             retriever.release();
         }
         catch (Exception e){
-            videoDuration="";
+            hasAudio="";
         }
 
         String audioUri = intent.getStringExtra("audioUri");  //audio uri
@@ -179,7 +178,7 @@ public class AddExternalAudio extends Service {
         progressFilePath = getProgressFilePath();
         // A null result means the video has no audio track, so the sound is added rather than
         // replaced or mixed.
-        if(videoDuration==null){
+        if(hasAudio==null){
             if(outputExtension.equals("mp4")) {
                 if (audioExtension.equals("mp3")) {
                     new Thread(new com.renvomex.ffmpeg.AddMp3AudioTask(com.renvomex.ffmpeg.AddExternalAudio.this, videoUri, audioUri ,com.renvomex.ffmpeg.AddExternalAudio.this)).start();
@@ -209,9 +208,9 @@ public class AddExternalAudio extends Service {
                     // secondaryVolume roughly "0.69999999", not exactly "0.7". The two volumes
                     // always add up to 1.
                     double value = Float.parseFloat(volumeValue);
-                    double value3 = 1;
-                    value3 = value3 - value;
-                    secondaryVolume = "" + value3;
+                    double remaining = 1;
+                    remaining = remaining - value;
+                    secondaryVolume = "" + remaining;
                     // The arguments go audio uri first, then video uri, which is the reverse of
                     // the other tasks.
                     new Thread(new com.renvomex.ffmpeg.MixAudioOtherTask(com.renvomex.ffmpeg.AddExternalAudio.this, audioUri, videoUri,com.renvomex.ffmpeg.AddExternalAudio.this)).start();
@@ -223,13 +222,13 @@ public class AddExternalAudio extends Service {
                     // "7000" give "5000".
                     long minVal = Long.parseLong(minTime);
                     long maxVal = Long.parseLong(maxTime);
-                    long sum = maxVal - minVal;
-                    String newString = "" + sum;
+                    long lengthMs = maxVal - minVal;
+                    String length = "" + lengthMs;
                     if(!outputExtension.equals("mp4")){
-                        new Thread(new com.renvomex.ffmpeg.TrimAudioOtherTask(com.renvomex.ffmpeg.AddExternalAudio.this, videoUri, audioUri,newString,com.renvomex.ffmpeg.AddExternalAudio.this)).start();
+                        new Thread(new com.renvomex.ffmpeg.TrimAudioOtherTask(com.renvomex.ffmpeg.AddExternalAudio.this, videoUri, audioUri,length,com.renvomex.ffmpeg.AddExternalAudio.this)).start();
                     }
                     else {
-                        new Thread(new TrimAudioWithDurationMp4Task(com.renvomex.ffmpeg.AddExternalAudio.this, videoUri, audioUri, newString, com.renvomex.ffmpeg.AddExternalAudio.this)).start();
+                        new Thread(new TrimAudioWithDurationMp4Task(com.renvomex.ffmpeg.AddExternalAudio.this, videoUri, audioUri, length, com.renvomex.ffmpeg.AddExternalAudio.this)).start();
                     }
                 }
             }
@@ -250,9 +249,9 @@ public class AddExternalAudio extends Service {
                 else if(flag.equalsIgnoreCase("multiple"))
                 {
                     double value = Float.parseFloat(volumeValue);
-                    double value3 = 1;
-                    value3 = value3 - value;
-                    secondaryVolume = "" + value3;
+                    double remaining = 1;
+                    remaining = remaining - value;
+                    secondaryVolume = "" + remaining;
                     // As with the other-format mix task, the audio uri is passed before the video
                     // uri.
                     new Thread(new MixAudioTask(com.renvomex.ffmpeg.AddExternalAudio.this, audioUri, videoUri,com.renvomex.ffmpeg.AddExternalAudio.this)).start();
@@ -261,13 +260,13 @@ public class AddExternalAudio extends Service {
                 {
                     long minVal = Long.parseLong(minTime);
                     long maxVal = Long.parseLong(maxTime);
-                    long sum = maxVal - minVal;
-                    String newString = "" + sum;
+                    long lengthMs = maxVal - minVal;
+                    String length = "" + lengthMs;
                     if(!outputExtension.equals("mp4")){
-                        new Thread(new TrimAudioTask(com.renvomex.ffmpeg.AddExternalAudio.this, videoUri, audioUri,newString,com.renvomex.ffmpeg.AddExternalAudio.this)).start();
+                        new Thread(new TrimAudioTask(com.renvomex.ffmpeg.AddExternalAudio.this, videoUri, audioUri,length,com.renvomex.ffmpeg.AddExternalAudio.this)).start();
                     }
                     else {
-                        new Thread(new TrimAudioMp4Task(com.renvomex.ffmpeg.AddExternalAudio.this, videoUri, audioUri, newString, com.renvomex.ffmpeg.AddExternalAudio.this)).start();
+                        new Thread(new TrimAudioMp4Task(com.renvomex.ffmpeg.AddExternalAudio.this, videoUri, audioUri, length, com.renvomex.ffmpeg.AddExternalAudio.this)).start();
                     }
                 }
             }
@@ -339,9 +338,9 @@ public class AddExternalAudio extends Service {
                 String secondaryTempPath = System.getenv("SECONDARY_STORAGE") + File.separator + "VideoMakerNewApp" + "/.temp";
                 Log.e("kkk...", "......" + "String.....var1....." + secondaryTempPath);
                 baseDir = new File(secondaryTempPath);
-                long freeBytesInternal = new File(
+                long freeBytes = new File(
                         System.getenv("SECONDARY_STORAGE")).getFreeSpace();
-                if (freeBytesInternal < 150 * 1000 * 1000) {
+                if (freeBytes < 150 * 1000 * 1000) {
                     Log.e("kkk...", "......" + "Downloaded_path......20...." + FirstActivity.downloadPath);
                     baseDir = new File(FirstActivity.downloadPath + "/.temp");
                     if (!baseDir.exists())

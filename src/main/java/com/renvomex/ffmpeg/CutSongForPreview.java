@@ -87,15 +87,15 @@ public class CutSongForPreview extends Service {
         Log.e("starttimeeeeeeeeeee33" , ""+ endTime  );
         // Both extras are millisecond counts as whole-number strings. A missing or non-numeric
         // value throws before any work starts.
-        long sec1 = Long.parseLong(startTime);
-        long sec2 = Long.parseLong(endTime);
+        long startMs = Long.parseLong(startTime);
+        long endMs = Long.parseLong(endTime);
 
-        startTime = formatDuration(sec1);
-        long sec3 = sec2 - sec1;
+        startTime = formatDuration(startMs);
+        long lengthMs = endMs - startMs;
 
         // After this, endTime holds the clip length, not the end point. For example, startTime
         // "65000" and endTime "125000" become "00:01:05" and "00:01:00".
-        endTime = formatDuration(sec3);
+        endTime = formatDuration(lengthMs);
 
         Log.e("starttimeeeeeeeeeee22" , ""+ startTime  );
         Log.e("starttimeeeeeeeeeee33" , ""+ endTime  );
@@ -119,11 +119,11 @@ public class CutSongForPreview extends Service {
                     Log.e("kkk...", "......" + "var1.toString().....var1....." + pathBuilder.toString());
                     mediaStorageLocation = new File(pathBuilder.toString());
                     File f = new File(System.getenv("SECONDARY_STORAGE"));
-                    long freeBytesInternal = f.getFreeSpace();
+                    long freeBytes = f.getFreeSpace();
                     // Under 150,000,000 bytes free (150 * 1000 * 1000, which fits in an int) on
                     // the secondary volume, downloadPath/.temp is used instead. The same fallback
                     // applies when the folder cannot be created.
-                    if (freeBytesInternal < 150 * 1000 * 1000) {
+                    if (freeBytes < 150 * 1000 * 1000) {
                         Log.e("kkk...", "......" + "Downloaded_path......28...." + FirstActivity.downloadPath);
                         mediaStorageLocation = new File(FirstActivity.downloadPath + "/.temp");
                         if (!mediaStorageLocation.exists())
@@ -209,8 +209,8 @@ public class CutSongForPreview extends Service {
                     Log.e("kkk...", "..........." + "var1....." + secondaryBuilder.toString());
                     mediaStorageLocation =new File(secondaryBuilder.toString());
                     File f = new File(System.getenv("SECONDARY_STORAGE"));
-                    long freeBytesInternal = f.getFreeSpace();
-                    if (freeBytesInternal < 150 * 1000 * 1000) {
+                    long freeBytes = f.getFreeSpace();
+                    if (freeBytes < 150 * 1000 * 1000) {
                         StringBuilder pathBuilder = new StringBuilder();
                         pathBuilder.append("");
                         pathBuilder.append(FirstActivity.downloadPath+  "/.temp");

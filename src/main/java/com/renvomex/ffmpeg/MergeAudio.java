@@ -80,10 +80,10 @@ public class MergeAudio extends Service {
         notification.setSmallIcon(com.renvomex.slideshowmaker.moviemaker.R.drawable.ad_round);
         notification.setPriority(NotificationCompat.PRIORITY_HIGH);
         notification.setCategory(Notification.CATEGORY_SERVICE);
-        Notification build = notification.build();
+        Notification foregroundNotification = notification.build();
         // Called from onCreate so the service is in the foreground before any long work starts in
         // onStartCommand.
-        startForeground(101, build);
+        startForeground(101, foregroundNotification);
 
     }
 
@@ -98,7 +98,7 @@ public class MergeAudio extends Service {
         Log.e("Merge Process", "outputpath=" + outputPath);
         long duration = 0;
         long audioDuration = 0;
-        long audioduration = 0;
+        long audioDurationMs = 0;
 
         // Finds the pid that sendResultAndStop kills: the last running service whose process name
         // contains "mergeAudio" wins, and pid stays 0 if none matches.
@@ -128,19 +128,19 @@ public class MergeAudio extends Service {
             try {
                 MediaMetadataRetriever retriever1 = new MediaMetadataRetriever();
                 retriever1.setDataSource(audioUri);
-                long mDuration = Long.parseLong(retriever1
+                long audioSeconds = Long.parseLong(retriever1
                         .extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
-                mDuration /= 1000; //second
+                audioSeconds /= 1000; //second
 
                 try {
                     retriever1.release();
                 } catch (Exception e1) {
                 }
-                Log.e("trim service call yes", "max audio time time" + mDuration + "==" + audioUri);
+                Log.e("trim service call yes", "max audio time time" + audioSeconds + "==" + audioUri);
 
                 MediaMetadataRetriever retriever2 = new MediaMetadataRetriever();
                 retriever2.setDataSource(audioUri);
-                audioduration = Long.parseLong(retriever2
+                audioDurationMs = Long.parseLong(retriever2
                         .extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
                 try {
                     retriever2.release();
@@ -160,7 +160,7 @@ public class MergeAudio extends Service {
             audioDuration = Long.parseLong(retriever1
                     .extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
             try {
-                // From here audioDuration holds whole seconds, while audioduration (lower case)
+                // From here audioDuration holds whole seconds, while audioDurationMs
                 // keeps milliseconds; the loop compares the first and adds up the second.
                 long seconds = audioDuration / 1000;//second
                 retriever1.release();
@@ -170,7 +170,7 @@ public class MergeAudio extends Service {
                 Log.e("trim service call yes", "max audio time time" + audioDuration + "==" + audioUri);
                 MediaMetadataRetriever retriever2 = new MediaMetadataRetriever();
                 retriever2.setDataSource(audioUri);
-                audioduration = Long.parseLong(retriever2
+                audioDurationMs = Long.parseLong(retriever2
                         .extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
                 retriever2.release();
                 Log.d("after finishing while", "yes");
@@ -184,7 +184,7 @@ public class MergeAudio extends Service {
             try {
                 MediaMetadataRetriever retriever2 = new MediaMetadataRetriever();
                 retriever2.setDataSource(audioUri);
-                audioduration = Long.parseLong(retriever2
+                audioDurationMs = Long.parseLong(retriever2
                         .extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
                 try {
                     retriever2.release();
@@ -205,7 +205,7 @@ public class MergeAudio extends Service {
         try {
             MediaMetadataRetriever retriever2 = new MediaMetadataRetriever();
             retriever2.setDataSource(audioUri);
-            audioduration = Long.parseLong(retriever2
+            audioDurationMs = Long.parseLong(retriever2
                     .extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
             retriever2.release();
         } catch (Exception e2) {
@@ -226,7 +226,7 @@ public class MergeAudio extends Service {
                 concatList += "file '" + audioUri.replace("'", "'\\''") + "'\n";
 
                 // Adds milliseconds per entry, e.g. 4 entries of 30000 ms give 120000.
-                mergedDuration += audioduration;
+                mergedDuration += audioDurationMs;
 
                 Log.e("Fimal merge path", "Path=" + concatList);
 
@@ -296,7 +296,7 @@ public class MergeAudio extends Service {
         }
         // START_NOT_STICKY: the system does not recreate the service with a null intent after
         // killing it.
-        return 2;
+        return START_NOT_STICKY;
     }
 
     public void startMerge(final Context context) {
@@ -312,7 +312,7 @@ public class MergeAudio extends Service {
                 // The concat demuxer reads the list file; "-safe 0" lets entries use absolute
                 // paths, and "-c copy" joins without re-encoding, which needs every entry to share
                 // codec parameters, as repeats of one file do.
-                String[] cmd_audio = new String[]{
+                String[] command = new String[]{
                         "-f",
                         "concat",
                         "-safe",
@@ -324,10 +324,10 @@ public class MergeAudio extends Service {
                         outputPath
 
                 };
-                boolean isExeCuted = NativeKit.getInstance().runCommand(cmd_audio);
-                Log.e("isExeCuted", "==" + isExeCuted);
+                boolean isExecuted = NativeKit.getInstance().runCommand(command);
+                Log.e("isExeCuted", "==" + isExecuted);
 
-                if (isExeCuted) {
+                if (isExecuted) {
                     sendResultAndStop(MergeAudio.this, "com.billing.success", "success", context);
                 } else {
                     sendResultAndStop(MergeAudio.this, "com.billing.fail", "fail", context);
@@ -341,12 +341,12 @@ public class MergeAudio extends Service {
      * Only the success broadcast carries "outputpath"; both paths stop the service and then kill
      * the pid found in onStartCommand.
      */
-    public static void sendResultAndStop(MergeAudio mergeAudio, String action, String msg, Context context) {
+    public static void sendResultAndStop(MergeAudio mergeAudio, String action, String status, Context context) {
 
-        if (msg.equals("success")) {
+        if (status.equals("success")) {
             final Intent intent = new Intent();
             intent.setAction(action);
-            intent.putExtra("status", msg);
+            intent.putExtra("status", status);
             intent.putExtra("outputpath", mergeAudio.outputPath);
             context.sendBroadcast(intent);
 
@@ -355,7 +355,7 @@ public class MergeAudio extends Service {
         } else {
             final Intent intent = new Intent();
             intent.setAction(action);
-            intent.putExtra("status", msg);
+            intent.putExtra("status", status);
             context.sendBroadcast(intent);
             mergeAudio.stopSelf();
             Process.killProcess(mergeAudio.pid);
@@ -371,13 +371,13 @@ public class MergeAudio extends Service {
         File tempDir;
         // Below API 19, SECONDARY_STORAGE is used only if it has at least 150000000 bytes free and
         // its ".temp" folder exists or can be made; otherwise it falls back to the download path.
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             if (System.getenv("SECONDARY_STORAGE") != null) {
                 tempDir = new File((new StringBuilder(String.valueOf(System.getenv("SECONDARY_STORAGE")))).append("/.temp").toString());
-                long shourse = new File(System.getenv("SECONDARY_STORAGE")).getFreeSpace();
-                long value = 150000000;
+                long freeBytes = new File(System.getenv("SECONDARY_STORAGE")).getFreeSpace();
+                long minFreeBytes = 150000000;
 
-                if (shourse < value) {
+                if (freeBytes < minFreeBytes) {
                     String downloadPath = (new StringBuilder(String.valueOf(FirstActivity.downloadPath))).append("/.temp").toString();
                     Log.e("kkk...", "......Downloaded_path......88...." + FirstActivity.downloadPath);
                     tempDir = new File((new StringBuilder("")).append(downloadPath).toString());

@@ -25,7 +25,7 @@ public final class NativeKit {
         return run(process);
     }
 
-    public final native boolean run(String[] strArr);
+    public final native boolean run(String[] args);
 
     static {
         // Loaded when the class first initialises; if the library is missing, that first use

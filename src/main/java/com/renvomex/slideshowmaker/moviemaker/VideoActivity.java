@@ -1,5 +1,6 @@
 package com.renvomex.slideshowmaker.moviemaker;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -103,10 +104,10 @@ public class VideoActivity extends AppCompatActivity implements RenderHost, Effe
     public ArrayList<String> effectNames = new ArrayList<>();
 
     @Override
-    public void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
-        if (i2 == -1) {
-            if (i == 104) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode == Activity.RESULT_OK) {
+            if (requestCode == 104) {
                 application.defaultMusic = false;
                 this.playButton.setVisibility(View.GONE);
                 this.isPlaying = true;
@@ -142,45 +143,45 @@ public class VideoActivity extends AppCompatActivity implements RenderHost, Effe
     }
 
     @Override
-    public void onCreate(Bundle bundle) {
-        super.onCreate(bundle);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_video1);
         this.application = MyApplication.instance;
-        this.oglView = (OGLView) findViewById(R.id.ogl_view);
-        this.doneButton = (LinearLayout) findViewById(R.id.done);
-        this.previewLayout = (RelativeLayout) findViewById(R.id.layout_preview);
-        this.effectLayout = (RelativeLayout) findViewById(R.id.rl_effect_custom);
-        this.playButton = (ImageView) findViewById(R.id.img_play);
-        this.backButton = (ImageView) findViewById(R.id.back);
-        this.runtimeText = (TextView) findViewById(R.id.txt_runtime);
-        this.maxTimeText = (TextView) findViewById(R.id.txt_max_time);
-        this.speedTotalText = (TextView) findViewById(R.id.txt_speed_total);
-        this.timeBar = (SeekBar) findViewById(R.id.time_bar);
-        this.durationSeekBar = (IndicatorSeekBar) findViewById(R.id.duration_seekbar);
-        this.effectList = (RecyclerView) findViewById(R.id.list_effect);
-        this.themeTab = (LinearLayout) findViewById(R.id.lay_theme);
-        this.speedLayout = (LinearLayout) findViewById(R.id.layout_speed_custom);
-        this.durationTab = (LinearLayout) findViewById(R.id.lay_duration);
-        this.musicTab = (LinearLayout) findViewById(R.id.lay_music);
-        this.addImageLayout = (RelativeLayout) findViewById(R.id.lay_addimage);
-        this.selectedImageList = (RecyclerView) findViewById(R.id.selected_rcy1);
-        this.effectText = (TextView) findViewById(R.id.effect_txt);
-        this.speedText = (TextView) findViewById(R.id.speed_txt);
-        this.bottomLayout = (RelativeLayout) findViewById(R.id.bottom);
-        this.imageTab = (LinearLayout) findViewById(R.id.lay_img);
-        this.imageIcon = (ImageView) findViewById(R.id.img);
-        this.themeIcon = (ImageView) findViewById(R.id.theme);
-        this.musicIcon = (ImageView) findViewById(R.id.music);
-        this.durationIcon = (ImageView) findViewById(R.id.duration);
-        this.musicText = (TextView) findViewById(R.id.music_txt);
-        this.imageText = (TextView) findViewById(R.id.image_txt);
-        this.imageIndicator = (ImageView) findViewById(R.id.indi_img);
-        this.musicIndicator = (ImageView) findViewById(R.id.indi_music);
-        this.themeIndicator = (ImageView) findViewById(R.id.indi_theme);
-        this.speedIndicator = (ImageView) findViewById(R.id.indi_speed);
-        // Orientation 0 is horizontal, not reversed.
-        this.selectedImageList.setLayoutManager(new LinearLayoutManager(this, 0, false));
+        this.oglView = findViewById(R.id.ogl_view);
+        this.doneButton = findViewById(R.id.done);
+        this.previewLayout = findViewById(R.id.layout_preview);
+        this.effectLayout = findViewById(R.id.rl_effect_custom);
+        this.playButton = findViewById(R.id.img_play);
+        this.backButton = findViewById(R.id.back);
+        this.runtimeText = findViewById(R.id.txt_runtime);
+        this.maxTimeText = findViewById(R.id.txt_max_time);
+        this.speedTotalText = findViewById(R.id.txt_speed_total);
+        this.timeBar = findViewById(R.id.time_bar);
+        this.durationSeekBar = findViewById(R.id.duration_seekbar);
+        this.effectList = findViewById(R.id.list_effect);
+        this.themeTab = findViewById(R.id.lay_theme);
+        this.speedLayout = findViewById(R.id.layout_speed_custom);
+        this.durationTab = findViewById(R.id.lay_duration);
+        this.musicTab = findViewById(R.id.lay_music);
+        this.addImageLayout = findViewById(R.id.lay_addimage);
+        this.selectedImageList = findViewById(R.id.selected_rcy1);
+        this.effectText = findViewById(R.id.effect_txt);
+        this.speedText = findViewById(R.id.speed_txt);
+        this.bottomLayout = findViewById(R.id.bottom);
+        this.imageTab = findViewById(R.id.lay_img);
+        this.imageIcon = findViewById(R.id.img);
+        this.themeIcon = findViewById(R.id.theme);
+        this.musicIcon = findViewById(R.id.music);
+        this.durationIcon = findViewById(R.id.duration);
+        this.musicText = findViewById(R.id.music_txt);
+        this.imageText = findViewById(R.id.image_txt);
+        this.imageIndicator = findViewById(R.id.indi_img);
+        this.musicIndicator = findViewById(R.id.indi_music);
+        this.themeIndicator = findViewById(R.id.indi_theme);
+        this.speedIndicator = findViewById(R.id.indi_speed);
+        // Horizontal, not reversed.
+        this.selectedImageList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         SelectedImageAdapter selectedImageAdapter = new SelectedImageAdapter(this);
         this.selectedImageAdapter = selectedImageAdapter;
         this.selectedImageList.setAdapter(selectedImageAdapter);
@@ -196,7 +197,7 @@ public class VideoActivity extends AppCompatActivity implements RenderHost, Effe
                 // another layout pass, which would otherwise call it again.
                 VideoActivity.this.previewLayout.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 // Make the preview square: height equals the measured width
-                RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, VideoActivity.this.previewLayout.getMeasuredWidth());
+                RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, VideoActivity.this.previewLayout.getMeasuredWidth());
                 VideoActivity.this.oglView.setLayoutParams(layoutParams);
                 VideoActivity.this.previewLayout.setLayoutParams(layoutParams);
             }
@@ -204,12 +205,12 @@ public class VideoActivity extends AppCompatActivity implements RenderHost, Effe
         this.durationSeekBar.setProgress(this.duration);
         // Total preview length in seconds is images times seconds per image. For example, 5 images
         // at the default 2 s give 10 s.
-        int i = this.imageCount * this.duration;
-        for (int i2 = 0; i2 < this.imageCount; i2++) {
-            this.imagePaths.add(this.images.get(i2).path);
+        int totalSeconds = this.imageCount * this.duration;
+        for (int i = 0; i < this.imageCount; i++) {
+            this.imagePaths.add(this.images.get(i).path);
         }
         this.oglView.setNumberImage(this.imageCount);
-        this.oglView.setSeconds(i);
+        this.oglView.setSeconds(totalSeconds);
         this.oglView.setListImages(this.imagePaths);
         // The renderer below is built from glView.rendererListener, so this registration has to
         // come before it.
@@ -225,14 +226,14 @@ public class VideoActivity extends AppCompatActivity implements RenderHost, Effe
             }
             glView.setRenderer(glView.renderer);
         }
-        this.timeBar.setMax(i);
+        this.timeBar.setMax(totalSeconds);
         // The SurfaceRenderTask runs on this thread's looper 150 ms later, after onCreate and the
         // first layout pass have returned.
         new Handler().postDelayed(new SurfaceRenderTask(this), 150L);
         playAudio();
         // Clamps the per-image seconds so the total stays within the limit. With 0 images the
         // product is 0, so the division by imageCount is never reached.
-        if (this.durationSeekBar.getProgress() * this.imageCount > 240) {
+        if (this.durationSeekBar.getProgress() * this.imageCount > MediaFiles.maxDuration) {
             this.durationSeekBar.setProgress(MediaFiles.maxDuration / this.imageCount);
         }
         // updateDuration must run after the clamp above so that duration and maxTime use the
@@ -486,10 +487,10 @@ public class VideoActivity extends AppCompatActivity implements RenderHost, Effe
             }
         });
 
-        bannerMessageText = (TextView) findViewById(R.id.txt_banner_msg);
-        bannerLayout = (LinearLayout) findViewById(R.id.banner_layout);
-        tempBigLayout = (FrameLayout) findViewById(R.id.lytTempBig);
-        fbBannerLayout = (LinearLayout) findViewById(R.id.fb_banner);
+        bannerMessageText = findViewById(R.id.txt_banner_msg);
+        bannerLayout = findViewById(R.id.banner_layout);
+        tempBigLayout = findViewById(R.id.lytTempBig);
+        fbBannerLayout = findViewById(R.id.fb_banner);
     }
 
     @Override
@@ -581,23 +582,23 @@ public class VideoActivity extends AppCompatActivity implements RenderHost, Effe
         }
     }
 
-    public void updateProgress(int i) {
+    public void updateProgress(int seconds) {
         // When progress reaches the end of one full pass (duration × imageCount), both the bar and
         // the text wrap to 0.
-        this.timeBar.setProgress(i);
-        if (i == this.duration * this.imageCount) {
-            i = 0;
+        this.timeBar.setProgress(seconds);
+        if (seconds == this.duration * this.imageCount) {
+            seconds = 0;
             this.timeBar.setProgress(0);
         }
-        // Final copy needed because i may be reassigned above and the inner class can only capture
-        // an effectively final value.
-        final int progress = i;
+        // Final copy needed because seconds may be reassigned above and the inner class can only
+        // capture an effectively final value.
+        final int progress = seconds;
         // The label update is posted with runOnUiThread so it runs on the UI thread whichever
         // thread calls this.
         runOnUiThread(new Runnable() {
             @Override
             public final void run() {
-                VideoActivity.this.runtimeText.setText(MediaFiles.formatDuration((long) progress));
+                VideoActivity.this.runtimeText.setText(MediaFiles.formatDuration(progress));
             }
         });
     }
@@ -608,11 +609,11 @@ public class VideoActivity extends AppCompatActivity implements RenderHost, Effe
         this.maxTime = this.imageCount * this.duration;
         // The cap applies only to the time bar and its label. For example, 150 images at 2 s give
         // 300, so the bar shows maxDuration instead.
-        if (this.maxTime > 240) {
+        if (this.maxTime > MediaFiles.maxDuration) {
             this.maxTime = MediaFiles.maxDuration;
         }
         this.timeBar.setMax(this.maxTime);
-        this.maxTimeText.setText(MediaFiles.formatDuration((long) this.maxTime));
+        this.maxTimeText.setText(MediaFiles.formatDuration(this.maxTime));
         // maxTime is recomputed without the cap, so the speed/total label, the preview and the
         // export intent get the full product.
         this.maxTime = this.imageCount * this.duration;
@@ -627,8 +628,8 @@ public class VideoActivity extends AppCompatActivity implements RenderHost, Effe
     public class SelectedImageAdapter extends RecyclerView.Adapter {
         public Context context;
 
-        public SelectedImageAdapter(Context context2) {
-            this.context = context2;
+        public SelectedImageAdapter(Context context) {
+            this.context = context;
         }
 
         @Override
@@ -637,26 +638,26 @@ public class VideoActivity extends AppCompatActivity implements RenderHost, Effe
         }
 
         @Override
-        public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
+        public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
             ImageItem item;
             ImageViewHolder imageViewHolder = (ImageViewHolder) viewHolder;
-            ArrayList<ImageItem> arrayList = VideoActivity.this.application.selectedImages;
+            ArrayList<ImageItem> selectedImages = VideoActivity.this.application.selectedImages;
             // Guards against a position past the end if the shared list shrank after getItemCount.
             // An empty ImageItem is bound in that case.
-            if (arrayList.size() <= i) {
+            if (selectedImages.size() <= position) {
                 item = new ImageItem();
             } else {
-                item = arrayList.get(i);
+                item = selectedImages.get(position);
             }
 
             Glide.with(this.context).load(item.path).apply(new RequestOptions().centerCrop()).into(imageViewHolder.image);
             // Transition names are unique per position, for example "3_image".
-            ViewCompat.setTransitionName(imageViewHolder.image, i + "_image");
+            ViewCompat.setTransitionName(imageViewHolder.image, position + "_image");
         }
 
         @Override
-        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-            return new ImageViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.selected_item_video, viewGroup, false));
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            return new ImageViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.selected_item_video, parent, false));
         }
 
         public class ImageViewHolder extends RecyclerView.ViewHolder {
@@ -664,7 +665,7 @@ public class VideoActivity extends AppCompatActivity implements RenderHost, Effe
 
             public ImageViewHolder(View view) {
                 super(view);
-                this.image = (ImageView) view.findViewById(R.id.image);
+                this.image = view.findViewById(R.id.image);
             }
         }
     }

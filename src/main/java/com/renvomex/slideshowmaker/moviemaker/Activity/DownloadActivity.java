@@ -17,6 +17,7 @@ import android.os.PowerManager;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -88,13 +89,13 @@ public class DownloadActivity extends AppCompatActivity implements Marker {
     public RelativeLayout doneLayout,progressLayout;
     public Dialog progressDialog;
     public String progressValue = "0", extension;
-    public int unusedCounterT;
-    public int unusedCounterI;
-    public int unusedCounterJ;
+    public int mergeAudioPid;
+    public int progressPercent;
+    public int shownProgress;
     public Thread renderThread;
-    public int unusedCounterU;
+    public int addAudioPid;
     public String convertedPath;
-    public VideoEncoder ffmpegTask;
+    public VideoEncoder videoEncoder;
 
     public boolean paused, finishing;
     public TextView dialogProgressText;
@@ -102,11 +103,11 @@ public class DownloadActivity extends AppCompatActivity implements Marker {
     public IntentFilter ffmpegFilter;
     public Handler dialogHandler;
     public Handler progressHandler;
-    public ProcessStatus loadingHelper;
+    public ProcessStatus processStatus;
     public FrameLayout adLayout;
     public boolean renderCancelled;
     public Space spacer;
-    public int unusedCounterS = 0;
+    public int cutAudioPid = 0;
     public boolean audioMode = false;
     public UnifiedNativeAd nativeAd;
     public NativeAdLayout nativeAdContainer;
@@ -122,8 +123,8 @@ public class DownloadActivity extends AppCompatActivity implements Marker {
         }
         // Undone when the cancel dialog closes without cancelling, or in onResume.
         paused = true;
-        if (ffmpegTask != null) {
-            ffmpegTask.stopped = true;
+        if (videoEncoder != null) {
+            videoEncoder.stopped = true;
         }
     }
 
@@ -133,22 +134,22 @@ public class DownloadActivity extends AppCompatActivity implements Marker {
         super.onCreate(savedInstanceState);
         setContentView(com.renvomex.slideshowmaker.moviemaker.R.layout.activity_download);
 
-        progressText = (TextView) findViewById(com.renvomex.slideshowmaker.moviemaker.R.id.txt_progress);
+        progressText = findViewById(com.renvomex.slideshowmaker.moviemaker.R.id.txt_progress);
 
-        doneText = (TextView) findViewById(com.renvomex.slideshowmaker.moviemaker.R.id.txt_done);
+        doneText = findViewById(com.renvomex.slideshowmaker.moviemaker.R.id.txt_done);
 
-        cancelText = (TextView) findViewById(com.renvomex.slideshowmaker.moviemaker.R.id.txt_cancel);
+        cancelText = findViewById(com.renvomex.slideshowmaker.moviemaker.R.id.txt_cancel);
 
-        doneLayout = (RelativeLayout) findViewById(com.renvomex.slideshowmaker.moviemaker.R.id.layout_done_render);
-        progressLayout = (RelativeLayout) findViewById(com.renvomex.slideshowmaker.moviemaker.R.id.layout_progress);
+        doneLayout = findViewById(com.renvomex.slideshowmaker.moviemaker.R.id.layout_done_render);
+        progressLayout = findViewById(com.renvomex.slideshowmaker.moviemaker.R.id.layout_progress);
 
         // Set before the music and watermark paths below, which are built from it.
         FirstActivity.downloadPath = Environment.getExternalStorageDirectory().toString() + File.separator + Environment.DIRECTORY_DOWNLOADS + File.separator + getResources().getString(com.renvomex.slideshowmaker.moviemaker.R.string.app_name);
-        adLayout = (FrameLayout) findViewById(com.renvomex.slideshowmaker.moviemaker.R.id.lytTempBig);
-        spacer = (Space) findViewById(com.renvomex.slideshowmaker.moviemaker.R.id.space);
+        adLayout = findViewById(com.renvomex.slideshowmaker.moviemaker.R.id.lytTempBig);
+        spacer = findViewById(com.renvomex.slideshowmaker.moviemaker.R.id.space);
 
-        nativeAdContainer = (NativeAdLayout) findViewById(com.renvomex.slideshowmaker.moviemaker.R.id.native_ad_container);
-        adPlaceholder = (FrameLayout) findViewById(com.renvomex.slideshowmaker.moviemaker.R.id.fl_adplaceholder);
+        nativeAdContainer = findViewById(com.renvomex.slideshowmaker.moviemaker.R.id.native_ad_container);
+        adPlaceholder = findViewById(com.renvomex.slideshowmaker.moviemaker.R.id.fl_adplaceholder);
 
         Log.e("kkk...", ".......................space....................." + spacer);
         ViewGroup.LayoutParams layoutParams = spacer.getLayoutParams();
@@ -162,9 +163,9 @@ public class DownloadActivity extends AppCompatActivity implements Marker {
 
 
             adLayout.setVisibility(View.VISIBLE);
-            AdLoader.Builder builder1 = new AdLoader.Builder(this, SplashActivity.nativeAdUnitId);
+            AdLoader.Builder adLoaderBuilder = new AdLoader.Builder(this, SplashActivity.nativeAdUnitId);
 
-            builder1.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
+            adLoaderBuilder.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
 
                 // OnUnifiedNativeAdLoadedListener implementation.
                 @Override
@@ -198,7 +199,7 @@ public class DownloadActivity extends AppCompatActivity implements Marker {
                 }
             });
 
-            com.google.android.gms.ads.AdLoader adLoader = builder1.withAdListener(new AdFailureListener(this)).build();
+            com.google.android.gms.ads.AdLoader adLoader = adLoaderBuilder.withAdListener(new AdFailureListener(this)).build();
             adLoader.loadAd(new AdRequest.Builder().build());
         } else {
             adLayout.setVisibility(View.GONE);
@@ -207,7 +208,7 @@ public class DownloadActivity extends AppCompatActivity implements Marker {
 
         videoRenderer = new VideoProcessor(this);
 
-        loadingHelper = ProcessStatus.getInstance(this);
+        processStatus = ProcessStatus.getInstance(this);
 
         progressText.setText("Loading...");
 
@@ -411,13 +412,13 @@ public class DownloadActivity extends AppCompatActivity implements Marker {
                     /*ProgressBar Code Start*/
                 {
                     progressDialog = new Dialog(DownloadActivity.this);
-                    // 1 is Window.FEATURE_NO_TITLE and must be requested before setContentView.
-                    progressDialog.requestWindowFeature(1);
+                    // FEATURE_NO_TITLE must be requested before setContentView.
+                    progressDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                     progressDialog.setContentView(com.renvomex.slideshowmaker.moviemaker.R.layout.dialog_progress);
                     progressDialog.setCancelable(false);
-                    dialogProgressText = (TextView) progressDialog.findViewById(com.renvomex.slideshowmaker.moviemaker.R.id.textprogress);
-                    dialogProgressBar = (ProgressBar) progressDialog.findViewById(com.renvomex.slideshowmaker.moviemaker.R.id.progressBar);
-                    Button cancelButton = (Button) progressDialog.findViewById(com.renvomex.slideshowmaker.moviemaker.R.id.btn_cancel);
+                    dialogProgressText = progressDialog.findViewById(com.renvomex.slideshowmaker.moviemaker.R.id.textprogress);
+                    dialogProgressBar = progressDialog.findViewById(com.renvomex.slideshowmaker.moviemaker.R.id.progressBar);
+                    Button cancelButton = progressDialog.findViewById(com.renvomex.slideshowmaker.moviemaker.R.id.btn_cancel);
                     cancelButton.setOnClickListener(new CancelProcessClickListener(DownloadActivity.this));
                     progressDialog.show();
                 }
@@ -448,7 +449,7 @@ public class DownloadActivity extends AppCompatActivity implements Marker {
                 // result broadcast cannot arrive with nothing listening.
                 registerReceiver(ffmpegReceiver, ffmpegFilter);
 
-                loadingHelper.setStatus(200);
+                processStatus.setStatus(200);
                 // Truncates the progress log before the service starts, so the poller cannot read
                 // a value left from an earlier run.
                 clearTempFile();
@@ -469,7 +470,7 @@ public class DownloadActivity extends AppCompatActivity implements Marker {
                 // Below API 19, SECONDARY_STORAGE is used only when it is set and has at least
                 // 150000000 bytes free. Every other case, including a failed mkdirs there, writes
                 // to downloadPath.
-                if (Build.VERSION.SDK_INT < 19) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                     if (System.getenv("SECONDARY_STORAGE") != null) {
 
                         StringBuilder secondaryPath = new StringBuilder();
@@ -535,7 +536,7 @@ public class DownloadActivity extends AppCompatActivity implements Marker {
 
                 // API 26 and later require startForegroundService for a service started while the
                 // app may be in the background.
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     startForegroundService(intent);
                 } else {
                     startService(intent);
@@ -555,8 +556,8 @@ public class DownloadActivity extends AppCompatActivity implements Marker {
     public void onDestroy() {
         wakeLock.release();
         paused = true;
-        if (ffmpegTask != null) {
-            ffmpegTask.stopped = true;
+        if (videoEncoder != null) {
+            videoEncoder.stopped = true;
         }
         // Unregistering a receiver that is not registered throws, so the exception is swallowed to
         // let super.onDestroy still run.
@@ -577,8 +578,8 @@ public class DownloadActivity extends AppCompatActivity implements Marker {
 
         // Resumes the encoder that onBackPressed or onDestroy paused.
         paused = false;
-        if (ffmpegTask != null) {
-            ffmpegTask.stopped = false;
+        if (videoEncoder != null) {
+            videoEncoder.stopped = false;
         }
 
 
@@ -609,8 +610,8 @@ public class DownloadActivity extends AppCompatActivity implements Marker {
             builder.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 public void onDismiss(DialogInterface dialog) {
                     paused = false;
-                    if (ffmpegTask != null) {
-                        ffmpegTask.stopped = false;
+                    if (videoEncoder != null) {
+                        videoEncoder.stopped = false;
                     }
                 }
             });
@@ -628,8 +629,8 @@ public class DownloadActivity extends AppCompatActivity implements Marker {
 
     public void cancelRender() {
         renderCancelled = true;
-        if (ffmpegTask != null) {
-            ffmpegTask.cancelled = true;
+        if (videoEncoder != null) {
+            videoEncoder.cancelled = true;
         }
         // The temp file is deleted only when deleting the output file fails.
         if (!FileUtils.deleteFile(new File(videoRenderer.outputPath))) {
@@ -712,26 +713,25 @@ public class DownloadActivity extends AppCompatActivity implements Marker {
 
     /**
      * Keeps only the value after "=" on the last line containing out_time_ms. For example,
-     * "out_time_ms=1500000" sets progressValue to "1500000". If no line matches, w keeps its
-     * single element, w[1] throws and is caught, so progressValue, the file and renderFinished are
+     * "out_time_ms=1500000" sets progressValue to "1500000". If no line matches, parts keeps its
+     * single element, parts[1] throws and is caught, so progressValue, the file and renderFinished are
      * all left unchanged.
      */
     public void parseProgress(String filePath) {
         try {
             String line = "";
-            String[] w = new String[]{""};
+            String[] parts = new String[]{""};
             File file = new File(filePath);
             Scanner scanner = new Scanner(file);
             while (scanner.hasNextLine()) {
                 line = scanner.nextLine();
                 if (line.contains("out_time_ms")) {
-                    w = line.split("=");
+                    parts = line.split("=");
                 }
             }
             scanner.close();
-            progressValue = w[1];
+            progressValue = parts[1];
 
-            getProgressValue();
 
             // Empties the progress file after each read, so the next poll sees only lines written
             // since this one.

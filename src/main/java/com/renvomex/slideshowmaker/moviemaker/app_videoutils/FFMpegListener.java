@@ -8,5 +8,5 @@ import com.github.hiteshsondhi88.libffmpeg.ExecuteBinaryResponseHandler;
 public abstract class FFMpegListener extends ExecuteBinaryResponseHandler {
     public abstract void onNotRun();
 
-    public abstract void onError(Exception exSys);
+    public abstract void onError(Exception error);
 }

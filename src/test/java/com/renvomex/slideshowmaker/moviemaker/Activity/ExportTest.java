@@ -158,7 +158,7 @@ public class ExportTest {
         Files.copy(new File("src/main/res/raw/text.ttf").toPath(), new File(Environment.getExternalStorageDirectory(), "text.ttf").toPath());
         FrameGate.gate = new CountDownLatch(1);
         DownloadActivity activity = export(2, audio);
-        runUntil(() -> activity.ffmpegTask != null && activity.ffmpegTask.eglContext != null);
+        runUntil(() -> activity.videoEncoder != null && activity.videoEncoder.eglContext != null);
         File encoded = MyVideosTest.video("encoded.mp4", 4);
         Files.move(encoded.toPath(), new File(folder, "video_maker.mp4").toPath(), StandardCopyOption.REPLACE_EXISTING);
         FrameGate.gate.countDown();
@@ -317,17 +317,17 @@ public class ExportTest {
         HostMedia.tone(song, 6);
         FrameGate.gate = new CountDownLatch(1);
         DownloadActivity activity = export(2, song.getPath());
-        runUntil(() -> activity.ffmpegTask != null);
+        runUntil(() -> activity.videoEncoder != null);
         activity.onBackPressed();
         AlertDialog dialog = cancelDialog();
         FrameGate.gate.countDown();
         Thread.sleep(300);
         assertTrue(activity.renderThread.isAlive());
-        assertEquals(0, activity.ffmpegTask.drawnFrame);
+        assertEquals(0, activity.videoEncoder.drawnFrame);
         click(dialog, DialogInterface.BUTTON_NEGATIVE);
         assertFalse(dialog.isShowing());
         activity.renderThread.join(30000);
-        assertEquals(4 * 30 - 1, activity.ffmpegTask.drawnFrame);
+        assertEquals(4 * 30 - 1, activity.videoEncoder.drawnFrame);
         assertFalse(activity.isFinishing());
     }
 
@@ -337,7 +337,7 @@ public class ExportTest {
         HostMedia.tone(song, 6);
         FrameGate.gate = new CountDownLatch(1);
         DownloadActivity activity = export(2, song.getPath());
-        runUntil(() -> activity.ffmpegTask != null);
+        runUntil(() -> activity.videoEncoder != null);
         File output = new File(folder, "video_water_mark.mp4");
         assertTrue(output.createNewFile());
         activity.findViewById(R.id.txt_cancel).performClick();
@@ -347,7 +347,7 @@ public class ExportTest {
         FrameGate.gate.countDown();
         activity.renderThread.join(10000);
         assertFalse(activity.renderThread.isAlive());
-        assertEquals(0, activity.ffmpegTask.drawnFrame);
+        assertEquals(0, activity.videoEncoder.drawnFrame);
         idle(3);
         assertEquals("", activity.videoRenderer.audioPath);
         assertNull(shadowOf(app).peekNextStartedService());

@@ -1,7 +1,5 @@
 package com.renvomex.slideshowmaker.moviemaker.act;
 
-import common.support.text.concat.TextConcat;
-
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Color;
@@ -48,21 +46,21 @@ public class SettingAct extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.setting_activity_app);
-        this.toolbar = (Toolbar) findViewById(R.id.my_toolbar);
+        this.toolbar = findViewById(R.id.my_toolbar);
         this.toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 SettingAct.this.onBackPressed();
             }
         });
-        this.shareLayout = (LinearLayout) findViewById(R.id.layout_share);
-        this.rateUsLayout = (LinearLayout) findViewById(R.id.layout_rate_us);
-        this.folderText = (TextView) findViewById(R.id.tv_folder);
+        this.shareLayout = findViewById(R.id.layout_share);
+        this.rateUsLayout = findViewById(R.id.layout_rate_us);
+        this.folderText = findViewById(R.id.tv_folder);
         // Display text only; nothing in this class reads or writes this folder.
         this.folderText.setText("/storage/emulated/0/VideoMakerPhotoWithSong/VideoMakerPhotoWithSong");
         this.shareLayout.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 Intent intent = new Intent("android.intent.action.SEND");
-                StringBuilder sb = TextConcat.builder("Create amazing and stunning  ");
+                StringBuilder sb = new StringBuilder("Create amazing and stunning  ");
                 sb.append(SettingAct.this.getString(R.string.app_name));
                 sb.append(" : https://play.google.com/store/apps/details?id=");
                 sb.append(SettingAct.this.getPackageName());
@@ -87,7 +85,7 @@ public class SettingAct extends AppCompatActivity {
                     return;
                 } catch (ActivityNotFoundException e) {
                     SettingAct settingAct = SettingAct.this;
-                    StringBuilder marketUrl = TextConcat.builder("market://details?id=");
+                    StringBuilder marketUrl = new StringBuilder("market://details?id=");
                     marketUrl.append(SettingAct.this.getApplicationContext().getPackageName());
                     settingAct.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(marketUrl.toString())));
                 }
@@ -95,9 +93,8 @@ public class SettingAct extends AppCompatActivity {
         });
         DisplayMetrics displayMetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-        int widthPixels = displayMetrics.widthPixels;
         this.screenHeight = displayMetrics.heightPixels;
-        this.hybridAdsLayout = (FrameLayout) findViewById(R.id.hybridads);
+        this.hybridAdsLayout = findViewById(R.id.hybridads);
         ((FrameLayout.LayoutParams) this.hybridAdsLayout.getLayoutParams()).height = (420 * this.screenHeight) / 1280;
         AdLoader.Builder builder = new AdLoader.Builder(this, getResources().getString(R.string.ad_native_admob_id));
         builder.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
@@ -105,7 +102,7 @@ public class SettingAct extends AppCompatActivity {
                 // The background is cleared to transparent only once an ad arrives; on failure the
                 // container keeps its layout background.
                 SettingAct.this.findViewById(R.id.hybridads).setBackgroundColor(Color.TRANSPARENT);
-                FrameLayout frameLayout = (FrameLayout) SettingAct.this.findViewById(R.id.fl_adplaceholder);
+                FrameLayout frameLayout = SettingAct.this.findViewById(R.id.fl_adplaceholder);
                 frameLayout.setVisibility(View.VISIBLE);
                 // Inflated without a parent, so the addView call below supplies the layout params.
                 UnifiedNativeAdView unifiedNativeAdView = (UnifiedNativeAdView) SettingAct.this.getLayoutInflater().inflate(R.layout.ad_native_admob, null);
@@ -117,8 +114,7 @@ public class SettingAct extends AppCompatActivity {
             }
         });
         builder.withAdListener(new AdListener() {
-            public void onAdFailedToLoad(int i) {
-                TextConcat.concat("ADMOB -unified- native ads failed to load = ", i);
+            public void onAdFailedToLoad(int errorCode) {
             }
         });
         // Video ads start muted.
@@ -128,8 +124,7 @@ public class SettingAct extends AppCompatActivity {
                 super.onAdClicked();
             }
 
-            public void onAdFailedToLoad(int i) {
-                TextConcat.concat("ADMOB - native ads failed to load = ", i);
+            public void onAdFailedToLoad(int errorCode) {
             }
         }).build().loadAd(new AdRequest.Builder().build());
     }
@@ -145,12 +140,11 @@ public class SettingAct extends AppCompatActivity {
                 super.onVideoEnd();
             }
         });
-        MediaView mediaView = (MediaView) unifiedNativeAdView.findViewById(R.id.ad_media);
-        ImageView imageView = (ImageView) unifiedNativeAdView.findViewById(R.id.ad_image);
+        MediaView mediaView = unifiedNativeAdView.findViewById(R.id.ad_media);
+        ImageView imageView = unifiedNativeAdView.findViewById(R.id.ad_image);
         // Media and image height is 210/1280 of the screen height, half the container's share:
         // 1920 px gives 315 px.
         int mediaHeight = (210 * this.screenHeight) / 1280;
-        String sizeMessage = ">>>>>media view size  = " + mediaHeight;
         ((LinearLayout.LayoutParams) mediaView.getLayoutParams()).height = mediaHeight;
         ((LinearLayout.LayoutParams) imageView.getLayoutParams()).height = mediaHeight;
         // Video ads show in the MediaView and hide the ImageView; otherwise the reverse, with only

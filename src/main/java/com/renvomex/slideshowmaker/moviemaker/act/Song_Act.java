@@ -1,7 +1,5 @@
 package com.renvomex.slideshowmaker.moviemaker.act;
 
-import common.support.text.concat.TextConcat;
-
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
@@ -44,7 +42,7 @@ public class Song_Act extends AppCompatActivity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.act_tab_song);
-        this.toolbar = (Toolbar) findViewById(R.id.toolbar);
+        this.toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(this.toolbar);
         this.toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
@@ -52,9 +50,9 @@ public class Song_Act extends AppCompatActivity {
             }
         });
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        this.tabLayout = (TabLayout) findViewById(R.id.tabs);
+        this.tabLayout = findViewById(R.id.tabs);
         currentActivity = this;
-        this.viewPager = (ViewPager) findViewById(R.id.viewpager);
+        this.viewPager = findViewById(R.id.viewpager);
         this.viewPager.setAdapter(new ViewPagerAdapter(getSupportFragmentManager(), this));
         // With three pages, a limit of 2 keeps every tab's fragment alive, so their players are
         // not released by swiping and are stopped explicitly below.
@@ -70,24 +68,22 @@ public class Song_Act extends AppCompatActivity {
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
                 // For 0, stop the ListAudioAdp and CategorySongAdp players. Each player is checked
                 // for null and isPlaying, so a paused player is left as is; stop followed by reset
                 // returns it to the idle state, ready for a new source.
-                if (i == 0) {
+                if (position == 0) {
                     if (ListAudioAdp.player != null && ListAudioAdp.player.isPlaying()) {
                         ListAudioAdp.player.stop();
                         ListAudioAdp.player.reset();
                     }
                     if (CategorySongAdp.mediaPlayer != null && CategorySongAdp.mediaPlayer.isPlaying()) {
-                        TextConcat.concat("........1......pos :: ", i);
                         CategorySongAdp.mediaPlayer.stop();
                         CategorySongAdp.mediaPlayer.reset();
                     }
                 }
                 // For 1, stop both DefaultSong previews and the CategorySongAdp player.
-                if (i == 1) {
-                    TextConcat.concat("........1......pos :: ", i);
+                if (position == 1) {
                     if (DefaultSongFragment.previewPlayer != null && DefaultSongFragment.previewPlayer.isPlaying()) {
                         DefaultSongFragment.previewPlayer.stop();
                         DefaultSongFragment.previewPlayer.reset();
@@ -97,14 +93,13 @@ public class Song_Act extends AppCompatActivity {
                         DefaultSongAdapter.previewPlayer.reset();
                     }
                     if (CategorySongAdp.mediaPlayer != null && CategorySongAdp.mediaPlayer.isPlaying()) {
-                        TextConcat.concat("........1......pos :: ", i);
                         CategorySongAdp.mediaPlayer.stop();
                         CategorySongAdp.mediaPlayer.reset();
                     }
                 }
                 // For 2, stop both DefaultSong previews and the ListAudioAdp player; the
                 // CategorySongAdp player is not touched here.
-                if (i == 2) {
+                if (position == 2) {
                     if (DefaultSongFragment.previewPlayer != null && DefaultSongFragment.previewPlayer.isPlaying()) {
                         DefaultSongFragment.previewPlayer.stop();
                         DefaultSongFragment.previewPlayer.reset();

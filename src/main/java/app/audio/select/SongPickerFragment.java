@@ -147,8 +147,8 @@ public class SongPickerFragment extends Fragment {
         clipInfo = new SelectedSong();
         clipInfo.path = fullPathName;
 
-        // The chosen path is handed to later screens through MyApplication.instance.apiHelper.
-        MyApplication.instance.apiHelper = clipInfo;
+        // The chosen path is handed to later screens through MyApplication.instance.selectedSong.
+        MyApplication.instance.selectedSong = clipInfo;
 
         if (MediaFiles.defaultMode == 1) {
             MediaFiles.defaultQuality = 1;

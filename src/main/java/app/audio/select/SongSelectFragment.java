@@ -160,7 +160,7 @@ public class SongSelectFragment extends Fragment implements LoaderManager.Loader
 
         selectedSong   =new SelectedSong();
         selectedSong.path = path;
-        MyApplication.instance.apiHelper = selectedSong;
+        MyApplication.instance.selectedSong = selectedSong;
 
         if (MediaFiles.defaultMode == 1) {
             MediaFiles.defaultQuality =1;

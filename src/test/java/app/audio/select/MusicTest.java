@@ -151,7 +151,7 @@ public class MusicTest {
         setRange(dialog, 1000, 3000);
         dialog.findViewById(R.id.song_done).performClick();
         idleUntil(activity::isFinishing);
-        assertEquals(cut.getAbsolutePath(), MyApplication.instance.apiHelper.path);
+        assertEquals(cut.getAbsolutePath(), MyApplication.instance.selectedSong.path);
         assertCut(cut, 2000);
         VideoActivity editor = Robolectric.buildActivity(VideoActivity.class,
                 shadowOf(activity).getNextStartedActivity()).setup().get();
@@ -162,8 +162,8 @@ public class MusicTest {
     public void deviceSongPickedFromTheEditorsMusicTabIsReturned() throws Exception {
         File song = tone(new File(ext, "Music/beat.mp3"), 6);
         store(song);
-        MyApplication.instance.apiHelper = new SelectedSong();
-        MyApplication.instance.apiHelper.path = song.getPath();
+        MyApplication.instance.selectedSong = new SelectedSong();
+        MyApplication.instance.selectedSong.path = song.getPath();
         VideoActivity editor = Robolectric.buildActivity(VideoActivity.class).setup().get();
         editor.findViewById(R.id.lay_music).performClick();
         ShadowActivity.IntentForResult pick = shadowOf(editor).getNextStartedActivityForResult();
@@ -180,7 +180,7 @@ public class MusicTest {
         dialog.findViewById(R.id.song_done).performClick();
         idleUntil(activity::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
-        assertEquals(cut.getAbsolutePath(), MyApplication.instance.apiHelper.path);
+        assertEquals(cut.getAbsolutePath(), MyApplication.instance.selectedSong.path);
         assertCut(cut, 3000);
 
         shadowOf(editor).receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(activity).getResultIntent());

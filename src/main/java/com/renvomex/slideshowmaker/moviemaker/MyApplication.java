@@ -36,7 +36,7 @@ public class MyApplication extends GlobalApplication {
     public static ArrayList<MusicCategory> allData = new ArrayList();
     public static ArrayList<MusicCategory> categories;
     public static ArrayList<String> categoryNames;
-    public SelectedSong apiHelper;
+    public SelectedSong selectedSong;
     public boolean defaultMusic;
     // The song server; the system property "songserver.url" points it elsewhere (e.g. the stand-in in stubs/).
     public String baseUrl = System.getProperty("songserver.url", "http://203.0.113.10:3030/");

@@ -111,7 +111,7 @@ public class VideoActivity extends AppCompatActivity implements RenderHost, Effe
                 application.defaultMusic = false;
                 this.playButton.setVisibility(View.GONE);
                 this.isPlaying = true;
-                // playAudio re-reads application.apiHelper, so the newly picked track replaces
+                // playAudio re-reads application.selectedSong, so the newly picked track replaces
                 // the old one, which is released, and starts at audioPosition.
                 this.oglView.playPreview();
                 this.mediaPlayer.release();
@@ -182,9 +182,8 @@ public class VideoActivity extends AppCompatActivity implements RenderHost, Effe
         this.speedIndicator = findViewById(R.id.indi_speed);
         // Horizontal, not reversed.
         this.selectedImageList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
-        SelectedImageAdapter selectedImageAdapter = new SelectedImageAdapter(this);
-        this.selectedImageAdapter = selectedImageAdapter;
-        this.selectedImageList.setAdapter(selectedImageAdapter);
+        this.selectedImageAdapter = new SelectedImageAdapter(this);
+        this.selectedImageList.setAdapter(this.selectedImageAdapter);
         // This is the same list object as application.selectedImages. imagePaths and imageCount
         // are taken from it once here, so images added later do not reach the preview or the
         // export intent from this activity.
@@ -258,22 +257,14 @@ public class VideoActivity extends AppCompatActivity implements RenderHost, Effe
                 VideoActivity.this.musicIndicator.setVisibility(View.GONE);
                 VideoActivity.this.imageIndicator.setVisibility(View.VISIBLE);
                 VideoActivity.this.speedIndicator.setVisibility(View.GONE);
-                VideoActivity videoActivity = VideoActivity.this;
-                videoActivity.imageIcon.setImageDrawable(videoActivity.getResources().getDrawable(R.drawable.image_selected));
-                VideoActivity videoActivity2 = VideoActivity.this;
-                videoActivity2.themeIcon.setImageDrawable(videoActivity2.getResources().getDrawable(R.drawable.theme_unselected));
-                VideoActivity videoActivity3 = VideoActivity.this;
-                videoActivity3.durationIcon.setImageDrawable(videoActivity3.getResources().getDrawable(R.drawable.timer_unselected));
-                VideoActivity videoActivity4 = VideoActivity.this;
-                videoActivity4.musicIcon.setImageDrawable(videoActivity4.getResources().getDrawable(R.drawable.music_unselected));
-                VideoActivity videoActivity5 = VideoActivity.this;
-                videoActivity5.effectText.setTextColor(ContextCompat.getColor(videoActivity5, R.color.unselect));
-                VideoActivity videoActivity6 = VideoActivity.this;
-                videoActivity6.speedText.setTextColor(ContextCompat.getColor(videoActivity6, R.color.unselect));
-                VideoActivity videoActivity7 = VideoActivity.this;
-                videoActivity7.imageText.setTextColor(ContextCompat.getColor(videoActivity7, R.color.white));
-                VideoActivity videoActivity8 = VideoActivity.this;
-                videoActivity8.musicText.setTextColor(ContextCompat.getColor(videoActivity8, R.color.unselect));
+                VideoActivity.this.imageIcon.setImageDrawable(VideoActivity.this.getResources().getDrawable(R.drawable.image_selected));
+                VideoActivity.this.themeIcon.setImageDrawable(VideoActivity.this.getResources().getDrawable(R.drawable.theme_unselected));
+                VideoActivity.this.durationIcon.setImageDrawable(VideoActivity.this.getResources().getDrawable(R.drawable.timer_unselected));
+                VideoActivity.this.musicIcon.setImageDrawable(VideoActivity.this.getResources().getDrawable(R.drawable.music_unselected));
+                VideoActivity.this.effectText.setTextColor(ContextCompat.getColor(VideoActivity.this, R.color.unselect));
+                VideoActivity.this.speedText.setTextColor(ContextCompat.getColor(VideoActivity.this, R.color.unselect));
+                VideoActivity.this.imageText.setTextColor(ContextCompat.getColor(VideoActivity.this, R.color.white));
+                VideoActivity.this.musicText.setTextColor(ContextCompat.getColor(VideoActivity.this, R.color.unselect));
             }
         });
         this.addImageLayout.setOnClickListener(new View.OnClickListener() {
@@ -296,22 +287,14 @@ public class VideoActivity extends AppCompatActivity implements RenderHost, Effe
                 VideoActivity.this.musicIndicator.setVisibility(View.GONE);
                 VideoActivity.this.imageIndicator.setVisibility(View.GONE);
                 VideoActivity.this.speedIndicator.setVisibility(View.GONE);
-                VideoActivity videoActivity = VideoActivity.this;
-                videoActivity.themeIcon.setImageDrawable(videoActivity.getResources().getDrawable(R.drawable.theme_selected));
-                VideoActivity videoActivity2 = VideoActivity.this;
-                videoActivity2.imageIcon.setImageDrawable(videoActivity2.getResources().getDrawable(R.drawable.image_unselected));
-                VideoActivity videoActivity3 = VideoActivity.this;
-                videoActivity3.durationIcon.setImageDrawable(videoActivity3.getResources().getDrawable(R.drawable.timer_unselected));
-                VideoActivity videoActivity4 = VideoActivity.this;
-                videoActivity4.musicIcon.setImageDrawable(videoActivity4.getResources().getDrawable(R.drawable.music_unselected));
-                VideoActivity videoActivity5 = VideoActivity.this;
-                videoActivity5.effectText.setTextColor(ContextCompat.getColor(videoActivity5, R.color.white));
-                VideoActivity videoActivity6 = VideoActivity.this;
-                videoActivity6.speedText.setTextColor(ContextCompat.getColor(videoActivity6, R.color.unselect));
-                VideoActivity videoActivity7 = VideoActivity.this;
-                videoActivity7.imageText.setTextColor(ContextCompat.getColor(videoActivity7, R.color.unselect));
-                VideoActivity videoActivity8 = VideoActivity.this;
-                videoActivity8.musicText.setTextColor(ContextCompat.getColor(videoActivity8, R.color.unselect));
+                VideoActivity.this.themeIcon.setImageDrawable(VideoActivity.this.getResources().getDrawable(R.drawable.theme_selected));
+                VideoActivity.this.imageIcon.setImageDrawable(VideoActivity.this.getResources().getDrawable(R.drawable.image_unselected));
+                VideoActivity.this.durationIcon.setImageDrawable(VideoActivity.this.getResources().getDrawable(R.drawable.timer_unselected));
+                VideoActivity.this.musicIcon.setImageDrawable(VideoActivity.this.getResources().getDrawable(R.drawable.music_unselected));
+                VideoActivity.this.effectText.setTextColor(ContextCompat.getColor(VideoActivity.this, R.color.white));
+                VideoActivity.this.speedText.setTextColor(ContextCompat.getColor(VideoActivity.this, R.color.unselect));
+                VideoActivity.this.imageText.setTextColor(ContextCompat.getColor(VideoActivity.this, R.color.unselect));
+                VideoActivity.this.musicText.setTextColor(ContextCompat.getColor(VideoActivity.this, R.color.unselect));
                 // INVISIBLE here, unlike GONE in the other tabs, keeps the speed panel's space in
                 // the layout while hidden.
                 VideoActivity.this.speedLayout.setVisibility(View.INVISIBLE);
@@ -325,22 +308,14 @@ public class VideoActivity extends AppCompatActivity implements RenderHost, Effe
                 VideoActivity.this.themeIndicator.setVisibility(View.GONE);
                 VideoActivity.this.musicIndicator.setVisibility(View.GONE);
                 VideoActivity.this.imageIndicator.setVisibility(View.GONE);
-                VideoActivity videoActivity = VideoActivity.this;
-                videoActivity.durationIcon.setImageDrawable(videoActivity.getResources().getDrawable(R.drawable.timer_selected));
-                VideoActivity videoActivity2 = VideoActivity.this;
-                videoActivity2.themeIcon.setImageDrawable(videoActivity2.getResources().getDrawable(R.drawable.theme_unselected));
-                VideoActivity videoActivity3 = VideoActivity.this;
-                videoActivity3.imageIcon.setImageDrawable(videoActivity3.getResources().getDrawable(R.drawable.image_unselected));
-                VideoActivity videoActivity4 = VideoActivity.this;
-                videoActivity4.musicIcon.setImageDrawable(videoActivity4.getResources().getDrawable(R.drawable.music_unselected));
-                VideoActivity videoActivity5 = VideoActivity.this;
-                videoActivity5.effectText.setTextColor(ContextCompat.getColor(videoActivity5, R.color.unselect));
-                VideoActivity videoActivity6 = VideoActivity.this;
-                videoActivity6.speedText.setTextColor(ContextCompat.getColor(videoActivity6, R.color.white));
-                VideoActivity videoActivity7 = VideoActivity.this;
-                videoActivity7.imageText.setTextColor(ContextCompat.getColor(videoActivity7, R.color.unselect));
-                VideoActivity videoActivity8 = VideoActivity.this;
-                videoActivity8.musicText.setTextColor(ContextCompat.getColor(videoActivity8, R.color.unselect));
+                VideoActivity.this.durationIcon.setImageDrawable(VideoActivity.this.getResources().getDrawable(R.drawable.timer_selected));
+                VideoActivity.this.themeIcon.setImageDrawable(VideoActivity.this.getResources().getDrawable(R.drawable.theme_unselected));
+                VideoActivity.this.imageIcon.setImageDrawable(VideoActivity.this.getResources().getDrawable(R.drawable.image_unselected));
+                VideoActivity.this.musicIcon.setImageDrawable(VideoActivity.this.getResources().getDrawable(R.drawable.music_unselected));
+                VideoActivity.this.effectText.setTextColor(ContextCompat.getColor(VideoActivity.this, R.color.unselect));
+                VideoActivity.this.speedText.setTextColor(ContextCompat.getColor(VideoActivity.this, R.color.white));
+                VideoActivity.this.imageText.setTextColor(ContextCompat.getColor(VideoActivity.this, R.color.unselect));
+                VideoActivity.this.musicText.setTextColor(ContextCompat.getColor(VideoActivity.this, R.color.unselect));
                 VideoActivity.this.effectLayout.setVisibility(View.GONE);
                 VideoActivity.this.speedLayout.setVisibility(View.VISIBLE);
             }
@@ -358,22 +333,14 @@ public class VideoActivity extends AppCompatActivity implements RenderHost, Effe
                 VideoActivity.this.musicIndicator.setVisibility(View.VISIBLE);
 
 
-                VideoActivity videoActivity = VideoActivity.this;
-                videoActivity.musicIcon.setImageDrawable(videoActivity.getResources().getDrawable(R.drawable.music_selected));
-                VideoActivity videoActivity2 = VideoActivity.this;
-                videoActivity2.durationIcon.setImageDrawable(videoActivity2.getResources().getDrawable(R.drawable.timer_unselected));
-                VideoActivity videoActivity3 = VideoActivity.this;
-                videoActivity3.themeIcon.setImageDrawable(videoActivity3.getResources().getDrawable(R.drawable.theme_unselected));
-                VideoActivity videoActivity4 = VideoActivity.this;
-                videoActivity4.imageIcon.setImageDrawable(videoActivity4.getResources().getDrawable(R.drawable.image_unselected));
-                VideoActivity videoActivity5 = VideoActivity.this;
-                videoActivity5.effectText.setTextColor(ContextCompat.getColor(videoActivity5, R.color.unselect));
-                VideoActivity videoActivity6 = VideoActivity.this;
-                videoActivity6.speedText.setTextColor(ContextCompat.getColor(videoActivity6, R.color.unselect));
-                VideoActivity videoActivity7 = VideoActivity.this;
-                videoActivity7.imageText.setTextColor(ContextCompat.getColor(videoActivity7, R.color.unselect));
-                VideoActivity videoActivity8 = VideoActivity.this;
-                videoActivity8.musicText.setTextColor(ContextCompat.getColor(videoActivity8, R.color.white));
+                VideoActivity.this.musicIcon.setImageDrawable(VideoActivity.this.getResources().getDrawable(R.drawable.music_selected));
+                VideoActivity.this.durationIcon.setImageDrawable(VideoActivity.this.getResources().getDrawable(R.drawable.timer_unselected));
+                VideoActivity.this.themeIcon.setImageDrawable(VideoActivity.this.getResources().getDrawable(R.drawable.theme_unselected));
+                VideoActivity.this.imageIcon.setImageDrawable(VideoActivity.this.getResources().getDrawable(R.drawable.image_unselected));
+                VideoActivity.this.effectText.setTextColor(ContextCompat.getColor(VideoActivity.this, R.color.unselect));
+                VideoActivity.this.speedText.setTextColor(ContextCompat.getColor(VideoActivity.this, R.color.unselect));
+                VideoActivity.this.imageText.setTextColor(ContextCompat.getColor(VideoActivity.this, R.color.unselect));
+                VideoActivity.this.musicText.setTextColor(ContextCompat.getColor(VideoActivity.this, R.color.white));
 
                 // Stop the preview before picking a song so the old track does not keep playing
                 // during the pick.
@@ -565,11 +532,11 @@ public class VideoActivity extends AppCompatActivity implements RenderHost, Effe
     }
 
     /**
-     * Always builds a new looping player from application.apiHelper and starts it at
+     * Always builds a new looping player from application.selectedSong and starts it at
      * audioPosition. The previous mediaPlayer reference is overwritten.
      */
     public final void playAudio() {
-        this.audioPath = application.apiHelper.path;
+        this.audioPath = application.selectedSong.path;
         this.mediaPlayer = new MediaPlayer();
         this.mediaPlayer.setLooping(true);
         try {

@@ -82,8 +82,8 @@ public class VideoEditorTest {
         for (int color : new int[]{Color.RED, Color.GREEN, Color.BLUE}) {
             pick(image(color));
         }
-        state.apiHelper = new SelectedSong();
-        state.apiHelper.path = song("first.mp3");
+        state.selectedSong = new SelectedSong();
+        state.selectedSong.path = song("first.mp3");
     }
 
     @Test
@@ -91,9 +91,9 @@ public class VideoEditorTest {
         open();
         assertEquals(3, editor.oglView.renderer.slides.size());
         assertEquals(3, editor.selectedImageList.getAdapter().getItemCount());
-        assertEquals(state.apiHelper.path, editor.audioPath);
+        assertEquals(state.selectedSong.path, editor.audioPath);
         assertTrue(editor.mediaPlayer.isPlaying());
-        assertEquals(DataSource.toDataSource(state.apiHelper.path), shadowOf(editor.mediaPlayer).getDataSource());
+        assertEquals(DataSource.toDataSource(state.selectedSong.path), shadowOf(editor.mediaPlayer).getDataSource());
         assertEquals("0:06", editor.maxTimeText.getText().toString());
         assertEquals(6, editor.timeBar.getMax());
         assertEquals(View.VISIBLE, editor.effectLayout.getVisibility());
@@ -194,16 +194,16 @@ public class VideoEditorTest {
         assertEquals(2, MediaFiles.defaultMode);
         assertFalse(editor.mediaPlayer.isPlaying());
         controller.pause().stop();
-        state.apiHelper = new SelectedSong();
-        state.apiHelper.path = song("second.mp3");
+        state.selectedSong = new SelectedSong();
+        state.selectedSong.path = song("second.mp3");
         controller.restart();
         shadowOf(editor).receiveResult(asked.intent, Activity.RESULT_OK, new Intent());
         controller.resume();
         idle(0);
-        assertEquals(state.apiHelper.path, editor.audioPath);
+        assertEquals(state.selectedSong.path, editor.audioPath);
         assertFalse(state.defaultMusic);
         assertTrue(editor.mediaPlayer.isPlaying());
-        assertEquals(DataSource.toDataSource(state.apiHelper.path), shadowOf(editor.mediaPlayer).getDataSource());
+        assertEquals(DataSource.toDataSource(state.selectedSong.path), shadowOf(editor.mediaPlayer).getDataSource());
     }
 
     @Test
@@ -263,7 +263,7 @@ public class VideoEditorTest {
             paths.add(item.path);
         }
         assertEquals(paths, sent.getStringArrayListExtra("EXTRA_LIST_IMAGE_PATH"));
-        assertEquals(state.apiHelper.path, sent.getStringExtra("EXTRA_AUDIO_PATH"));
+        assertEquals(state.selectedSong.path, sent.getStringExtra("EXTRA_AUDIO_PATH"));
         assertEquals(12, sent.getIntExtra("EXTRA_MAX_TIME", 0));
         assertEquals(4, sent.getIntExtra("EXTRA_DURATION_FRAMES", 0));
         assertEquals(2, sent.getIntExtra("EXTRA_EFFECT_ID", 0));

@@ -10,8 +10,8 @@ import com.renvomex.slideshowmaker.moviemaker.FirstActivity;
 public class CancelDialogListener implements DialogInterface.OnClickListener {
     public final FirstActivity activity;
 
-    public CancelDialogListener(FirstActivity a) {
-        activity = a;
+    public CancelDialogListener(FirstActivity activity) {
+        this.activity = activity;
     }
 
     @Override

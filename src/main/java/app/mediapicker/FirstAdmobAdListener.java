@@ -12,9 +12,9 @@ import com.renvomex.slideshowmaker.moviemaker.FirstActivity;
 public class FirstAdmobAdListener extends AdListener {
     public final FirstActivity activity;
 
-    public FirstAdmobAdListener(FirstActivity a) {
+    public FirstAdmobAdListener(FirstActivity activity) {
         super();
-        activity = a;
+        this.activity = activity;
     }
 
     @Override

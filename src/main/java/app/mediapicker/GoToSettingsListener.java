@@ -11,8 +11,8 @@ import com.renvomex.slideshowmaker.moviemaker.FirstActivity;
 public class GoToSettingsListener implements DialogInterface.OnClickListener {
     public final FirstActivity activity;
 
-    public GoToSettingsListener(FirstActivity a) {
-        activity = a;
+    public GoToSettingsListener(FirstActivity activity) {
+        this.activity = activity;
     }
 
     @Override

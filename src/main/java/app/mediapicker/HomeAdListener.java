@@ -12,9 +12,9 @@ import com.renvomex.slideshowmaker.moviemaker.FirstActivity;
 public class HomeAdListener extends AdListener {
     public final FirstActivity activity;
 
-    public HomeAdListener(FirstActivity a) {
+    public HomeAdListener(FirstActivity activity) {
         super();
-        activity = a;
+        this.activity = activity;
     }
 
     @Override

@@ -19,8 +19,8 @@ import com.renvomex.slideshowmaker.moviemaker.SplashActivity;
 public class ImageFolderAdListener implements AdListener {
     public final ImageFolderActivity activity;
 
-    public ImageFolderAdListener(ImageFolderActivity a) {
-        activity= a;
+    public ImageFolderAdListener(ImageFolderActivity activity) {
+        this.activity = activity;
     }
 
     @Override

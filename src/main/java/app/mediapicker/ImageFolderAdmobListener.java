@@ -12,8 +12,8 @@ public class ImageFolderAdmobListener  extends AdListener {
 
     public final ImageFolderActivity activity;
 
-    public ImageFolderAdmobListener(final ImageFolderActivity a) {
-        activity= a;
+    public ImageFolderAdmobListener(final ImageFolderActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -19,8 +19,8 @@ import com.renvomex.slideshowmaker.moviemaker.SplashActivity;
 public class MyVideoAdListener implements AdListener {
     public final MyVideoActivity activity;
 
-    public MyVideoAdListener(MyVideoActivity a) {
-        activity= a;
+    public MyVideoAdListener(MyVideoActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -11,9 +11,9 @@ import com.renvomex.slideshowmaker.moviemaker.MyVideoActivity;
 public class MyVideoAdmobListener extends AdListener {
     public final MyVideoActivity activity;
 
-    public MyVideoAdmobListener(MyVideoActivity a) {
+    public MyVideoAdmobListener(MyVideoActivity activity) {
         super();
-        activity= a;
+        this.activity = activity;
     }
 
     @Override

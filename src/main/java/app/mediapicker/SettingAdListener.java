@@ -13,9 +13,9 @@ import com.renvomex.slideshowmaker.moviemaker.act.SettingAct;
 public class SettingAdListener extends AdListener {
     public final SettingAct activity;
 
-    public SettingAdListener(SettingAct a) {
+    public SettingAdListener(SettingAct activity) {
         super();
-        activity= a;
+        this.activity = activity;
     }
 
     @Override

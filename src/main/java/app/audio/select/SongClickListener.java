@@ -50,16 +50,16 @@ public class SongClickListener implements View.OnClickListener {
         LinearLayout cancelButton = dialog.findViewById(com.renvomex.slideshowmaker.moviemaker.R.id.song_cancle);
         // These assignments rebind the fragment's fields to this dialog. The seek bar listener and
         // the playback handler then update whichever dialog was opened last.
-        adapter.fragment.leftPointer = (TextView) dialog.findViewById(com.renvomex.slideshowmaker.moviemaker.R.id.left_pointer_music);
-        adapter.fragment.rightPointer = (TextView) dialog.findViewById(com.renvomex.slideshowmaker.moviemaker.R.id.right_pointer_music);
+        adapter.fragment.leftPointer = dialog.findViewById(com.renvomex.slideshowmaker.moviemaker.R.id.left_pointer_music);
+        adapter.fragment.rightPointer = dialog.findViewById(com.renvomex.slideshowmaker.moviemaker.R.id.right_pointer_music);
         adapter.fragment.sliceSeekBar = (AudioSliceSeekBar2) dialog.findViewById(com.renvomex.slideshowmaker.moviemaker.R.id.seekbar_music);
-        adapter.fragment.playButton = (ImageView) dialog.findViewById(com.renvomex.slideshowmaker.moviemaker.R.id.iv_play);
-        adapter.fragment.playPauseLayout = (RelativeLayout) dialog.findViewById(com.renvomex.slideshowmaker.moviemaker.R.id.playpauese);
-        adapter.fragment.addMusicButton = (TextView) dialog.findViewById(com.renvomex.slideshowmaker.moviemaker.R.id.add_music);
-        adapter.fragment.pauseIcon = (ImageView) dialog.findViewById(com.renvomex.slideshowmaker.moviemaker.R.id.iv_music_pause);
-        adapter.fragment.playIconLayout = (LinearLayout) dialog.findViewById(com.renvomex.slideshowmaker.moviemaker.R.id.iv_music);
-        adapter.fragment.pauseLayout = (LinearLayout) dialog.findViewById(com.renvomex.slideshowmaker.moviemaker.R.id.iv__music_play);
-        adapter.fragment.waveform = (WaveformView) dialog.findViewById(com.renvomex.slideshowmaker.moviemaker.R.id.waveform);
+        adapter.fragment.playButton = dialog.findViewById(com.renvomex.slideshowmaker.moviemaker.R.id.iv_play);
+        adapter.fragment.playPauseLayout = dialog.findViewById(com.renvomex.slideshowmaker.moviemaker.R.id.playpauese);
+        adapter.fragment.addMusicButton = dialog.findViewById(com.renvomex.slideshowmaker.moviemaker.R.id.add_music);
+        adapter.fragment.pauseIcon = dialog.findViewById(com.renvomex.slideshowmaker.moviemaker.R.id.iv_music_pause);
+        adapter.fragment.playIconLayout = dialog.findViewById(com.renvomex.slideshowmaker.moviemaker.R.id.iv_music);
+        adapter.fragment.pauseLayout = dialog.findViewById(com.renvomex.slideshowmaker.moviemaker.R.id.iv__music_play);
+        adapter.fragment.waveform = dialog.findViewById(com.renvomex.slideshowmaker.moviemaker.R.id.waveform);
         // The label is the text after the last slash. The index comes from filePath, the absolute
         // form of the same path.
         adapter.fragment.addMusicButton.setText(adapter.songs.get(position).path.substring(

@@ -92,8 +92,8 @@ public class ListAudioAdp extends BaseAdapter {
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.piclist_item_list_audio_app, parent, false);
             holder = new ViewHolder();
-            holder.name = (TextView) convertView.findViewById(R.id.text_item_audio_name);
-            holder.songStorage = (LinearLayout) convertView.findViewById(R.id.songstorage);
+            holder.name = convertView.findViewById(R.id.text_item_audio_name);
+            holder.songStorage = convertView.findViewById(R.id.songstorage);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
@@ -133,18 +133,7 @@ public class ListAudioAdp extends BaseAdapter {
                         player.stop();
                         player.release();
                         player = MediaPlayer.create(context, Uri.parse(audio.pathFile));
-                        String str = "kkkkk........mVideoFiles.get(i).getPathFile().......";
-                        StringBuilder stringBuilder = new StringBuilder();
-                        stringBuilder.append(str);
-
-                        stringBuilder.append(audios.get(position)
-                                .pathFile);
-
-
-                        stringBuilder.toString();
                         player.start();
-                        String str1;
-                        StringBuilder stringBuilder2;
                         // useFirstHandler is one-shot. After the first handler is used it is
                         // reset, so later confirmations go to secondHandler until something sets
                         // the flag again.
@@ -159,12 +148,6 @@ public class ListAudioAdp extends BaseAdapter {
                             // is queued, so the receiving handler already holds the Audio.
                             player.stop();
                             dialogInterface.dismiss();
-                            str1 = "kkkk,.,,,,,,111111,,,,,,,,,";
-                            stringBuilder2 = new StringBuilder();
-                            stringBuilder2.append(str1);
-                            stringBuilder2.append(FirstActivity.useFirstHandler);
-                            stringBuilder2.append("");
-                            stringBuilder2.toString();
 
 
                             FirstActivity.useFirstHandler = false;
@@ -180,12 +163,6 @@ public class ListAudioAdp extends BaseAdapter {
 
                             player.stop();
                             dialogInterface.dismiss();
-                            str1 = "kkkk,.,,,,,,22222,,,,,,,,,";
-                            stringBuilder2 = new StringBuilder();
-                            stringBuilder2.append(str1);
-                            stringBuilder2.append(FirstActivity.useFirstHandler);
-                            stringBuilder2.append("");
-                            stringBuilder2.toString();
                         }
                     }
                 });

@@ -140,11 +140,11 @@ public class FirstActivity extends AppCompatActivity {
         // file paths from it.
         initDownloadPath();
 
-        createVideoButton = (LinearLayout) findViewById(R.id.create_video);
-        myVideoButton = (LinearLayout) findViewById(R.id.my_video);
-        settingButton = (ImageView) findViewById(R.id.setting);
+        createVideoButton = findViewById(R.id.create_video);
+        myVideoButton = findViewById(R.id.my_video);
+        settingButton = findViewById(R.id.setting);
 
-        bannerLayout = (RelativeLayout) findViewById(R.id.banner);
+        bannerLayout = findViewById(R.id.banner);
         settingButton.setOnClickListener(new View.OnClickListener() {
 
             public void onClick(View v) {
@@ -154,12 +154,12 @@ public class FirstActivity extends AppCompatActivity {
         });
 
         bannerImageLayout = findViewById(R.id.banner_img);
-        adContainer = (FrameLayout) findViewById(R.id.lytTempBig);
+        adContainer = findViewById(R.id.lytTempBig);
 
-        topSpace = (Space)findViewById(R.id.space);
+        topSpace = findViewById(R.id.space);
 
-        nativeAdContainer = (NativeAdLayout) findViewById(R.id.native_ad_container);
-        adPlaceholder = (FrameLayout) findViewById(R.id.fl_adplaceholder);
+        nativeAdContainer = findViewById(R.id.native_ad_container);
+        adPlaceholder = findViewById(R.id.fl_adplaceholder);
 
         Log.e("kkk...", ".......................space....................."+topSpace);
 
@@ -275,16 +275,16 @@ public class FirstActivity extends AppCompatActivity {
 
         // These three are looked up through the dialog after setContentView; the other views are
         // found on viewExit directly.
-        exitButton = (TextView) exitDialog.findViewById(R.id.btnexit);
-        exitShareText = (TextView) exitDialog.findViewById(R.id.exitshare);
-        exitNoText = (TextView) exitDialog.findViewById(R.id.exitno);
+        exitButton = exitDialog.findViewById(R.id.btnexit);
+        exitShareText = exitDialog.findViewById(R.id.exitshare);
+        exitNoText = exitDialog.findViewById(R.id.exitno);
 
-        adContainer1 = (FrameLayout) viewExit.findViewById(R.id.lytTempBig1);
+        adContainer1 = viewExit.findViewById(R.id.lytTempBig1);
 
-        exitSpace = (Space)viewExit.findViewById(R.id.space1);
+        exitSpace = viewExit.findViewById(R.id.space1);
 
-        nativeAdContainer1 = (NativeAdLayout) viewExit.findViewById(R.id.native_ad_container1);
-        adPlaceholder1 = (FrameLayout) viewExit.findViewById(R.id.fl_adplaceholder1);
+        nativeAdContainer1 = viewExit.findViewById(R.id.native_ad_container1);
+        adPlaceholder1 = viewExit.findViewById(R.id.fl_adplaceholder1);
 
         Log.e("kkk...", ".......................space....................."+exitSpace);
 

@@ -62,9 +62,9 @@ public class MyVideoActivity extends AppCompatActivity {
         FirstActivity.downloadPath = Environment.getExternalStorageDirectory().toString()
                 + File.separator + Environment.DIRECTORY_DOWNLOADS
                 + File.separator + getResources().getString(R.string.app_name);
-        backButton = (ImageView) findViewById(R.id.back);
-        videoRecycler = (RecyclerView) findViewById(R.id.myvideo_rcy);
-        noImageLayout = (LinearLayout) findViewById(R.id.lay_noimage);
+        backButton = findViewById(R.id.back);
+        videoRecycler = findViewById(R.id.myvideo_rcy);
+        noImageLayout = findViewById(R.id.lay_noimage);
         this.videos = new ArrayList();
 
 
@@ -121,10 +121,10 @@ public class MyVideoActivity extends AppCompatActivity {
         this.videos = videoItems;
 
         ////////banner
-        tempBigLayout = (FrameLayout) findViewById(R.id.lytTempBig);
-        facebookBannerLayout = (LinearLayout) findViewById(R.id.fb_banner);
-        bannerMessageText = (TextView) findViewById(R.id.txt_banner_msg);
-        bannerLayout = (RelativeLayout) findViewById(R.id.banner_layout);
+        tempBigLayout = findViewById(R.id.lytTempBig);
+        facebookBannerLayout = findViewById(R.id.fb_banner);
+        bannerMessageText = findViewById(R.id.txt_banner_msg);
+        bannerLayout = findViewById(R.id.banner_layout);
         if (MediaFiles.isNetworkAvailable(this)) {
             tempBigLayout.setVisibility(View.VISIBLE);
             facebookAdView = new com.facebook.ads.AdView(this, SplashActivity.fbBannerAdUnitId, AdSize.BANNER_HEIGHT_50);

@@ -144,11 +144,8 @@ public class DefaultSongAdapter extends RecyclerView.Adapter implements OnToolBo
 	 */
 	public final void playAudio(int index){
 
-		String video = "position.." + index;
-		String video1 = "mVideoFiles.." + audios.size();
 
 		currentAudio=audios.get(index);
-		String vid = "mCurrentAudio.." + currentAudio;
 		if (currentAudio != null)
 		{
 			Intent intent = new Intent(context, VideoActivity.class);
@@ -156,18 +153,12 @@ public class DefaultSongAdapter extends RecyclerView.Adapter implements OnToolBo
 			bundle.putSerializable("KEY_AUDIO_RESULT", currentAudio);
 			intent.putExtras(bundle);
 			intent.putStringArrayListExtra("LIST_IMG_PICK",imagePaths);
-			vid = "kkkkk....mCurrentAudio.getPathFile()............" + currentAudio.pathFile;
-			vid = "kkkkk....mCurrentAudio.........." + currentAudio;
-			vid = "kkkk,.,,,,,,333333333333,,,,,,,,," + FirstActivity.fromMenu;
-			vid = "kkkk,.,,,,,,333333333333,,,,,,,,," + imagePaths;
 			Audio audio;
 
 			audio = currentAudio;
 
 			if (toolBoxListener != null) {
-				vid = "kkkkk....passToParentActivity.........." + currentAudio;
 				toolBoxListener.onActionSelected(Action.ADD_AUDIO, audio);
-				vid = "kkkkkk........." + "audio........." + audio;
 			}
 			songChosen=true;
 			context.startActivity(intent);

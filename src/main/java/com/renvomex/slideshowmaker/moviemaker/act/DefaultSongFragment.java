@@ -113,7 +113,6 @@ public class DefaultSongFragment extends Fragment implements OnToolBoxListener {
 				.toString()).append("/").append("MakeVideoFromPhoto")
 				.append("/");
 		mediaPath = mediaPathBuilder.toString();
-		String pathLog = "SAVED_MEDIA_PATH2::::1111:" + mediaPath;
 
 
 		mediaFolder = Environment.getExternalStorageDirectory().toString() + "/"
@@ -156,7 +155,6 @@ public class DefaultSongFragment extends Fragment implements OnToolBoxListener {
 			public boolean handleMessage(Message msg) {
 				if(msg.what==1) {
 					msg.what=0;
-					String video = "kkkkk....Mplayer.........." + previewPlayer;
 					int position = (Integer) msg.obj;
 					if (previewPlayer != null) {
 						previewPlayer.stop();

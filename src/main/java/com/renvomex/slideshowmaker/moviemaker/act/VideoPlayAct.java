@@ -128,7 +128,6 @@ public class VideoPlayAct extends AppCompatActivity
 
         this.videoPath = getIntent().getStringExtra("android.intent.extra.TEXT");
         this.videoIndex = getIntent().getIntExtra("video_position", 0);
-        String positionMessage = "kkkkkkkk........position..........." + this.videoIndex;
         getIntent().getStringExtra("Name");
         getIntent().getStringExtra("Duration");
         getIntent().getStringExtra("Date");
@@ -259,7 +258,6 @@ public class VideoPlayAct extends AppCompatActivity
 
         DisplayMetrics displayMetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-        final int width = displayMetrics.widthPixels;
         screenHeight = displayMetrics.heightPixels;
 
         adContainer = findViewById(R.id.hybridads);
@@ -276,7 +274,6 @@ public class VideoPlayAct extends AppCompatActivity
         // nextInt(2) returns 0 or 1, so each creation has an even chance of the rating path or the
         // interstitial.
         int choice = random.nextInt(2);
-        String choiceText = "" + choice;
         if (choice == 1) {
             // The rating dialog is shown only while the "checked" preference is false; otherwise
             // this branch shows nothing.
@@ -451,7 +448,6 @@ public class VideoPlayAct extends AppCompatActivity
         // 1920 * 210 / 1280 = 315.
         int mediaHeight = screenHeight * 210 / 1280;
 
-        String sizeMessage = ">>>>>media view size  = " + mediaHeight;
 
         LinearLayout.LayoutParams mediaParams = (LinearLayout.LayoutParams) mediaView.getLayoutParams();
 

@@ -106,7 +106,6 @@ public class Category_Song extends Fragment implements OnToolBoxListener {
 
                         data.putExtras(args);
 
-                        String pathLog = "kkkkk....i1.getPathFile().handler1..........." + audio.pathFile;
                         passToParentActivity(Category_Song.this, audio);
                         // Only this path sets audioSelected. selectHandler returns the audio the
                         // same way but leaves the flag alone.

@@ -2,6 +2,7 @@ package app.download.tasks;
 
 import android.app.ActivityManager;
 import android.app.ActivityManager.RunningServiceInfo;
+import android.content.Context;
 import android.view.View;
 
 import com.renvomex.slideshowmaker.moviemaker.Activity.DownloadActivity;
@@ -27,7 +28,7 @@ public class CancelProcessClickListener implements View.OnClickListener
         activity.progressDialog.dismiss();
 
         // בדיקה אם יש פרויס שרץ עלינו
-        List cutServices = ((ActivityManager) activity.getSystemService("activity")).getRunningServices(1000);
+        List cutServices = ((ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE)).getRunningServices(1000);
 
         // Each matching service's process is killed as it is found; with no match nothing is
         // killed, so neither pid 0 nor a pid kept from an earlier search reaches killProcess.
@@ -42,7 +43,7 @@ public class CancelProcessClickListener implements View.OnClickListener
         }
 
         // The list is fetched again, so it reflects the process killed above.
-        List mergeServices = ((ActivityManager) activity.getSystemService("activity")).getRunningServices(1000);
+        List mergeServices = ((ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE)).getRunningServices(1000);
 
         for (int j = 0; j < mergeServices.size(); ++j)
         {
@@ -53,7 +54,7 @@ public class CancelProcessClickListener implements View.OnClickListener
             }
         }
 
-        List addServices = ((ActivityManager) activity.getSystemService("activity")).getRunningServices(1000);
+        List addServices = ((ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE)).getRunningServices(1000);
 
         for (int k = 0; k < addServices.size(); ++k)
         {

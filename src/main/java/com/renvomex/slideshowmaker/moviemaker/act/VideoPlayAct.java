@@ -177,7 +177,7 @@ public class VideoPlayAct extends AppCompatActivity
                 // API 19 and below share a plain file URI. Newer versions go through FileProvider,
                 // whose authority is the package name plus ".provider" and must match a declared
                 // provider.
-                if (Build.VERSION.SDK_INT <= 19) {
+                if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
                     videoUri = Uri.fromFile(new File(VideoPlayAct.this.videoPath));
                 } else {
                     videoUri = FileProvider.getUriForFile(VideoPlayAct.this, VideoPlayAct.this.getPackageName() + ".provider", new File(VideoPlayAct.this.videoPath));

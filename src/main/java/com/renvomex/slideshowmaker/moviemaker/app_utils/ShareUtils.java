@@ -36,7 +36,7 @@ public class ShareUtils {
     public void disableFileUriExposure() {
         // Runs only on API 24 and later; any lookup or invoke failure is printed and otherwise
         // ignored.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             try {
                 // Invoke the hidden StrictMode method via reflection
                 final Method disableDeathOnFileUriExposureMethod = StrictMode.class.getMethod("disableDeathOnFileUriExposure");

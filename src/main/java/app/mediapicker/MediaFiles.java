@@ -170,7 +170,7 @@ public class MediaFiles
      */
     public static boolean deleteRecursive(File file)
     {
-        boolean has_deleted = false;
+        boolean deleted = false;
         if(file.exists())
         {
             if(file.isDirectory())
@@ -185,15 +185,15 @@ public class MediaFiles
                     }
                 }
                 deletedBytes += file.length();
-                has_deleted = file.delete();
+                deleted = file.delete();
             }
             else
             {
                 deletedBytes += file.length();
-                has_deleted = file.delete();
+                deleted = file.delete();
             }
         }
-        return has_deleted;
+        return deleted;
     }
 
     /**

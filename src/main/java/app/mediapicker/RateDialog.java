@@ -63,7 +63,6 @@ public class RateDialog extends Dialog {
         rateStars[3] = star4;
         rateStars[4] = star5;
 
-        rating = 0;
         prefs = PreferenceManager.getDefaultSharedPreferences(context);
         // The stored "rating" counts OK presses, not the chosen star value.
         okPressCount = prefs.getInt("rating", 0);

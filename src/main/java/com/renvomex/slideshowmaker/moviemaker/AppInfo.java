@@ -41,7 +41,6 @@ public class AppInfo {
         appDirPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/VideoMakerPhotoWithSong/";
         audioDirPath = tempDirPath + "Audio";
         effectDirPath = tempDirPath + "Effect";
-        exportHeight = 720;
 
 
     }
@@ -68,7 +67,6 @@ public class AppInfo {
             @Override
             public void onAdFailedToLoad(int errorCode) {
                 super.onAdFailedToLoad(errorCode);
-                String error = "error --- " + errorCode;
             }
 
             @Override

@@ -518,7 +518,7 @@ public class FirstActivity extends AppCompatActivity {
         adView.setHeadlineView(adView.findViewById(R.id.ad_headline));
         adView.setBodyView(adView.findViewById(R.id.ad_body));
 
-        MediaView mediaView = (com.google.android.gms.ads.formats.MediaView) adView.findViewById(R.id.ad_media);
+        MediaView mediaView = adView.findViewById(R.id.ad_media);
         ViewGroup.LayoutParams params1 = mediaView.getLayoutParams();
 
         // The media area is a fifth of the screen height, e.g. 1920 px gives 384 px.
@@ -564,7 +564,7 @@ public class FirstActivity extends AppCompatActivity {
         adView.setHeadlineView(adView.findViewById(R.id.ad_headline));
         adView.setBodyView(adView.findViewById(R.id.ad_body));
 
-        MediaView mediaView = (com.google.android.gms.ads.formats.MediaView) adView.findViewById(R.id.ad_media);
+        MediaView mediaView = adView.findViewById(R.id.ad_media);
         ViewGroup.LayoutParams params1 = mediaView.getLayoutParams();
 
         params1.height = SplashActivity.screenHeight/5;

@@ -68,11 +68,11 @@ public class MyApplication extends GlobalApplication {
     }
 
     public final void fetchCategories() {
-        OkHttpClient.Builder client = new OkHttpClient.Builder();
-        client.connectTimeout(5, TimeUnit.MINUTES);
-        client.writeTimeout(5, TimeUnit.MINUTES);
-        client.readTimeout(5, TimeUnit.MINUTES);
-        OkHttpClient httpClient = client.build();
+        OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
+        clientBuilder.connectTimeout(5, TimeUnit.MINUTES);
+        clientBuilder.writeTimeout(5, TimeUnit.MINUTES);
+        clientBuilder.readTimeout(5, TimeUnit.MINUTES);
+        OkHttpClient httpClient = clientBuilder.build();
         Retrofit.Builder builder = new Retrofit.Builder();
         builder.baseUrl(this.baseUrl);
         builder.addConverterFactory(GsonConverterFactory.create());

@@ -245,7 +245,6 @@ public class VideoPlayAct extends AppCompatActivity
                     VideoPlayAct.this.videoView.setVideoPath(VideoPlayAct.this.videoPath);
                     VideoPlayAct.this.videoView.start();
                 }
-                String position = "kkkkkk,....----------------......position......" + VideoPlayAct.this.videoIndex;
             }
         });
         // Replaces the completion listener set above
@@ -400,7 +399,6 @@ public class VideoPlayAct extends AppCompatActivity
         AdListener adListener = new AdListener() {
             @Override
             public void onAdFailedToLoad(int errorCode) {
-                String err = "ADMOB -unified- native ads failed to load = " + errorCode;
             }
         };
         builder.withAdListener(adListener);
@@ -423,7 +421,6 @@ public class VideoPlayAct extends AppCompatActivity
 
             @Override
             public void onAdFailedToLoad(int errorCode) {
-                String err = "ADMOB - native ads failed to load = " + errorCode;
 
             }
         }).build();
@@ -433,8 +430,8 @@ public class VideoPlayAct extends AppCompatActivity
     }
 
     public final void populateNativeAd(UnifiedNativeAd nativeAd, UnifiedNativeAdView adView) {
-        VideoController vc = nativeAd.getVideoController();
-        vc.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
+        VideoController videoController = nativeAd.getVideoController();
+        videoController.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
             @Override
             public void onVideoEnd() {
                 super.onVideoEnd();
@@ -459,10 +456,10 @@ public class VideoPlayAct extends AppCompatActivity
         // Exactly one of the media view or the image view is registered and shown; the other is
         // hidden. Without video content, the first supplied image is used, and none is set when
         // the list is empty.
-        if (vc.hasVideoContent()) {
+        if (videoController.hasVideoContent()) {
             adView.setMediaView(mediaView);
             mainImage.setVisibility(View.GONE);
-            float aspectRatio = vc.getAspectRatio();
+            float aspectRatio = videoController.getAspectRatio();
         } else {
             adView.setImageView(mainImage);
             mediaView.setVisibility(View.GONE);

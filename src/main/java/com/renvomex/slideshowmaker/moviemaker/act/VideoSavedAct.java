@@ -35,7 +35,7 @@ import zensaria.util.SharePrefUtils;
  * and a home button.
  */
 public class VideoSavedAct extends AppCompatActivity implements View.OnClickListener, SeekBar.OnSeekBarChangeListener, MyVideoView.PlayPauseListner {
-    public FrameLayout btnShareFacebook, btnShareInstagram, btnShareMessage, btnShareTwitter, btnShareMessageSave;
+    public FrameLayout btnShareFacebook, btnShareInstagram, btnShareMessenger, btnShareWhatsApp, btnShareMore;
     public boolean completed;
     public int currentPosition, videoPosition;
     public Long elapsedMillis = 0L;
@@ -108,9 +108,9 @@ public class VideoSavedAct extends AppCompatActivity implements View.OnClickList
         homeButton = findViewById(R.id.home);
         btnShareFacebook = findViewById(R.id.btnShareFacebook);
         btnShareInstagram = findViewById(R.id.btnShareInstagram);
-        btnShareMessage = findViewById(R.id.btnShareMessageFacebook);
-        btnShareTwitter = findViewById(R.id.btnShareTwitter);
-        btnShareMessageSave = findViewById(R.id.btnShareMessageMore);
+        btnShareMessenger = findViewById(R.id.btnShareMessageFacebook);
+        btnShareWhatsApp = findViewById(R.id.btnShareTwitter);
+        btnShareMore = findViewById(R.id.btnShareMessageMore);
         // The video path arrives in EXTRA_TEXT; if it is missing, new File(null) below throws
         // NullPointerException.
         videoPath = getIntent().getStringExtra("android.intent.extra.TEXT");
@@ -148,10 +148,8 @@ public class VideoSavedAct extends AppCompatActivity implements View.OnClickList
                 endDurationText.setText(FileUtils.formatTime(mediaPlayer.getDuration()));
             }
         });
-        String fileUrl = "file:///" + videoPath;
         btnShareFacebook.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                ShareUtils shareUtils = VideoSavedAct.this.shareUtils;
                 shareUtils.disableFileUriExposure();
                 try {
                     Intent intent = new Intent("android.intent.action.SEND");
@@ -172,7 +170,6 @@ public class VideoSavedAct extends AppCompatActivity implements View.OnClickList
         });
         btnShareInstagram.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                ShareUtils shareUtils = VideoSavedAct.this.shareUtils;
                 shareUtils.disableFileUriExposure();
                 try {
                     Intent intent = new Intent("android.intent.action.SEND");
@@ -188,9 +185,8 @@ public class VideoSavedAct extends AppCompatActivity implements View.OnClickList
                 }
             }
         });
-        btnShareMessage.setOnClickListener(new View.OnClickListener() {
+        btnShareMessenger.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                ShareUtils shareUtils = VideoSavedAct.this.shareUtils;
                 shareUtils.disableFileUriExposure();
                 try {
                     L.debug("ShareUtils", "PATH FILE: " + videoPath);
@@ -209,9 +205,8 @@ public class VideoSavedAct extends AppCompatActivity implements View.OnClickList
                 }
             }
         });
-        btnShareTwitter.setOnClickListener(new View.OnClickListener() {
+        btnShareWhatsApp.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                ShareUtils shareUtils = VideoSavedAct.this.shareUtils;
                 shareUtils.disableFileUriExposure();
                 try {
                     Intent intent = new Intent("android.intent.action.SEND");
@@ -227,7 +222,7 @@ public class VideoSavedAct extends AppCompatActivity implements View.OnClickList
                 }
             }
         });
-        btnShareMessageSave.setOnClickListener(new View.OnClickListener() {
+        btnShareMore.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 // Hands the path to the shared helper instead of building an intent here.
                 shareUtils.shareWithCredit(VideoSavedAct.this, videoPath);

@@ -46,7 +46,6 @@ public class CheckUseAppReceiver extends BroadcastReceiver {
         // notification needs 259,200,000 ms or more.
         int diffInDays = (int) ((currentDate.getTime() - oldDate.getTime()) / (1000 * 60 * 60 * 24));
 
-        String daysLog = "NOTIFICATION DAYS: " + diffInDays;
         if (diffInDays >= 3) {
             String[] titles = context.getResources().getStringArray(R.array.array_title);
             title = "♥♥ " + titles[new Random().nextInt(titles.length)] + " ♥♥";

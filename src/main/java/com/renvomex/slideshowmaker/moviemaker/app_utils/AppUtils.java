@@ -65,7 +65,6 @@ public class AppUtils {
                 out.write(buffer, 0, read);
             }
         } catch (IOException e) {
-            String message = "Failed to copy asset file: " + fileNameInAssets;
         } finally {
             // Each stream is closed in its own try, so a failed close of one still lets the other
             // close.

@@ -20,14 +20,14 @@ public class ShareUtils {
     public enum MIME {
         IMAGE("image/*"),
         VIDEO("video/*");
-        public String values;
+        public String value;
 
-        MIME(String values) {
-            this.values = values;
+        MIME(String value) {
+            this.value = value;
         }
 
         public String getValue() {
-            return values;
+            return value;
         }
     }
 

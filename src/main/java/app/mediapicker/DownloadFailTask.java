@@ -21,7 +21,7 @@ public class DownloadFailTask implements Runnable {
         Message m= new Message();
         m.what= 3;
         // pendingName is set before sending, so the handler sees it.
-        MediaFiles.pendingName= processor.audioPath;
+        MediaFiles.pendingName= processor.sourceVideoPath;
         DownloadActivity.audioDoneHandler.sendMessage(m);
     }
 }

@@ -22,7 +22,7 @@ public class DownloadSuccessTask implements Runnable {
         // The statics are set before sending, so the handler reads the new values.
         MediaFiles.tempPath= processor.outputPath;
         MediaFiles.pendingPath= processor.videoPath;
-        MediaFiles.pendingTitle= processor.audioPath;
+        MediaFiles.pendingTitle= processor.sourceVideoPath;
         DownloadActivity.encodeDoneHandler.sendMessage(m);
     }
 }

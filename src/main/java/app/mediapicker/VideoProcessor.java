@@ -33,7 +33,7 @@ public class VideoProcessor {
     public static Context context;
     public int totalDuration;
 
-    public String audioPath= "", videoPath= "";
+    public String sourceVideoPath= "", videoPath= "";
     public String outputPath;
 
     public FFmpeg ffmpeg;
@@ -58,10 +58,10 @@ public class VideoProcessor {
         runFFmpeg(params, 3);
     }
 
-    public void addMusic(String inpath, String audio) {
-        // audioPath is set to inpath here. Both the music-not-found path and DownloadFailTask
-        // report this value as pendingName.
-        audioPath = inpath;
+    public void addMusic(String sourceVideo, String audio) {
+        // sourceVideoPath is set to sourceVideo here. Both the music-not-found path and
+        // DownloadFailTask report this value as pendingName.
+        sourceVideoPath = sourceVideo;
         // Null or empty audio does nothing: no FFmpeg run and no message.
         if (audio != null && audio.length() > 0) {
             // MediaPlayer.create returns null when the source cannot be prepared, and that case is
@@ -75,7 +75,7 @@ public class VideoProcessor {
                     public void run() {
                         Message m = new Message();
                         m.what = 3;
-                        MediaFiles.pendingName = audioPath;
+                        MediaFiles.pendingName = sourceVideoPath;
                         DownloadActivity.audioDoneHandler.sendMessage(m);
                     }
                 }); thread.start();
@@ -100,12 +100,12 @@ public class VideoProcessor {
 
                     // mp.getDuration() is in milliseconds, so totalDuration must be too. Music
                     // longer than the slideshow is muxed. Shorter music is looped by
-                    // concatenateSlides.
+                    // loopAudio.
                     if (totalDuration < mp.getDuration()) {
 
                         ArrayList ffmparam = new ArrayList();
                         ffmparam.add("-i");
-                        ffmparam.add(audioPath);
+                        ffmparam.add(sourceVideoPath);
                         ffmparam.add("-i");
                         ffmparam.add(audio);
                         // -c copy re-muxes streams without re-encoding, and -shortest ends the
@@ -117,7 +117,7 @@ public class VideoProcessor {
                         String[] params = (String[]) ffmparam.toArray(new String[ffmparam.size()]);
                         runFFmpeg(params, 2);
                     } else {
-                        concatenateSlides(false, audio);
+                        loopAudio(false, audio);
                     }
                 }
                 mp.release();
@@ -129,7 +129,7 @@ public class VideoProcessor {
      * Writes a concat list that repeats the audio to cover totalDuration, then joins it into the
      * temp video path (type 1). isTemp switches to the converted temp audio.
      */
-    public void concatenateSlides(boolean isTemp, String audiopath) {
+    public void loopAudio(boolean isTemp, String audiopath) {
         File concatFile = new File(AdsInitializer.getTempDirectory() + "concat.txt");
         if (isTemp) {
             try {
@@ -218,9 +218,9 @@ public class VideoProcessor {
                 @Override
                 public void onSuccess(String message) {
                     if (type == 0) {
-                        addMusic(audioPath, AdsInitializer.getTempAudioPath());
+                        addMusic(sourceVideoPath, AdsInitializer.getTempAudioPath());
                     } else if (type == 1) {
-                        runFFmpeg(new String[]{"-i", audioPath, "-i", AdsInitializer.getTempVideoPath(), "-c", "copy", "-shortest", videoPath}, 2);
+                        runFFmpeg(new String[]{"-i", sourceVideoPath, "-i", AdsInitializer.getTempVideoPath(), "-c", "copy", "-shortest", videoPath}, 2);
                     } else if (type == 2) {
                         addWatermark(videoPath);
                     } else {

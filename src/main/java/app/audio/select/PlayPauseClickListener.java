@@ -17,13 +17,13 @@ public class PlayPauseClickListener implements View.OnClickListener {
     public void onClick(View v) {
         if (SongPickerFragment.player != null) {
             if (SongPickerFragment.player.isPlaying()) {
-                itemListener.adapter.fragment.playingIcon.setVisibility(View.VISIBLE);
-                itemListener.adapter.fragment.pausedIcon.setVisibility(View.GONE);
+                itemListener.adapter.fragment.playIcon.setVisibility(View.VISIBLE);
+                itemListener.adapter.fragment.pauseIcon.setVisibility(View.GONE);
                 SongPickerFragment.player.pause();
 
             } else {
-                itemListener.adapter.fragment.playingIcon.setVisibility(View.GONE);
-                itemListener.adapter.fragment.pausedIcon.setVisibility(View.VISIBLE);
+                itemListener.adapter.fragment.playIcon.setVisibility(View.GONE);
+                itemListener.adapter.fragment.pauseIcon.setVisibility(View.VISIBLE);
                 SongPickerFragment.player.start();
                 // Restarts polling so the icons update and the right-thumb stop applies again.
                 itemListener.adapter.fragment.handler.scheduleUpdate();

@@ -104,7 +104,7 @@ public class SongClickListener implements View.OnClickListener {
                     Log.e("arrayList.get(i).filepath :::::::::::::::",""+ adapter.songs.get(position).path + "kkkkkkkkkkkkkkkkk");
                     AllSongActivity allAudioActivity = (AllSongActivity) adapter.fragment.context;
                     adapter.songs.get(position).path.substring(adapter.fragment.filePath.lastIndexOf("/") + 1);
-                    allAudioActivity.onSongSelected(adapter.songs.get(position).path, adapter.fragment.startTime + "", adapter.fragment.totalDuration + "");
+                    allAudioActivity.onSongSelected(adapter.songs.get(position).path, adapter.fragment.startTime + "", adapter.fragment.endTime + "");
                 } else {
                     return;
                 }

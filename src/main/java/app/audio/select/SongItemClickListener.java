@@ -77,8 +77,8 @@ public class SongItemClickListener implements View.OnClickListener {
         adapter.fragment.playButton = dialog.findViewById(R.id.iv_play);
         adapter.fragment.playPauseLayout = dialog.findViewById(R.id.playpauese);
         adapter.fragment.pauseButton = dialog.findViewById(R.id.iv_music_pause);
-        adapter.fragment.playingIcon = dialog.findViewById(R.id.iv_music);
-        adapter.fragment.pausedIcon = dialog.findViewById(R.id.iv__music_play);
+        adapter.fragment.playIcon = dialog.findViewById(R.id.iv_music);
+        adapter.fragment.pauseIcon = dialog.findViewById(R.id.iv__music_play);
         adapter.fragment.waveformView = dialog.findViewById(R.id.waveform);
         adapter.fragment.addMusicText = dialog.findViewById(R.id.add_music);
         adapter.fragment.addMusicText.setText(adapter.names.get(position));

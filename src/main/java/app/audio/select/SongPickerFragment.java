@@ -64,7 +64,7 @@ public class SongPickerFragment extends Fragment {
     /*---------player button and layout--------------*/
     public RelativeLayout playPauseLayout;
     public ImageView playButton;
-    public LinearLayout playingIcon, pausedIcon;
+    public LinearLayout playIcon, pauseIcon;
     public ImageView pauseButton;
     public AudioSliceSeekBar2 sliceSeekBar;
     public String selectedPath, sourcePath;
@@ -303,14 +303,12 @@ public class SongPickerFragment extends Fragment {
             // Cleared first, so the delayed updateTask can queue the next message.
             running = false;
             if (player != null) {
-                // playingIcon is shown while paused and pausedIcon while playing.
-                // PlayPauseClickListener follows the same convention.
                 if (!player.isPlaying()) {
-                    playingIcon.setVisibility(View.VISIBLE);
-                    pausedIcon.setVisibility(View.GONE);
+                    playIcon.setVisibility(View.VISIBLE);
+                    pauseIcon.setVisibility(View.GONE);
                 } else {
-                    playingIcon.setVisibility(View.GONE);
-                    pausedIcon.setVisibility(View.VISIBLE);
+                    playIcon.setVisibility(View.GONE);
+                    pauseIcon.setVisibility(View.VISIBLE);
                 }
                 sliceSeekBar.showPlayingProgress(player.getCurrentPosition());
                 // Polling ends when playback stops or reaches the right thumb. E.g. with the right

@@ -6,7 +6,7 @@ import com.renvomex.slideshowmaker.moviemaker.song.AudioSliceSeekBar2;
 
 /**
  * Runs once the shared player is prepared. It ties the slice bar to the player and to the
- * fragment's start and duration fields.
+ * fragment's start and end fields.
  */
 public class SongPreparedListener implements MediaPlayer.OnPreparedListener {
 
@@ -33,8 +33,8 @@ public class SongPreparedListener implements MediaPlayer.OnPreparedListener {
                     // with Integer.parseInt.
                     fragment.startTime = String.valueOf(leftThumb);
                     fragment.state.setStartTime(fragment.startTime);
-                    fragment.totalDuration = String.valueOf(rightThumb);
-                    fragment.state.setTotalDuration(fragment.totalDuration);
+                    fragment.endTime = String.valueOf(rightThumb);
+                    fragment.state.setEndTime(fragment.endTime);
                 }
             });
 
@@ -45,7 +45,7 @@ public class SongPreparedListener implements MediaPlayer.OnPreparedListener {
         }
 
         // The default selection is the whole track: left 0, right the player's duration in ms.
-        fragment.totalDuration = String.valueOf(mediaPlayer.getDuration());
+        fragment.endTime = String.valueOf(mediaPlayer.getDuration());
         fragment.sliceSeekBar.setMaxValue(mediaPlayer.getDuration());
         fragment.sliceSeekBar.setLeftProgress(0);
         fragment.sliceSeekBar.setRightProgress(mediaPlayer.getDuration());

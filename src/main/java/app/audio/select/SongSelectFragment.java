@@ -13,6 +13,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.provider.MediaStore;
+import android.text.format.DateUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -74,8 +75,8 @@ public class SongSelectFragment extends Fragment implements LoaderManager.Loader
      * Stays null until a song is prepared. Integer.parseInt(null) throws NumberFormatException, so
      * onSave then saves nothing.
      */
-    public String totalDuration;
-    public File outputFile;
+    public String endTime;
+    public File sourceFile;
     public SoundFile soundFile;
     public AudioSliceSeekBar2 sliceSeekBar;
 
@@ -85,7 +86,7 @@ public class SongSelectFragment extends Fragment implements LoaderManager.Loader
     public String extension;
     public Context context;
     public String filePath;
-    public String outputPath = "record";
+    public String sourcePath = "record";
 
     public ImageView playButton;
     public RelativeLayout playPauseLayout;
@@ -124,7 +125,7 @@ public class SongSelectFragment extends Fragment implements LoaderManager.Loader
     public static String formatDuration(int millis) {
         // Zero, negative values and anything of a day or more all format as "00:00". For example,
         // 3,725,000 ms formats as "1:02:05".
-        if (millis <= 0 || millis >= 86400000) {
+        if (millis <= 0 || millis >= DateUtils.DAY_IN_MILLIS) {
             return "00:00";
         }
         int totalSeconds = millis / 1000;
@@ -343,12 +344,12 @@ public class SongSelectFragment extends Fragment implements LoaderManager.Loader
         // substring throw, and the catch below ends the save.
         try {
             SilentProgressListener progressListener = new SilentProgressListener(SongSelectFragment.this);
-            outputPath = filePath;
+            sourcePath = filePath;
 
-            outputFile = new File(outputPath);
+            sourceFile = new File(sourcePath);
             try {
                 // On IOException, soundFile is null, so no earlier song's decode is cut.
-                soundFile = SoundFile.create(outputFile.getAbsolutePath(), progressListener);
+                soundFile = SoundFile.create(sourceFile.getAbsolutePath(), progressListener);
             } catch (IOException e) {
                 e.printStackTrace();
                 soundFile = null;
@@ -358,7 +359,7 @@ public class SongSelectFragment extends Fragment implements LoaderManager.Loader
                 waveform.setSoundFile(soundFile);
             }
 
-            extension = outputPath.substring(outputPath.lastIndexOf('.'), outputPath.length());
+            extension = sourcePath.substring(sourcePath.lastIndexOf('.'), sourcePath.length());
             String recordTitle = "temp";
             String outPath = uniquePath(recordTitle, extension);
             if (outPath == null) {
@@ -367,11 +368,11 @@ public class SongSelectFragment extends Fragment implements LoaderManager.Loader
             }
 
             // This value is end minus start in ms. For example, 4000 and 1000 give "3000".
-            String durationString = "" + (Integer.parseInt(totalDuration) - Integer.parseInt(startTime));
+            String durationString = "" + (Integer.parseInt(endTime) - Integer.parseInt(startTime));
 
             // Milliseconds are converted to frames, which the thread receives as its start and end.
             final int startFrame = waveform.millisecondsToFrames(Integer.parseInt(startTime));
-            final int endFrame = waveform.millisecondsToFrames(Integer.parseInt(totalDuration));
+            final int endFrame = waveform.millisecondsToFrames(Integer.parseInt(endTime));
             final int duration = Integer.parseInt(durationString);
             SliceSaveThread sliceSaveThread = new SliceSaveThread(this, outPath, startFrame, endFrame, duration);
             sliceSaveThread.start();

@@ -5,7 +5,7 @@ package app.audio.select;
  */
 public class SongState {
     public String startTime;
-    public String totalDuration;
+    public String endTime;
 
    public SongState() {
    }
@@ -14,7 +14,7 @@ public class SongState {
         this.startTime = startTime;
     }
 
-    public void setTotalDuration(String totalDuration) {
-        this.totalDuration = totalDuration;
+    public void setEndTime(String endTime) {
+        this.endTime = endTime;
     }
 }

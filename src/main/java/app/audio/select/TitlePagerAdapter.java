@@ -37,7 +37,6 @@ public class TitlePagerAdapter extends FragmentStatePagerAdapter {
 
     @Override
     public int getCount() {
-        // Must stay equal to TAB_TITLES.length, or getPageTitle indexes past the array.
-        return 3;
+        return TAB_TITLES.length;
     }
 }

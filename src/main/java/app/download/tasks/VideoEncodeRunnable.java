@@ -14,19 +14,17 @@ import app.mediapicker.VideoEncoder;
 public class VideoEncodeRunnable implements Runnable
 {
     public final DownloadActivity activity;
-    public final int multiplier;
+    public final int imageCount;
 
-    public VideoEncodeRunnable(DownloadActivity activity, int multiplier)
+    public VideoEncodeRunnable(DownloadActivity activity, int imageCount)
     {
         this.activity = activity;
-        this.multiplier = multiplier;
+        this.imageCount = imageCount;
     }
 
     @Override
     public final void run()
     {
-        int factor = multiplier;
-
         // צור instance חדש של VideoEncoder עם ה־listener
         VideoEncoder encoder = new VideoEncoder(activity, activity);
         // Stored on the activity so the running encoder can be reached, for example to cancel it.
@@ -36,15 +34,15 @@ public class VideoEncodeRunnable implements Runnable
         encoder.effectId = activity.effectId;
         encoder.fileName = "video_maker";
 
-        // Example: durationFrames 10 and multiplier 2 give 20, so the loop below renders 600
+        // Example: secondsPerImage 10 and imageCount 2 give 20, so the loop below renders 600
         // frames.
-        int totalFrames = activity.durationFrames * factor;
+        int totalSeconds = activity.secondsPerImage * imageCount;
 
         encoder.width = 720;
         encoder.height = 720;
         encoder.bitRate = 5000000;
         encoder.cancelled = false;
-        encoder.multiplier = factor;
+        encoder.multiplier = imageCount;
 
         try {
             encoder.prepare();
@@ -54,16 +52,16 @@ public class VideoEncodeRunnable implements Runnable
             EGL14.eglMakeCurrent(current.display, current.surface, current.surface, current.context);
             current.checkEglError("eglMakeCurrent");
 
-            for (int frame = 0; frame < totalFrames * 30 && !encoder.cancelled; frame++) {
+            for (int frame = 0; frame < totalSeconds * VideoEncoder.FRAME_RATE && !encoder.cancelled; frame++) {
                 // Drained before each draw so encoder output does not back up and block the input
                 // surface.
-                encoder.drainEncoder(factor, totalFrames, false);
+                encoder.drainEncoder(imageCount, totalSeconds, false);
                 encoder.drawFrame(frame);
 
                 VideoEncoder.EglContext ctx = encoder.eglContext;
                 // Timestamps are in nanoseconds at 30 fps; frame 45 gives 1,500,000,000. The long
                 // cast keeps frame * 1e9 from overflowing int.
-                EGLExt.eglPresentationTimeANDROID(ctx.display, ctx.surface, (long) frame * 1_000_000_000L / 30);
+                EGLExt.eglPresentationTimeANDROID(ctx.display, ctx.surface, (long) frame * 1_000_000_000L / VideoEncoder.FRAME_RATE);
                 ctx.checkEglError("eglPresentationTimeANDROID");
 
                 ctx = encoder.eglContext;
@@ -72,7 +70,7 @@ public class VideoEncodeRunnable implements Runnable
             }
 
             // סיום, עם endOfStream=true
-            encoder.drainEncoder(factor, totalFrames, true);
+            encoder.drainEncoder(imageCount, totalSeconds, true);
         }
         finally {
             // Runs even if prepare or a frame throws, so EGL and codec resources are released.

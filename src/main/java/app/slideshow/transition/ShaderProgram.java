@@ -47,8 +47,6 @@ public class ShaderProgram
                 int[] linkStatus = new int[1];
                 GLES20.glGetProgramiv(programId, GLES20.GL_LINK_STATUS, linkStatus, 0);
                 if (linkStatus[0] == 0) {
-                    String log = GLES20.glGetProgramInfoLog(programId);
-                    new StringBuilder().append("").append(log);
                     GLES20.glDeleteProgram(programId);
                     programId = -1;
                 }
@@ -75,8 +73,6 @@ public class ShaderProgram
             if (compileStatus[0] != 0) {
                 return shaderRef;
             }
-            String log = GLES20.glGetShaderInfoLog(shaderRef);
-            new StringBuilder().append("").append(log);
             GLES20.glDeleteShader(shaderRef);
             return -1;
 

@@ -105,9 +105,9 @@ public class MergeAudio extends Service {
         ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         List<ActivityManager.RunningServiceInfo> running = manager.getRunningServices(1000);
 
-        for (int l = 0; l < running.size(); l++) {
-            if (running.get(l).process.contains("mergeAudio")) {
-                pid = running.get(l).pid;
+        for (int i = 0; i < running.size(); i++) {
+            if (running.get(i).process.contains("mergeAudio")) {
+                pid = running.get(i).pid;
             }
         }
 

@@ -74,7 +74,7 @@ public class DownloadActivity extends AppCompatActivity implements Marker {
     public String videoPath;
     public String audioPath;
     public int maxTime;
-    public int durationFrames = 2;
+    public int secondsPerImage = 2;
     public int effectId;
     public TextView  doneText, cancelText;
     public int videoDuration;
@@ -218,13 +218,13 @@ public class DownloadActivity extends AppCompatActivity implements Marker {
         imagePaths = intent.getStringArrayListExtra("EXTRA_LIST_IMAGE_PATH");
         audioPath = intent.getStringExtra("EXTRA_AUDIO_PATH");
         maxTime = intent.getIntExtra("EXTRA_MAX_TIME", 0);
-        durationFrames = intent.getIntExtra("EXTRA_DURATION_FRAMES", 0);
+        secondsPerImage = intent.getIntExtra("EXTRA_DURATION_FRAMES", 0);
         effectId = intent.getIntExtra("EXTRA_EFFECT_ID", 0);
 
         int numImages = imagePaths.size();
 
-        // For example, durationFrames 2 and 10 images give 2 * 10 * 1000 = 20000.
-        int totalDuration = durationFrames * numImages * 1000;
+        // For example, secondsPerImage 2 and 10 images give 2 * 10 * 1000 = 20000.
+        int totalDuration = secondsPerImage * numImages * 1000;
         videoRenderer.videoPath = FirstActivity.downloadPath + "/video_maker_music.mp4";
         videoRenderer.outputPath = FirstActivity.downloadPath + "/video_water_mark.mp4";
         videoRenderer.totalDuration = totalDuration;

@@ -149,7 +149,7 @@ public class Song_Act extends AppCompatActivity {
 
         @Override
         public int getCount() {
-            return 3;
+            return pageTitles.length;
         }
     }
 }

@@ -31,7 +31,7 @@ import java.util.List;
  * Builds one tab and page per category found in FirstActivity.audioList.
  */
 public class OnlineSongFrag extends Fragment {
-    public ArrayList<String> addedCategoryIds = new ArrayList<>();
+    public ArrayList<String> addedCategoryNames = new ArrayList<>();
     public List<Category> categories;
 
     public TabLayout tabLayout;
@@ -69,16 +69,16 @@ public class OnlineSongFrag extends Fragment {
 
         categories.clear();
         // Cleared because the view can be rebuilt on the same instance, which keeps this list.
-        addedCategoryIds.clear();
+        addedCategoryNames.clear();
         // Categories are deduplicated by name, and each keeps the id of the first audio seen with
         // that name.
         for (int i = 0; i < audios.size(); i++) {
-            if (!addedCategoryIds.contains(audios.get(i).categoryName)) {
+            if (!addedCategoryNames.contains(audios.get(i).categoryName)) {
 
                 String id = audios.get(i).categoryId;
                 String name = audios.get(i).categoryName;
 
-                addedCategoryIds.add(audios.get(i).categoryName);
+                addedCategoryNames.add(audios.get(i).categoryName);
 
                 Category category = new Category();
                 category.id = id;

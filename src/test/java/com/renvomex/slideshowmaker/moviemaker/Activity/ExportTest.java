@@ -349,7 +349,7 @@ public class ExportTest {
         assertFalse(activity.renderThread.isAlive());
         assertEquals(0, activity.videoEncoder.drawnFrame);
         idle(3);
-        assertEquals("", activity.videoRenderer.audioPath);
+        assertEquals("", activity.videoRenderer.sourceVideoPath);
         assertNull(shadowOf(app).peekNextStartedService());
     }
 }
